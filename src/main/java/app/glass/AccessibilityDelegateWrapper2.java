@@ -1,0 +1,17 @@
+package app.glass;
+
+import android.view.View;
+
+public final class AccessibilityDelegateWrapper2 {
+    public static final View.AccessibilityDelegate DEFAULT_DELEGATE = new View.AccessibilityDelegate();
+    public final View.AccessibilityDelegate delegate;
+    public final AccessibilityDelegateWrapper compat;
+
+    /**
+     * The delegate is assigned before the compat wrapper, which receives this object, is built.
+     */
+    public AccessibilityDelegateWrapper2(View.AccessibilityDelegate delegate) {
+        this.delegate = delegate;
+        this.compat = new AccessibilityDelegateWrapper(this);
+    }
+}

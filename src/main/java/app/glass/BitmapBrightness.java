@@ -1,0 +1,49 @@
+package app.glass;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+public final class BitmapBrightness {
+    static {
+        StringDecoder.decode(new String[]{"31126fa9aa80d296c563875fa4c222b56f0476a3e85bfb9b278ec8672016585e99cf7c0ded83567f"}, "8256eac3a4d7d0e5b226c735fc02e54296f038eb30089441ba35c46955fb5aa0");
+    }
+
+    /**
+     * Average Rec. 709 luma in 0..1 over about an 8×8 sample grid. An empty or recycled bitmap
+     * gives 0.5.
+     */
+    public static float averageLuminance(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int i = 1;
+        float f = 0.5f;
+        if (width > 0 && height > 0) {
+            if (bitmap.isRecycled()) {
+                return 0.5f;
+            }
+            // The step is an eighth of each dimension, at least 1, starting half a step in. For
+            // example, width 100 gives step 12 and columns 6, 18, …, 90.
+            int i2 = width / 8;
+            if (i2 < 1) {
+                i2 = 1;
+            }
+            int i3 = height / 8;
+            if (i3 >= 1) {
+                i = i3;
+            }
+            float f2 = 0.0f;
+            int i4 = 0;
+            for (int i5 = i / 2; i5 < height; i5 += i) {
+                for (int i6 = i2 / 2; i6 < width; i6 += i2) {
+                    int pixel = bitmap.getPixel(i6, i5);
+                    f2 += (Color.blue(pixel) * 0.0722f) + ((Color.green(pixel) * 0.7152f) + (Color.red(pixel) * 0.2126f));
+                    i4++;
+                }
+            }
+            if (i4 > 0) {
+                f = StringDecoder.coerceIn((f2 / i4) / 255.0f, 0.0f, 1.0f);
+            }
+        }
+        return f;
+    }
+}

@@ -1,0 +1,43 @@
+package app.glass;
+
+import android.graphics.Bitmap;
+
+import java.util.LinkedHashMap;
+
+public final class BlurSnapshotTask implements Runnable {
+    public final int index;
+    public final com.example.liquidglass.GlassView view;
+    public final int width;
+    public final int height;
+
+    public BlurSnapshotTask(int width, int height, com.example.liquidglass.GlassView view, int version) {
+        this.width = width;
+        this.height = height;
+        this.view = view;
+        this.index = version;
+    }
+
+    @Override
+    public final void run() {
+        BlurRenderer.Companion.getClass();
+        int w = width;
+        int h = height;
+        // The three bitmaps are created on the thread running this task.
+        BlurRenderer renderer = new BlurRenderer(w, h);
+        ObjectPair [] entries = new ObjectPair[]{
+                new ObjectPair(BlurPass2.FIRST, renderer.createBitmap(BlurPass2.FIRST)),
+                new ObjectPair(BlurPass2.SECOND, renderer.createBitmap(BlurPass2.SECOND)),
+                new ObjectPair(BlurPass2.THIRD, renderer.createBitmap(BlurPass2.THIRD))
+        };
+        // Capacity 3 / 0.75 + 1 = 5 holds three entries without rehashing at the default 0.75 load
+        // factor; insertion keeps the FIRST, SECOND, THIRD order.
+        LinkedHashMap map = new LinkedHashMap((int) (3 / 0.75F + 1.0F));
+        for (ObjectPair entry : entries) {
+            map.put(entry.first, entry.second);
+        }
+        int v = index;
+        // The result is applied on the view's thread via post, with index passed through
+        // unchanged.
+        view.post(new BlurResultApplier(v, view, w, h, map));
+    }
+}

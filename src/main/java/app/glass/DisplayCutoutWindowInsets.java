@@ -1,0 +1,51 @@
+package app.glass;
+
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
+
+import java.util.Objects;
+
+import app.glass.ea;
+import app.glass.w1;
+
+public class DisplayCutoutWindowInsets extends InsetsImplBase {
+    public DisplayCutoutWindowInsets(ea host, WindowInsets insets) {
+        super(host, insets);
+    }
+
+    @Override
+    public ea consumeDisplayCutout() {
+        return ea.b(this.insets.consumeDisplayCutout(), null);
+    }
+
+    @Override
+    public w1 getDisplayCutout() {
+        // The platform returns null when the display has no cutout, and that null is passed on
+        // unwrapped.
+        DisplayCutout cutout = this.insets.getDisplayCutout();
+        if (cutout == null) {
+            return null;
+        }
+        return new w1(cutout);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DisplayCutoutWindowInsets)) {
+            return false;
+        }
+        DisplayCutoutWindowInsets that = (DisplayCutoutWindowInsets) o;
+        if (!Objects.equals(this.insets, that.insets) || !Objects.equals(this.consumed, that.consumed)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.insets.hashCode();
+    }
+}

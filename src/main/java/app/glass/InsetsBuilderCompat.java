@@ -1,0 +1,34 @@
+package app.glass;
+
+import android.view.WindowInsets;
+
+/**
+ * Builds a {@link WindowInsetsCompat} on top of the platform {@link WindowInsets.Builder}.
+ */
+public class InsetsBuilderCompat extends GlassPipeline {
+    public final WindowInsets.Builder builder = ApiCompat.newWindowInsetsBuilder();
+
+    /**
+     * Every call resets, then wraps a freshly built platform insets object with overrides cleared.
+     */
+    @Override
+    public WindowInsetsCompat getPool() {
+        reset();
+        WindowInsetsCompat compat = WindowInsetsCompat.wrap(builder.build(), null);
+        compat.impl.setOverrides(null);
+        return compat;
+    }
+
+    /**
+     * draw sets the stable insets on the builder, and release sets the system insets.
+     */
+    @Override
+    public void draw(Insets2 insets) {
+        ApiCompat.applyStableInsets(builder, insets.toPlatform());
+    }
+
+    @Override
+    public void release(Insets2 insets) {
+        ApiCompat.setSystemInsets(builder, insets.toPlatform());
+    }
+}

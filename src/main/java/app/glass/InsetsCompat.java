@@ -1,0 +1,98 @@
+package app.glass;
+
+import android.os.Build;
+import android.view.View;
+
+import java.util.Objects;
+
+import app.glass.ea;
+import app.glass.w1;
+
+/**
+ * In the base form every inset query returns empty insets or false. The SDK-specific builders
+ * chosen in the static block supply the real values.
+ */
+public class InsetsCompat {
+    public final ea impl;
+    public static final int FLAG_NONE = 0;
+    static {
+        int sdk = Build.VERSION.SDK_INT;
+        (sdk >= 30 ? new InsetsBuilderApi30() : sdk >= 29 ? new InsetsBuilderApi29() : new InsetsImplBase())
+                .build().a.getInsets().a.getImpl().a.getSystemInsetsImpl();
+    }
+
+    public void attachView(View v) {}
+
+    public ea getInsets() {
+        return impl;
+    }
+    public PaddingInsets getSystemGesturesImpl() {
+        // System gesture insets fall back to the visibility-independent insets. Mandatory gestures
+        // and waterfall insets do the same.
+        return getInsetsIgnoringVisibilityImpl();
+    }
+    public w1 getDisplayCutout() {
+        return null;
+    }
+
+    public InsetsCompat(ea insets) {
+        impl = insets;
+    }
+
+    public boolean isRound() {
+        return false;
+    }
+
+    public boolean isConsumed() {
+        return false;
+    }
+
+    public ea getImpl() {
+        return impl;
+    }
+
+    public void setInsetsArray(PaddingInsets[] typeInsetsMap) { }
+
+    /**
+     * Equality and hashCode read the same getters, so a subclass that overrides them keeps both
+     * consistent. A null display cutout compares safely through Objects.equals.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof InsetsCompat)) return false;
+        InsetsCompat that = (InsetsCompat) o;
+        return isRound() == that.isRound()
+                && isConsumed() == that.isConsumed()
+                && Objects.equals(getInsetsIgnoringVisibilityImpl(), that.getInsetsIgnoringVisibilityImpl())
+                && Objects.equals(getTappableElementImpl(), that.getTappableElementImpl())
+                && Objects.equals(getDisplayCutout(), that.getDisplayCutout());
+    }
+
+    public PaddingInsets getInsetsIgnoringVisibilityImpl() {
+        return PaddingInsets.EMPTY;
+    }
+    public ea getSystemInsetsImpl() {
+        return impl;
+    }
+    public PaddingInsets getTappableElementImpl() {
+        return PaddingInsets.EMPTY;
+    }
+    public PaddingInsets getWaterfallInsetsImpl() {
+        return getInsetsIgnoringVisibilityImpl();
+    }
+    public PaddingInsets getInsetsByType(int typeMask) {return PaddingInsets.EMPTY;}
+    public void setImpl(ea insets) {}
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(isRound(), isConsumed(), getInsetsIgnoringVisibilityImpl(), getTappableElementImpl(), getDisplayCutout());
+    }
+
+    public void setSystemInsets(PaddingInsets systemInsets) { }
+
+    public PaddingInsets getMandatorySystemGesturesImpl() {
+        return getInsetsIgnoringVisibilityImpl();
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.glass;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Yields first, first + step and so on up to last inclusive; for example, (0, 6, 2) gives 0, 2, 4,
+ * 6.
+ */
+public final class IntRangeIterator implements Iterator {
+    public final int step;
+    public final int last;
+    public boolean hasMoreElements = true;
+    public int _next = 0;
+
+    public IntRangeIterator(int first, int last, int step) {
+        this.step = step;
+        this.last = last;
+        if (step > 0) {
+            if (first > last) {
+                this.hasMoreElements = false;
+            }
+        } else if (first < last) {
+            this.hasMoreElements = false;
+        }
+        // An empty range parks _next at last with hasMoreElements false, so nextValue() throws at
+        // once.
+        this._next = this.hasMoreElements ? first : last;
+    }
+
+    public final int nextValue() {
+        int i = this._next;
+        // Reaching last ends the iteration; calling again afterwards throws.
+        if (i == this.last) {
+            if (!this.hasMoreElements) {
+                throw new NoSuchElementException();
+            }
+            this.hasMoreElements = false;
+            return i;
+        }
+        this._next = this.step + i;
+        return i;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        return this.hasMoreElements;
+    }
+
+    @Override
+    public final Object next() {
+        return Integer.valueOf(nextValue());
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+}

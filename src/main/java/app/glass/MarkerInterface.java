@@ -1,0 +1,7 @@
+package app.glass;
+
+/**
+ * Declares no members and serves only as a type tag.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,27 @@
+package app.glass;
+
+import android.view.ViewGroup;
+
+import java.lang.ref.WeakReference;
+
+public final class NestedScrollState {
+
+  public final boolean nested;
+  public final WeakReference<ViewGroup> viewRef;
+  public final int[] consumed = new int[2];
+  public final int[] windowOffset = new int[2];
+  public int initialValue;
+  public int currentValue;
+  public boolean active;
+
+  /**
+   * The view is held weakly, so this state never keeps it alive; currentValue starts equal to
+   * initialValue.
+   */
+  public NestedScrollState(ViewGroup view, boolean nested, int initialValue) {
+    this.viewRef = new WeakReference<>(view);
+    this.nested = nested;
+    this.initialValue = initialValue;
+    this.currentValue = initialValue;
+  }
+}

@@ -1,0 +1,7 @@
+package app.glass;
+
+/**
+ * Empty abstract subtype of QueueHelper that adds no members.
+ */
+public abstract class QueueHelperBase extends QueueHelper {
+}

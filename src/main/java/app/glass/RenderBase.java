@@ -1,0 +1,6 @@
+package app.glass;
+
+/**
+ * Declares no members; subclasses inherit everything from Checks.
+ */
+public abstract class RenderBase extends Checks {}

@@ -1,0 +1,17 @@
+package app.glass;
+
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+
+public abstract class WindowCompat {
+    public static void setLayoutInDisplayCutoutMode(@NonNull WindowManager.LayoutParams layoutParams, int displayCutoutMode) {
+        layoutParams.layoutInDisplayCutoutMode = displayCutoutMode;
+    }
+
+    public static void clearNavigationBarDivider(@NonNull Window window) {
+        // Colour 0 is fully transparent, so the divider is not visible.
+        window.setNavigationBarDividerColor(0);
+    }
+}
