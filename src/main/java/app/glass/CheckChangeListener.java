@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Switch;
 
 import com.liquidglass.douyin.MainActivity;
-import com.app.module.R;
+import com.r643fef0606.g26cee64682.R;
 
 /**
  * Mode 0 handles the dark mode switch with a Switch payload. Every other mode handles a per-app

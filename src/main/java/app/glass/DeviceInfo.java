@@ -5,7 +5,7 @@ import android.os.Build;
 import android.system.Os;
 import android.text.TextUtils;
 
-import com.liquidglass.resources.R;
+import com.r643fef0606.g26cee64682.R;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.liquidglass.douyin.MainActivity;
-import com.liquidglass.douyin.R;
+import com.r643fef0606.g26cee64682.R;
 
 /**
  * Dock item click handler. Mode 0 toggles the item's selection. Any other mode saves the item's

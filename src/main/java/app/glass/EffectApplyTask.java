@@ -1,7 +1,7 @@
 package app.glass;
 
 import com.liquidglass.douyin.MainActivity;
-import com.liquidglass.resources.R;
+import com.r643fef0606.g26cee64682.R;
 
 public final class EffectApplyTask implements Runnable {
     public final MainActivity activity;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.example.liquidglass.GlassView;
-import com.liquidglass.host.R;
+import com.r643fef0606.g26cee64682.R;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

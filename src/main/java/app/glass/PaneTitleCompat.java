@@ -3,7 +3,7 @@ package app.glass;
 import android.os.Build;
 import android.view.View;
 
-import com.liquidglass.app.R;
+import com.r643fef0606.g26cee64682.R;
 
 import java.lang.reflect.Field;
 import java.util.WeakHashMap;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.liquidglass.LiquidGlassTabBar;
-import com.glass.module.R;
+import com.r643fef0606.g26cee64682.R;
 
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import glass.Checks;
+import app.glass.Checks;
 
 /**
  * 液态玻璃图标按钮

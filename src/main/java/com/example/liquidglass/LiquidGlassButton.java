@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import app.glass.AnimatedFloat;
-import glass.Checks;
+import app.glass.Checks;
 import app.glass.ChildTransform;
 import app.glass.ConfigSetter;
 import app.glass.DragDetector;
 import app.glass.SpringSimulation;
 import app.glass.SpringState;
-import glass.TransformListener;
+import app.glass.TransformListener;
 
 /**
  * 液态玻璃按钮

@@ -2,7 +2,7 @@ package com.example.liquidglass;
 
 import android.graphics.Bitmap;
 
-import glass.Checks;
+import app.glass.Checks;
 
 /**
  * JNI 桥接 - 色散效果
