@@ -112,4 +112,13 @@ public final class AccessibilityActionCompat {
         sb.append(b);
         return sb.toString();
     }
+
+    // The argument kinds that some actions take; only their class literals are used.
+    public static final class MoveAtGranularityArguments {}
+    public static final class MoveHtmlArguments {}
+    public static final class SetSelectionArguments {}
+    public static final class SetTextArguments {}
+    public static final class ScrollToPositionArguments {}
+    public static final class SetProgressArguments {}
+    public static final class MoveWindowArguments {}
 }

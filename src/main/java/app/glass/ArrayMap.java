@@ -16,18 +16,18 @@ public final class ArrayMap extends CompactMap implements Map {
 	public final Set entrySet() {
 		if (cache == null) cache = new MapCollections(this);
 		MapCollections coll = cache;
-		if (coll.cache2 == null)
-			coll.cache2 = new MapCollectionView(coll, 0);
-		return coll.cache2;
+		if (coll.entrySetView == null)
+			coll.entrySetView = new MapCollectionView(coll, 0);
+		return coll.entrySetView;
 	}
 
 	@Override
 	public final Set keySet() {
 		if (cache == null) cache = new MapCollections(this);
 		MapCollections coll = cache;
-		if (coll.cache3 == null)
-			coll.cache3 = new MapCollectionView(coll, 1);
-		return coll.cache3;
+		if (coll.keySetView == null)
+			coll.keySetView = new MapCollectionView(coll, 1);
+		return coll.keySetView;
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public final class ArrayMap extends CompactMap implements Map {
 	public final Collection values() {
 		if (cache == null) cache = new MapCollections(this);
 		MapCollections coll = cache;
-		if (coll.cache1 == null)
-			coll.cache1 = new MapValuesCollection(1, coll);
-		return coll.cache1;
+		if (coll.valuesView == null)
+			coll.valuesView = new MapValuesCollection(1, coll);
+		return coll.valuesView;
 	}
 }

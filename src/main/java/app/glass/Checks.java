@@ -1,5 +1,7 @@
 package app.glass;
 
+import android.content.Context;
+
 /**
  * The one helper behind the hidden strings, the null checks and the coerce calls. StringDecoder
  * and StringCipher reach these members by extending it. The decode-like calls join their hex
@@ -135,6 +137,14 @@ public class Checks {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
         return Math.round(value);
+    }
+
+    // WarmupTask's callback when none is given: results are dropped.
+    public static ResultListener defaultCallback = (resultCode, data) -> { };
+
+    // The profile writer's steps are not in the tree, so nothing is written and no result is
+    // posted.
+    public static void runWarmup(Context context, CreateNfaJob job, ResultListener callback, boolean force) {
     }
 
     // A 0..1 opacity as a 0..255 paint alpha.

@@ -7,7 +7,7 @@ public abstract class CollectionUtils extends Checks {
 
    /**
     * Non-empty input becomes a fixed-size list backed by the array. Empty input gets the shared
-    * EmptyListHolder instance.
+    * EmptyList instance.
     */
    public static List varargsToList(Object... values) {
       List list;
@@ -15,7 +15,7 @@ public abstract class CollectionUtils extends Checks {
          list = Arrays.asList(values);
          Checks.checkNotNull(list, "asList(...)");
       } else {
-         list = EmptyListHolder.INSTANCE;
+         list = EmptyList.INSTANCE;
       }
       return list;
    }

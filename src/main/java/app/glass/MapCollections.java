@@ -6,8 +6,8 @@ import java.util.Set;
 public final class MapCollections {
     public final ArrayMap map;
     public MapCollectionView keySetView;
-    public MapCollectionView valuesView;
-    public MapValuesCollection entrySetView;
+    public MapValuesCollection valuesView;
+    public MapCollectionView entrySetView;
 
     public MapCollections(ArrayMap map) {
         this.map = map;

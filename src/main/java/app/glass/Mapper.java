@@ -3,8 +3,8 @@ package app.glass;
 import java.io.Serializable;
 
 /**
- * Concrete mappers must implement apply, and their fields must be serializable too.
+ * Concrete mappers must implement invoke, and their fields must be serializable too.
  */
-public abstract class Mapper implements Transform, Serializable {
-    @Override public abstract Object apply(Object input);
+public abstract class Mapper implements ChildTransform, Serializable {
+    @Override public abstract Object invoke(Object input);
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
  * thread.
  */
 public final class ResourceLoader {
-    public final LoaderCallback callback;
+    public final ResultListener callback;
     public boolean closed = false;
     public byte[] dataBuffer;
     public final Executor executor;
@@ -24,7 +24,7 @@ public final class ResourceLoader {
     public LoaderStep[] steps;
     public final byte[] versionKey;
 
-    public ResourceLoader(AssetManager assetManager, Executor executor, LoaderCallback callback, String name, File file) {
+    public ResourceLoader(AssetManager assetManager, Executor executor, ResultListener callback, String name, File file) {
         this.executor = executor;
         this.callback = callback;
         this.name = name;
@@ -76,6 +76,6 @@ public final class ResourceLoader {
     }
 
     public final void postEvent(int code, Serializable serializable) {
-        this.executor.execute(new NotifyTask(this, code, serializable));
+        this.executor.execute(new NotifyRunnable(this, code, serializable));
     }
 }

@@ -29,7 +29,7 @@ public final class WarmupTask implements Runnable {
 				return;
 			default:
 				CreateNfaJob createNfaJob = new CreateNfaJob();
-				WarmupCallback callback = StringDecoder.defaultCallback;
+				ResultListener callback = StringDecoder.defaultCallback;
 				StringDecoder.runWarmup(context, createNfaJob, callback, false);
 				return;
 		}

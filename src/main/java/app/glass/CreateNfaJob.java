@@ -1,0 +1,7 @@
+package app.glass;
+
+/**
+ * The job that WarmupTask hands to Checks.runWarmup.
+ */
+public final class CreateNfaJob {
+}

@@ -1,0 +1,7 @@
+package app.glass;
+
+/**
+ * Empty abstract base of TextJoiner.
+ */
+public abstract class GlassDecorator {
+}

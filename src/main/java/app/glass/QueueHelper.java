@@ -1,0 +1,7 @@
+package app.glass;
+
+/**
+ * Empty abstract base of QueueHelperBase.
+ */
+public abstract class QueueHelper {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Epic.Protect, part of the protector runtime that top.dalnerio.pine and epic
+// name; it ships with the protected app and can't be had here.
+package Epic;
+
+public class Protect {
+}

@@ -1,0 +1,7 @@
+// Stand-in for biq.neim.PolicyOwner, part of the protector runtime that top.dalnerio.pine and epic
+// name; it ships with the protected app and can't be had here.
+package biq.neim;
+
+public class PolicyOwner {
+    public PolicyData policy;
+}
