@@ -16,27 +16,27 @@ public final class ConfigSetter implements ChildTransform {
    }
 
    @Override
-   public final Object apply(Object value) {
+   public final Object invoke(Object value) {
       int mode = this.mode;
       // value must be a Float. Unboxing null throws NullPointerException, and any other type
       // throws ClassCastException.
       float amount = (Float)value;
-      Unit result;
+      InstallResultCallback result;
       switch(mode) {
       case 0:
          this.target.touchOffsetX = amount;
          this.target.updateLayout();
-         result = Unit.INSTANCE;
+         result = InstallResultCallback.UNIT;
          break;
       case 1:
          this.target.touchOffsetY = amount;
          this.target.updateLayout();
-         result = Unit.INSTANCE;
+         result = InstallResultCallback.UNIT;
          break;
       default:
          this.target.pressAmount = amount;
          this.target.updateLayout();
-         result = Unit.INSTANCE;
+         result = InstallResultCallback.UNIT;
       }
 
       return result;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class SpringAnimator {
     public final SpringState springAnimation;
     public final FloatValueListener xListener;
-    public final AnimatedFloat valueHolder;
+    public final FloatValue valueHolder;
     public static final String[] MESSAGES;
     public final FloatValueListener yListener;
 
@@ -25,14 +25,14 @@ public final class SpringAnimator {
         Checks.checkNotNull(yListener, MESSAGES[1]);
         this.xListener = xListener;
         this.yListener = yListener;
-        this.valueHolder = new AnimatedFloat(finalPosition);
+        this.valueHolder = new FloatValue(finalPosition);
         SpringState springAnimation = new SpringState(this.valueHolder);
         SpringSimulation springSimulation = new SpringSimulation(finalPosition);
         if (stiffness <= 0.0f) {
             throw new IllegalArgumentException("Spring stiffness constant must be positive.");
         }
         // Stiffness is stored as its square root; stiffness 400 gives a natural frequency of 20.
-        springSimulation.naturalFrequency = Math.sqrt(stiffness);
+        springSimulation.angularFrequency = Math.sqrt(stiffness);
         springSimulation.initialized = false;
         // Zero damping is accepted; only negative values are rejected.
         if (dampingRatio < 0.0f) {
@@ -40,12 +40,12 @@ public final class SpringAnimator {
         }
         springSimulation.dampingRatio = dampingRatio;
         springSimulation.initialized = false;
-        springAnimation.spring = springSimulation;
+        springAnimation.simulation = springSimulation;
         if (minimumVisibleChange <= 0.0f) {
             throw new IllegalArgumentException("Minimum visible change must be positive.");
         }
         springAnimation.minVisibleChange = minimumVisibleChange;
-        ValueUpdateListener updateListener = new ValueUpdateListener(1, this);
+        TransformListener updateListener = new TransformListener(1, this);
         // Listeners must be attached before the animation runs.
         if (springAnimation.running) {
             throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
@@ -81,9 +81,9 @@ public final class SpringAnimator {
         if (f == targetValue) {
             return;
         }
-        this.springAnimation.spring.finalPosition = targetValue;
-        this.springAnimation.lastValue = f;
-        this.springAnimation.started = true;
+        this.springAnimation.simulation.finalPosition = targetValue;
+        this.springAnimation.value = f;
+        this.springAnimation.startValueSet = true;
         this.springAnimation.start();
     }
 

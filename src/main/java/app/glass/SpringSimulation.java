@@ -15,6 +15,9 @@ public final class SpringSimulation {
     public double negativeRoot;
     public final Point outputVector;
     public double positiveRoot;
+    // Settling thresholds, set by SpringState.start from its minimum visible change.
+    public double position;
+    public double velocity;
 
     public SpringSimulation(float f) {
         this.angularFrequency = Math.sqrt(1500.0d);

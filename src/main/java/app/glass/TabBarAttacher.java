@@ -656,7 +656,7 @@ public final class TabBarAttacher implements
             }
         }
         if (selectedPosition >= 0) {
-            this.tabBar.selectIndexWithAnimation(selectedPosition);
+            this.tabBar.animateSelectionTo(selectedPosition);
         }
         long uptimeMillis2 = SystemClock.uptimeMillis();
         // The badge scan runs at most every 150ms.
@@ -682,11 +682,11 @@ public final class TabBarAttacher implements
                     }
                     badgeShown |= next2.isShown();
                 }
-                this.tabBar.setTabLabel(i, readViewText);
+                this.tabBar.setBadge(i, readViewText);
                 // A dot appears only when there is no text but some badge view is shown.
                 boolean showDot = readViewText.isEmpty() && badgeShown;
                 if (i >= 0 && i < this.tabBar.tabs.size()) {
-                    CharSequence tabText = ((TabItemViews) this.tabBar.tabs.get(i)).badge.getText();
+                    CharSequence tabText = ((TabItemViews) this.tabBar.tabs.get(i)).subtitleView.getText();
                     // Badges that show text are never resized here.
                     if (tabText.length() <= 0) {
                         Iterator<TabItemViews> labelViewIterator = CollectionUtils.varargsToList(new TabItemViews[] {
@@ -697,8 +697,8 @@ public final class TabBarAttacher implements
                             TabItemViews tabViews = labelViewIterator.next();
                             // The tag holds the last dot state, so the size changes only on a
                             // transition. This applies to both the tabs and the overlay tabs.
-                            if (!Checks.areEqual(tabViews.badge.getTag(), showDot)) {
-                                TextView badge = tabViews.badge;
+                            if (!Checks.areEqual(tabViews.subtitleView.getTag(), showDot)) {
+                                TextView badge = tabViews.subtitleView;
                                 badge.setTag(showDot);
                                 // A badge without text shrinks to a small dot
                                 badge.setMinWidth(this.tabBar.dp(showDot ? 7 : 14));
@@ -709,7 +709,7 @@ public final class TabBarAttacher implements
                                 badge.setLayoutParams(layoutParams2);
                                 labelVisibilityChanged = true;
                             }
-                            if (LiquidGlassTabBar.applyLabelVisibility(tabViews) || labelVisibilityChanged) {
+                            if (LiquidGlassTabBar.updateBadgeVisibility(tabViews) || labelVisibilityChanged) {
                                 labelVisibilityChanged = true;
                             }
                         }

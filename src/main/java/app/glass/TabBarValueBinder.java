@@ -23,7 +23,7 @@ public final class TabBarValueBinder implements FloatValueListener {
         switch (this.kind) {
             case 0: {
                 float position = (Float) value;
-                tabBar.layoutCapsule(position);
+                tabBar.updateCapsuleScale(position);
                 if (tabBar.stretched) {
                     int lastIndex = tabBar.tabs.size() - 1;
                     // span is the tab count minus one. With zero or one tab, no press velocity is
@@ -103,7 +103,7 @@ public final class TabBarValueBinder implements FloatValueListener {
                 }
 
                 // Runs on every position update, whether or not the bar is stretched.
-                tabBar.endPressAt(position, false);
+                tabBar.finishSelectionAnimation(position, false);
                 break;
             }
             case 1: {
@@ -114,14 +114,14 @@ public final class TabBarValueBinder implements FloatValueListener {
                     // The press is released only once the selection animation is running and no
                     // drag is in progress.
                     if (tabBar.animatingSelection && !tabBar.dragging) {
-                        tabBar.endPressAt(position, true);
+                        tabBar.finishSelectionAnimation(position, true);
                     }
                 }
                 break;
             }
             case 2: {
                 tabBar.selectionProgress = (Float) value;
-                tabBar.updateCapsuleScale();
+                tabBar.updateGlassSurfaceScale();
                 float factor;
                 if (tabBar.navigationSelectionTint != null) {
                     factor = 0.2F;
@@ -157,15 +157,15 @@ public final class TabBarValueBinder implements FloatValueListener {
                 tabBar.updateCapsuleVisuals();
                 // Changing the base scale alters the capsule size, so it is laid out again at the
                 // current spring value.
-                tabBar.layoutCapsule(tabBar.positionSpring.valueHolder.value);
+                tabBar.updateCapsuleScale(tabBar.positionSpring.valueHolder.value);
                 tabBar.capsule.invalidate();
                 break;
             case 4: {
                 tabBar.baseScaleY = (Float) value;
                 tabBar.updateCapsuleVisuals();
                 SpringAnimator positionSpring = tabBar.positionSpring;
-                tabBar.layoutCapsule(positionSpring.valueHolder.value);
-                tabBar.endPressAt(positionSpring.valueHolder.value, false);
+                tabBar.updateCapsuleScale(positionSpring.valueHolder.value);
+                tabBar.finishSelectionAnimation(positionSpring.valueHolder.value, false);
                 tabBar.capsule.invalidate();
                 break;
             }

@@ -21,7 +21,7 @@ public final class ViewFunction implements ChildTransform {
     }
 
     @Override // app.glass.ChildTransform
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         boolean z;
         switch (this.kind) {
             case 0:

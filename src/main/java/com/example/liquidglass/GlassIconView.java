@@ -35,8 +35,7 @@ public abstract class GlassIconView extends GlassView {
     public boolean autoTint = true;
 
     public GlassIconView(Context context) {
-        Checks.checkNotNull(context, strings[0]);
-        super(context, null, 0);
+        super(checkContext(context), null, 0);
         iconView = new ImageView(context);
         this.setClickable(true);
         this.setFocusable(true);
@@ -50,6 +49,11 @@ public abstract class GlassIconView extends GlassView {
         // Uses the same two colors as onLightBackgroundChanged, so change both together.
         // 0xDE000000 is black at alpha 222 of 255, about 87%.
         iconView.setImageTintList(ColorStateList.valueOf(isLightBackground() ? 0xDE000000 : 0xFFFFFFFF));
+    }
+
+    private static Context checkContext(Context context) {
+        Checks.checkNotNull(context, strings[0]);
+        return context;
     }
 
     /**

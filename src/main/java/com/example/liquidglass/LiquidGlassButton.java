@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import app.glass.AnimatedFloat;
+import app.glass.FloatValue;
 import app.glass.Checks;
 import app.glass.ChildTransform;
 import app.glass.ConfigSetter;
@@ -45,7 +45,7 @@ public final class LiquidGlassButton extends GlassIconView {
      */
     public static SpringState createSpring(ChildTransform func) {
         SpringState spring =
-                new SpringState(new AnimatedFloat(0.0f));
+                new SpringState(new FloatValue(0.0f));
         SpringSimulation force = new SpringSimulation(0.0f);
         // sqrt(500) is about 22.36. With a damping ratio of 0.62, below 1, the value overshoots
         // before settling within the 0.001 threshold.
@@ -53,7 +53,7 @@ public final class LiquidGlassButton extends GlassIconView {
         force.dampingRatio = 0.62f;
         force.initialized = false;
         spring.simulation = force;
-        spring.threshold = 0.001f;
+        spring.minVisibleChange = 0.001f;
         TransformListener listener = new TransformListener(0, func);
         // Listeners must be attached before the spring runs. An equal listener is not added twice.
         if (spring.running) {
@@ -67,8 +67,7 @@ public final class LiquidGlassButton extends GlassIconView {
     }
 
     public LiquidGlassButton(Context context) {
-        Checks.checkNotNull(context, strings2[0]);
-        super(context);
+        super(checkContext(context));
         pressTracker =
                 new DragDetector(
                         ViewConfiguration.get(context).getScaledTouchSlop());
@@ -90,6 +89,11 @@ public final class LiquidGlassButton extends GlassIconView {
         // accessibility so it is not announced separately.
         getImageView().setImportantForAccessibility(
                 ImageView.IMPORTANT_FOR_ACCESSIBILITY_NO);
+    }
+
+    private static Context checkContext(Context context) {
+        Checks.checkNotNull(context, strings2[0]);
+        return context;
     }
 
     @Override

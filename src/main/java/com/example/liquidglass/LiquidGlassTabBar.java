@@ -36,7 +36,6 @@ import app.glass.ActionRunnable;
 import app.glass.ChildTransform;
 import app.glass.CollectionUtils;
 import app.glass.ConstantsHolder;
-import app.glass.EmptyList;
 import app.glass.GlassMaterial;
 import app.glass.LabelIcon;
 import app.glass.MapValuesCollection;
@@ -288,7 +287,7 @@ public class LiquidGlassTabBar extends GlassView {
                             StringDecoder.checkNotNullValue(list, "singletonList(...)");
                         }
                     } else {
-                        list = EmptyList.INSTANCE;
+                        list = Collections.emptyList();
                     }
 
                     this.setTabTitles(list);
@@ -674,6 +673,8 @@ public class LiquidGlassTabBar extends GlassView {
             }
 
             items.titleView.setTextColor(color);
+            // Titles have a shadow only while no inactive tint is set, whenever the tint changes.
+            items.titleView.setShadowLayer(inactiveColor == null ? this.dpFloat(1) : 0.0F, 0.0F, this.dpFloat(1) * 0.4F, -1728053248);
             GradientDrawable background = null;
             // The glow is drawn only in non-shared mode and only behind the highlighted tab. Every
             // other tab's background is cleared.
@@ -719,6 +720,9 @@ public class LiquidGlassTabBar extends GlassView {
                 // -1728053248 is 0x99000000, black at alpha 153. The shadow has a 1 dp radius and
                 // is offset 0.4 dp down.
                 titleView.setShadowLayer(this.dpFloat(1), 0.0F, this.dpFloat(1) * 0.4F, -1728053248);
+            } else {
+                // Radius 0 takes off a shadow given before the inactive tint was set.
+                titleView.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
             }
 
             // No background
@@ -931,12 +935,12 @@ public class LiquidGlassTabBar extends GlassView {
      * empty string hides it. Returns true if background or visibility changed.
      */
     public static boolean updateBadgeVisibility(TabItemViews item) {
-        TextView badge = item.badge;
+        TextView badge = item.subtitleView;
         CharSequence text = badge.getText();
         StringDecoder.checkNotNullValue(text, encodedStrings[2]);
         boolean changed = false;
         boolean visible = text.length() > 0 || StringDecoder.equal(badge.getTag(), Boolean.TRUE);
-        Drawable background = visible ? item.badgeBackground : null;
+        Drawable background = visible ? item.background : null;
         int visibility = visible ? 0 : 8;
         if (badge.getBackground() != background) {
             badge.setBackground(background);
@@ -962,7 +966,7 @@ public class LiquidGlassTabBar extends GlassView {
         float insetX = StringDecoder.clamp(this.sharedInsetX, 0.0F, StringDecoder.atLeast(tabWidth / 2.0F - 1.0F, 0.0F));
         View container = this.tabContainer;
         float insetY = StringDecoder.clamp(this.sharedInsetY, 0.0F, StringDecoder.atLeast(container.getHeight() / 2.0F - 1.0F, 0.0F));
-        int constant = ConstantsHolder.value;
+        int constant = ConstantsHolder.DEFAULT;
         // The capsule is one tab wide, less the shared inset on each side, and never smaller than
         // 1 px. For example, a 120 px tab with a 15 px inset gives 90 px. The inset is capped just
         // under half a tab, so a 100 px tab allows at most 49.
@@ -995,7 +999,7 @@ public class LiquidGlassTabBar extends GlassView {
     public final void setCapsuleExpanded(boolean expanded) {
         boolean isStretched;
         if (expanded) {
-            this.indicatorState.samples.clear();
+            this.indicatorState.queue.clear();
             isStretched = true;
         } else {
             isStretched = false;
@@ -1030,7 +1034,7 @@ public class LiquidGlassTabBar extends GlassView {
             // Shared mode widens with progress and drag but never below 1. For example, progress 1
             // with no drag gives 1.45, and a displacement of 0.5 gives 1.45 × 1.12 = 1.624.
             float scaleX = (0.45F * progress + 1.0F + 0.0F) * StringDecoder.clamp(this.dragDisplacement * 0.24F + 1.0F, 0.86F, 1.14F);
-            int constant = ConstantsHolder.value;
+            int constant = ConstantsHolder.DEFAULT;
             capsule.setScaleX(StringDecoder.atLeast(scaleX, 1.0F));
             float height = capsule.getHeight();
             // Bubble overflow adds height in proportion to progress. With a 40 px capsule, 6 px
@@ -1065,7 +1069,7 @@ public class LiquidGlassTabBar extends GlassView {
         }
 
         float stretch = this.dragDisplacement * (this.navigationSelectionTint != null ? 1.0F : 0.45F);
-        int constant = ConstantsHolder.value;
+        int constant = ConstantsHolder.DEFAULT;
         // Horizontal stretch is the inverse of the limited term, so with the ±0.2 limit scaleX
         // stays between about 0.833 and 1.25. For example, a stretch of 0.2 gives 1/0.85 ≈ 1.176
         // wide and 0.95 tall.
@@ -1130,7 +1134,7 @@ public class LiquidGlassTabBar extends GlassView {
                 if (!(containerWidth <= 0.0F) && !(capsuleWidth <= 0.0F)) {
                     float containerLeft = this.tabContainerLeft();
                     boolean tinted = this.navigationSelectionTint != null;
-                    int constant = ConstantsHolder.value;
+                    int constant = ConstantsHolder.DEFAULT;
                     // keep the scaled capsule inside the tab row unless a navigation tint lets it overflow
                     if (!tinted && !(containerWidth <= 0.0F) && !(capsuleWidth <= 0.0F)) {
                         // Scaling grows the capsule about its center, so each side overhangs by
@@ -1171,13 +1175,13 @@ public class LiquidGlassTabBar extends GlassView {
                 if (this.navigationSelectionTint != null) {
                     // In navigation-tint mode the center action spring follows the raw finger
                     // offset with no animation. resetCenterActionOffset returns it to 0.
-                    this.centerActionSpring.snapTo(offset);
+                    this.centerActionSpring.setValue(offset);
                 }
 
                 float startPosition = this.dragStartPosition;
                 ArrayList<TabItemViews> tabs = this.tabs;
                 int size = tabs.size();
-                int constant = ConstantsHolder.value;
+                int constant = ConstantsHolder.DEFAULT;
                 float position = 0.0F;
                 if (!(tabWidth <= 0.0F) && size > 0) {
                     size--;
@@ -1217,7 +1221,7 @@ public class LiquidGlassTabBar extends GlassView {
         float width = this.getWidth();
         float paddingLeft = this.getPaddingLeft();
         int size = this.tabs.size();
-        int constant = ConstantsHolder.value;
+        int constant = ConstantsHolder.DEFAULT;
         return !(width <= 0.0F) && size > 0 ? StringDecoder.atLeast(width - paddingLeft * 2.0F, 0.0F) / size : 0.0F;
     }
 
@@ -1227,9 +1231,9 @@ public class LiquidGlassTabBar extends GlassView {
         if (this.animatingSelection && !this.dragging && this.snapPending) {
             int lastIndex = this.tabs.size() - 1;
             float maxPosition = lastIndex < 0 ? 0 : lastIndex;
-            float target = (float) this.positionSpring.springAnimation.spring.finalPosition;
+            float target = (float) this.positionSpring.springAnimation.simulation.finalPosition;
             boolean pendingSnap = this.snapPending;
-            int constant = ConstantsHolder.value;
+            int constant = ConstantsHolder.DEFAULT;
             if (pendingSnap) {
                 if (!force) {
                     float range = StringDecoder.atLeast(maxPosition, 0.0F);
@@ -1265,7 +1269,7 @@ public class LiquidGlassTabBar extends GlassView {
         if (animate) {
             spring.animateTo(0.0F);
         } else {
-            spring.snapTo(0.0F);
+            spring.setValue(0.0F);
         }
     }
 
@@ -1325,12 +1329,12 @@ public class LiquidGlassTabBar extends GlassView {
     public final void setBadge(int index, String text) {
         StringDecoder.requireNonNull(text, encodedStrings[1]);
         if (index >= 0 && index < this.tabs.size()) {
-            Iterator iterator = CollectionUtils.listOf(new TabItemViews[]{this.tabs.get(index), this.overlayTabs.get(index)}).iterator();
+            Iterator iterator = CollectionUtils.varargsToList(new TabItemViews[]{this.tabs.get(index), this.overlayTabs.get(index)}).iterator();
             boolean changed = false;
             while (iterator.hasNext()) {
                 TabItemViews item = (TabItemViews) iterator.next();
-                if (!StringDecoder.equal(item.badge.getText().toString(), text)) {
-                    TextView badge = item.badge;
+                if (!StringDecoder.equal(item.subtitleView.getText().toString(), text)) {
+                    TextView badge = item.subtitleView;
                     badge.setText(text);
                     badge.setTag(Boolean.FALSE);
                     badge.setMinWidth(this.dp(14));
@@ -1384,7 +1388,7 @@ public class LiquidGlassTabBar extends GlassView {
             float insetX = StringDecoder.clamp(this.sharedInsetX, 0.0F, StringDecoder.atLeast(tabWidth / 2.0F - 1.0F, 0.0F));
             View container = this.tabContainer;
             float insetY = StringDecoder.clamp(this.sharedInsetY, 0.0F, StringDecoder.atLeast(container.getHeight() / 2.0F - 1.0F, 0.0F));
-            int constant = ConstantsHolder.value;
+            int constant = ConstantsHolder.DEFAULT;
             this.setCapsuleSize((int) Math.max(1.0F, tabWidth - insetX * 2.0F), (int) StringDecoder.atLeast(container.getHeight() - insetY * 2.0F, 1.0F));
             this.animationToken += 1L;
             this.snapPending = false;
@@ -1393,12 +1397,12 @@ public class LiquidGlassTabBar extends GlassView {
             this.selectionProgress = 0.0F;
             this.dragDisplacement = 0.0F;
             this.stretched = false;
-            this.scaleSpring.snapTo(1.0F);
-            this.heightSpring.snapTo(1.0F);
-            this.expansionSpring.snapTo(0.0F);
+            this.scaleSpring.setValue(1.0F);
+            this.heightSpring.setValue(1.0F);
+            this.expansionSpring.setValue(0.0F);
             float position = this.selectedIndex;
             SpringAnimator positionSpring = this.positionSpring;
-            positionSpring.snapTo(position);
+            positionSpring.setValue(position);
             this.updateGlassSurfaceScale();
             this.updateCapsuleVisuals();
             this.updateCapsuleScale(positionSpring.valueHolder.value);
@@ -1460,7 +1464,7 @@ public class LiquidGlassTabBar extends GlassView {
      * tab-selected listener.
      */
     public final void animateSelectionTo(int index) {
-        if (index >= 0 && index < this.tabs.size() && index != this.selectedIndex && !this.isPressed() && !this.dragging) {
+        if (index >= 0 && index < this.tabs.size() && index != this.selectedIndex && !this.pressedOnSelection && !this.dragging) {
             this.selectedIndex = index;
             this.updateTabColors();
             this.animateToIndex(index, true);
@@ -1588,9 +1592,9 @@ public class LiquidGlassTabBar extends GlassView {
                 if (pending != null) {
                     target = pending;
                 } else {
-                    float finalPosition = (float) positionSpring.springAnimation.spring.finalPosition;
+                    float finalPosition = (float) positionSpring.springAnimation.simulation.finalPosition;
                     int size = tabs.size();
-                    int constant = ConstantsHolder.value;
+                    int constant = ConstantsHolder.DEFAULT;
                     target = size <= 0 ? 0 : StringDecoder.clampInt((int) (finalPosition + 0.5F), 0, size - 1);
                 }
 
@@ -1671,7 +1675,7 @@ public class LiquidGlassTabBar extends GlassView {
             float offset = this.touchOffset;
             float contentWidth = StringDecoder.atLeast((float) this.getWidth() - this.getPaddingLeft() - this.getPaddingRight(), 0.0F);
             int size = tabs.size();
-            int constant = ConstantsHolder.value;
+            int constant = ConstantsHolder.DEFAULT;
             // The start position is in tab units, centered on the tab. For example, with 344 px of
             // content and 4 tabs (86 px each), a finger 172 px in gives 172 / 86 - 0.5 = 1.5.
             this.indicatorPosition = !(contentWidth <= 0.0F) && size > 0

@@ -1,0 +1,56 @@
+package app.glass;
+
+import android.view.Choreographer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The running springs of one thread and the frame callback that steps them (SpringFrameCallback).
+ * One per thread, since each thread's Choreographer is its own.
+ */
+public final class RenderContext {
+    public static final ThreadLocal<RenderContext> instances = new ThreadLocal<>();
+    // Running springs. An ended one leaves a null slot, dropped after the frame (see paused).
+    public final ArrayList pending = new ArrayList();
+    // Spring -> uptime before which it is not stepped.
+    public final HashMap stats = new HashMap();
+    // Set when pending holds null slots to drop.
+    public boolean paused;
+    // Made on the first post.
+    public ChoreographerHandle state;
+    public final ViewSet controller = new ViewSet(this);
+
+    public static RenderContext get() {
+        RenderContext context = instances.get();
+        if (context == null) {
+            context = new RenderContext();
+            instances.set(context);
+        }
+        return context;
+    }
+
+    public final void add(SpringState spring) {
+        // The frame callback reposts itself while springs remain, so it is posted only when the
+        // list was empty.
+        if (this.pending.isEmpty()) {
+            if (this.state == null) {
+                this.state = new ChoreographerHandle(this.controller);
+            }
+            ((Choreographer) this.state.choreographer).postFrameCallback((SpringFrameCallback) this.state.frameCallback);
+        }
+        if (!this.pending.contains(spring)) {
+            this.pending.add(spring);
+        }
+    }
+
+    public final void remove(SpringState spring) {
+        this.stats.remove(spring);
+        // The slot is nulled rather than removed, since the frame callback may be iterating.
+        int index = this.pending.indexOf(spring);
+        if (index >= 0) {
+            this.pending.set(index, null);
+            this.paused = true;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.glass;
+
+/**
+ * A SpringAnimator's end listener: hands (canceled, value) to its yListener.
+ */
+public final class SpringEndListener {
+    public final SpringAnimator animator;
+
+    public SpringEndListener(SpringAnimator animator) {
+        this.animator = animator;
+    }
+
+    public final void onEnd(SpringState spring, boolean canceled, float value, float velocity) {
+        this.animator.yListener.accept(canceled, value);
+    }
+}
