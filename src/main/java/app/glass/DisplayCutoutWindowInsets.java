@@ -5,17 +5,16 @@ import android.view.WindowInsets;
 
 import java.util.Objects;
 
-import app.glass.ea;
 import app.glass.w1;
 
 public class DisplayCutoutWindowInsets extends InsetsImplBase {
-    public DisplayCutoutWindowInsets(ea host, WindowInsets insets) {
+    public DisplayCutoutWindowInsets(WindowInsetsHolder host, WindowInsets insets) {
         super(host, insets);
     }
 
     @Override
-    public ea consumeDisplayCutout() {
-        return ea.b(this.insets.consumeDisplayCutout(), null);
+    public WindowInsetsHolder getInsets() {
+        return WindowInsetsHolder.wrap(this.insets.consumeDisplayCutout(), null);
     }
 
     @Override

@@ -3,16 +3,16 @@ package app.glass;
 public abstract class GlassPipeline {
 
     public GlassPipeline() {
-        this(new RenderPool());
+        this(new WindowInsetsHolder());
     }
 
     /**
      * The pool argument is not stored; subclasses supply their own pool through getPool.
      */
-    public GlassPipeline(final RenderPool pool) {
+    public GlassPipeline(final WindowInsetsHolder pool) {
     }
 
-    public abstract RenderPool getPool();
+    public abstract WindowInsetsHolder getPool();
 
     public abstract void draw(PaddingInsets request);
 

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * One handler serves three roles. owner must be a GlassView for invoke, a Context for matches, and
  * a RevealFrameLayout for applyInsetsPadding.
  */
-public final class GlassStateHandler implements UnaryFunction, StringMatcher, InsetsCallback {
+public final class GlassStateHandler implements ChildTransform, StringMatcher, InsetsCallback {
     public final Object owner;
 
     public GlassStateHandler(Object o) {
@@ -45,7 +45,7 @@ public final class GlassStateHandler implements UnaryFunction, StringMatcher, In
             if (active != glassView.active) {
                 glassView.active = active;
                 glassView.onActiveChanged(active);
-                UnaryFunction activeListener = glassView.activeListener;
+                ChildTransform activeListener = glassView.activeListener;
                 if (activeListener != null) {
                     activeListener.invoke(glassView.active);
                 }
@@ -94,11 +94,11 @@ public final class GlassStateHandler implements UnaryFunction, StringMatcher, In
         return z;
     }
 
-    public WindowInsetsCompat applyInsetsPadding(WindowInsetsCompat insets) {
+    public WindowInsetsHolder applyInsetsPadding(WindowInsetsHolder insets) {
         RevealFrameLayout revealLayout = (RevealFrameLayout) this.owner;
         // Every child gets the same padding, taken from the insets for mask 0x87. The insets are
         // returned unconsumed.
-        revealLayout.insets = insets.mImpl.getInsets(0x87);
+        revealLayout.insets = insets.impl.getInsets(0x87);
         for (int i = 0; i < revealLayout.getChildCount(); i++) {
             View child = revealLayout.getChildAt(i);
             PaddingInsets paddingInsets = revealLayout.insets;

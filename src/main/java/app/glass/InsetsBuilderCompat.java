@@ -3,7 +3,7 @@ package app.glass;
 import android.view.WindowInsets;
 
 /**
- * Builds a {@link WindowInsetsCompat} on top of the platform {@link WindowInsets.Builder}.
+ * Builds a {@link WindowInsetsHolder} on top of the platform {@link WindowInsets.Builder}.
  */
 public class InsetsBuilderCompat extends GlassPipeline {
     public final WindowInsets.Builder builder = ApiCompat.newWindowInsetsBuilder();
@@ -12,10 +12,10 @@ public class InsetsBuilderCompat extends GlassPipeline {
      * Every call resets, then wraps a freshly built platform insets object with overrides cleared.
      */
     @Override
-    public WindowInsetsCompat getPool() {
+    public WindowInsetsHolder getPool() {
         reset();
-        WindowInsetsCompat compat = WindowInsetsCompat.wrap(builder.build(), null);
-        compat.impl.setOverrides(null);
+        WindowInsetsHolder compat = WindowInsetsHolder.wrap(builder.build(), null);
+        compat.impl.setInsetsArray(null);
         return compat;
     }
 
@@ -23,12 +23,12 @@ public class InsetsBuilderCompat extends GlassPipeline {
      * draw sets the stable insets on the builder, and release sets the system insets.
      */
     @Override
-    public void draw(Insets2 insets) {
+    public void draw(PaddingInsets insets) {
         ApiCompat.applyStableInsets(builder, insets.toPlatform());
     }
 
     @Override
-    public void release(Insets2 insets) {
+    public void release(PaddingInsets insets) {
         ApiCompat.setSystemInsets(builder, insets.toPlatform());
     }
 }

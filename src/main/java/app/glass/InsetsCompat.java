@@ -5,7 +5,6 @@ import android.view.View;
 
 import java.util.Objects;
 
-import app.glass.ea;
 import app.glass.w1;
 
 /**
@@ -13,17 +12,17 @@ import app.glass.w1;
  * chosen in the static block supply the real values.
  */
 public class InsetsCompat {
-    public final ea impl;
+    public final WindowInsetsHolder impl;
     public static final int FLAG_NONE = 0;
     static {
         int sdk = Build.VERSION.SDK_INT;
-        (sdk >= 30 ? new InsetsBuilderApi30() : sdk >= 29 ? new InsetsBuilderApi29() : new InsetsImplBase())
-                .build().a.getInsets().a.getImpl().a.getSystemInsetsImpl();
+        (sdk >= 29 ? new InsetsBuilderCompat().getPool() : new WindowInsetsHolder())
+                .impl.getInsets().impl.getImpl().impl.getSystemInsetsImpl();
     }
 
     public void attachView(View v) {}
 
-    public ea getInsets() {
+    public WindowInsetsHolder getInsets() {
         return impl;
     }
     public PaddingInsets getSystemGesturesImpl() {
@@ -35,7 +34,7 @@ public class InsetsCompat {
         return null;
     }
 
-    public InsetsCompat(ea insets) {
+    public InsetsCompat(WindowInsetsHolder insets) {
         impl = insets;
     }
 
@@ -47,7 +46,7 @@ public class InsetsCompat {
         return false;
     }
 
-    public ea getImpl() {
+    public WindowInsetsHolder getImpl() {
         return impl;
     }
 
@@ -72,7 +71,7 @@ public class InsetsCompat {
     public PaddingInsets getInsetsIgnoringVisibilityImpl() {
         return PaddingInsets.EMPTY;
     }
-    public ea getSystemInsetsImpl() {
+    public WindowInsetsHolder getSystemInsetsImpl() {
         return impl;
     }
     public PaddingInsets getTappableElementImpl() {
@@ -81,8 +80,8 @@ public class InsetsCompat {
     public PaddingInsets getWaterfallInsetsImpl() {
         return getInsetsIgnoringVisibilityImpl();
     }
-    public PaddingInsets getInsetsByType(int typeMask) {return PaddingInsets.EMPTY;}
-    public void setImpl(ea insets) {}
+    public PaddingInsets getInsets(int typeMask) {return PaddingInsets.EMPTY;}
+    public void setImpl(WindowInsetsHolder insets) {}
 
     @Override
     public int hashCode() {

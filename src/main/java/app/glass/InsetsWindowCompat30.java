@@ -9,22 +9,22 @@ public final class InsetsWindowCompat30 extends WindowInsetsWithGestures {
     static {
         TYPE_NONE = 0;
         // Wraps the platform's consumed insets while the class loads; the result is not kept.
-        WindowInsetsCompat.toWindowInsetsCompat(WindowInsets.CONSUMED, null);
+        WindowInsetsHolder.wrap(WindowInsets.CONSUMED, null);
     }
 
-    public InsetsWindowCompat30(WindowInsetsCompat insetsImpl, WindowInsets windowInsets) {
+    public InsetsWindowCompat30(WindowInsetsHolder insetsImpl, WindowInsets windowInsets) {
         super(insetsImpl, windowInsets);
     }
 
 
     @Override
-    public final void copyRootViewBounds(View view) {
+    public final void attachView(View view) {
     }
 
     @Override
     public PaddingInsets getInsets(int i) {
         // The compat type mask is turned into the platform type, queried, and the platform insets
         // are converted back.
-        return PaddingInsets.toCompatInsets(this.platformInsets.getInsets(InsetsTypes.toPlatformType(i)));
+        return PaddingInsets.toCompatInsets(this.insets.getInsets(InsetsTypes.toPlatformType(i)));
     }
 }

@@ -53,14 +53,14 @@ public final class WindowInsetsHolder {
    }
 
    /**
-    * Null when the implementation is not an InsetsImplWrapper, as with the no-argument
+    * Null when the implementation is not an InsetsImplBase, as with the no-argument
     * constructor.
     */
    public final WindowInsets getPlatformInsets() {
       InsetsCompat impl = this.impl;
       WindowInsets platformInsets;
-      if(impl instanceof InsetsImplWrapper) {
-         platformInsets = ((InsetsImplWrapper)impl).platformInsets;
+      if(impl instanceof InsetsImplBase) {
+         platformInsets = ((InsetsImplBase)impl).insets;
       } else {
          platformInsets = null;
       }

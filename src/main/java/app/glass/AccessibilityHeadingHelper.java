@@ -1,0 +1,10 @@
+package app.glass;
+
+import android.view.View;
+
+public abstract class AccessibilityHeadingHelper {
+    // API 28 and later keep the pane title on the view itself.
+    public static CharSequence getPaneTitle(View view) {
+        return view.getAccessibilityPaneTitle();
+    }
+}
