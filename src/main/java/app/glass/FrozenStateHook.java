@@ -28,7 +28,7 @@ public final class FrozenStateHook extends XC_MethodHook {
             Throwable throwable;
             try {
                 // When the field is absent or holds another type, the call is left alone.
-                Object attached = XposedHelpers.getAdditionalInstanceField(param.thisObject, names[2]);
+                Object attached = XposedHelpers.getAdditionalInstanceField(param.thisObject, ViewHooks.strings[0]);
                 if (attached instanceof TabBarAttacher) {
                     if (((TabBarAttacher) attached).tabsHidden) {
                         // Setting a result before the call skips the original method.

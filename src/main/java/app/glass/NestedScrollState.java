@@ -10,18 +10,18 @@ public final class NestedScrollState {
   public final WeakReference<ViewGroup> viewRef;
   public final int[] consumed = new int[2];
   public final int[] windowOffset = new int[2];
-  public int initialValue;
-  public int currentValue;
-  public boolean active;
+  public int extraPadding;
+  public int finalPadding;
+  public boolean applied;
 
   /**
-   * The view is held weakly, so this state never keeps it alive; currentValue starts equal to
-   * initialValue.
+   * The view is held weakly, so this state never keeps it alive; finalPadding starts equal to
+   * extraPadding.
    */
   public NestedScrollState(ViewGroup view, boolean nested, int initialValue) {
     this.viewRef = new WeakReference<>(view);
     this.nested = nested;
-    this.initialValue = initialValue;
-    this.currentValue = initialValue;
+    this.extraPadding = initialValue;
+    this.finalPadding = initialValue;
   }
 }

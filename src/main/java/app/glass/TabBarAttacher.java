@@ -289,7 +289,7 @@ public final class TabBarAttacher implements
                 ViewHooks.logError(encodedStrings[17], th);
             }
             try {
-                XposedHelpers.removeAdditionalInstanceField(this.hostGroup, encodedStrings[18]);
+                XposedHelpers.removeAdditionalInstanceField(this.hostGroup, ViewHooks.strings[0]);
             } catch (Throwable th) {
                 ViewHooks.logError(encodedStrings[19], th);
             }
@@ -594,9 +594,9 @@ public final class TabBarAttacher implements
             int barTop = layoutBounds.top + this.parentLocation[1] - this.rootLocation[1];
             int height3 = rootView.getHeight();
             int margin = dp(8.0f);
-            this.restoreCache.barTop = barTop;
-            this.restoreCache.rootHeight = height3;
-            this.restoreCache.margin = margin;
+            this.restoreCache.topInset = barTop;
+            this.restoreCache.windowBottom = height3;
+            this.restoreCache.bottomGap = margin;
 
             // Detached views are dropped from the cache. Their alpha is restored only if it is
             // still 0.
@@ -745,7 +745,7 @@ public final class TabBarAttacher implements
         } catch (Throwable th) {
             // Any failure in update marks the host with an instance field and tears the bar down.
             // Returning true still lets the host's frame draw.
-            XposedHelpers.setAdditionalInstanceField(this.hostGroup, encodedStrings[9], Boolean.TRUE);
+            XposedHelpers.setAdditionalInstanceField(this.hostGroup, ViewHooks.strings[3], Boolean.TRUE);
             detach();
             ViewHooks.logError(encodedStrings[10], th);
             return true;

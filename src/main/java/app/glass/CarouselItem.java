@@ -1,0 +1,32 @@
+package app.glass;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * One item of a host's bottom dock as ViewHooks.collectItems finds it: the clickable item, its
+ * title, the view whose text is the badge count and the view that shows the badge dot. Either of
+ * the last two may be null.
+ */
+public final class CarouselItem {
+    public final View tabView;
+    // The item under the name the click path uses.
+    public final View itemView;
+    public final TextView titleView;
+    public final View countView;
+    public final View dotView;
+    // Further badge views below the item; the collector and the badge scan use two names for this
+    // one list.
+    public final ArrayList<View> badgeViews = new ArrayList<>();
+    public final ArrayList<View> extraTitleViews = badgeViews;
+
+    public CarouselItem(View tabView, TextView titleView, View countView, View dotView) {
+        this.tabView = tabView;
+        this.itemView = tabView;
+        this.titleView = titleView;
+        this.countView = countView;
+        this.dotView = dotView;
+    }
+}
