@@ -2,10 +2,8 @@ package app.glass;
 
 import android.view.View;
 
-/**
- * The platform pane title, from API 28.
- */
 public abstract class AccessibilityHeadingHelper {
+    // API 28 and later keep the pane title on the view itself.
     public static CharSequence getPaneTitle(View view) {
         return view.getAccessibilityPaneTitle();
     }
