@@ -22,6 +22,8 @@ public final class AberrationTask implements ResultSupplier {
     public final float redOffset;
     public final float greenOffset;
     public final float blueOffset;
+    // Set once the native library has failed to load, so later calls go straight to the Java path.
+    public static volatile boolean nativeMissing;
 
     public AberrationTask(SmudgeFilter filter, Bitmap bitmap, Bitmap displacementMap, float displacementScale, float effectAmount, float effectSharpness, float redOffset, float greenOffset, float blueOffset) {
         this.filter = filter;
@@ -37,7 +39,8 @@ public final class AberrationTask implements ResultSupplier {
 
     @Override
     public final Object compute() {
-        GlassBitmapPool pool = filter.bitmapPool;
+        if (nativeMissing) return filter.applySmudge(bitmap, displacementMap, displacementScale, effectAmount, effectSharpness, redOffset, greenOffset, blueOffset);
+        BitmapPool pool = filter.bitmapPool;
         // Intermediate bitmaps owned by this task; they go back to the pool when done.
         Bitmap ownedSource = null;
         Bitmap ownedMap = null;
@@ -102,7 +105,7 @@ public final class AberrationTask implements ResultSupplier {
             float scaledGreen = greenOffset * displacementScale * effectSharpness;
             float scaledBlue = blueOffset * displacementScale * effectSharpness;
             NativeChromaticAberration.INSTANCE.chromaticAberrationInplace(source, map, output, displacementScale,
-                    scaledAmount, scaledRed, scaledGreen, scaledBlue, filter.highQuality);
+                    scaledAmount, scaledRed, scaledGreen, scaledBlue, filter.bilinear);
 
             // Scale the reduced-size output back up to the original size.
             if (effectSharpness < 1.0F) {
@@ -125,10 +128,12 @@ public final class AberrationTask implements ResultSupplier {
                 pool.release(output);
             }
             throw e;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // A missing library fails class initialisation (a LinkageError), not with an Exception.
+            nativeMissing |= e instanceof LinkageError;
             Bitmap fallback;
             try {
-                Log.e(SmudgeFilter.strings[0], SmudgeFilter.strings[4], e);
+                Log.e(SmudgeFilter.STRINGS[0], SmudgeFilter.STRINGS[4], e);
                 fallback = filter.applySmudge(bitmap, displacementMap, displacementScale, effectAmount,
                         effectSharpness, redOffset, greenOffset, blueOffset);
             } catch (Throwable t) {

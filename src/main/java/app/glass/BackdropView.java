@@ -68,7 +68,7 @@ public final class BackdropView extends View {
 		} else if (this.attached) {
 		} else if (parentRef.get() != group || group.getWidth() != parentWidth || group.getHeight() != parentHeight) {
 		} else {
-			Rect rect = BlurCapture.boundsInGroup(group, glassViews);
+			Rect rect = BlurCapture.computeBounds(group, glassViews);
 			if (!StringDecoder.areEqual(rect, sourceRect)) {
 			} else {
 				int[] groupLocation = new int[2];
@@ -114,7 +114,7 @@ public final class BackdropView extends View {
 					Iterable excluded;
 					switch (exclusionSet.size()) {
 					case 0:
-						excluded = EmptyList.INSTANCE;
+						excluded = Collections.emptyList();
 						break;
 					case 1:
 						if (exclusionSet instanceof List) {

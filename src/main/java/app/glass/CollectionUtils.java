@@ -1,13 +1,14 @@
 package app.glass;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class CollectionUtils extends Checks {
 
    /**
     * Non-empty input becomes a fixed-size list backed by the array. Empty input gets the shared
-    * EmptyListHolder instance.
+    * empty list.
     */
    public static List varargsToList(Object... values) {
       List list;
@@ -15,7 +16,7 @@ public abstract class CollectionUtils extends Checks {
          list = Arrays.asList(values);
          Checks.checkNotNull(list, "asList(...)");
       } else {
-         list = EmptyListHolder.INSTANCE;
+         list = Collections.emptyList();
       }
       return list;
    }

@@ -12,8 +12,9 @@ public final class EdgeDistanceMask {
     public static final String[] encodedStrings;
 
     /**
-     * Grey map whose brightness grows with distance from the bitmap border. Width and height must
-     * be positive for Bitmap.createBitmap. The first pass reads an opaque pixel up to six times.
+     * Grey map whose brightness grows with distance from the shape's edge or the bitmap border.
+     * Width and height must be positive for Bitmap.createBitmap. The first pass reads an opaque
+     * pixel up to six times.
      */
     public static Bitmap buildEdgeDistanceMap(Bitmap bitmap) {
         String[] strArr = encodedStrings;
@@ -73,9 +74,16 @@ public final class EdgeDistanceMask {
                 if (Color.alpha(bitmap.getPixel(i4, i3)) < 10) {
                     createBitmap.setPixel(i4, i3, Color.rgb(0, 0, 0));
                 } else {
-                    // The distance is to the nearest of the four borders, in pixels. The cast
-                    // truncates toward zero after clamping to 0..255.
-                    int i5 = (int) StringDecoder.coerceIn((Math.min(Math.min(i4, (width - 1) - i4), Math.min(i3, (height - 1) - i3)) / sqrt) * 255.0f, 0.0f, 255.0f);
+                    // The distance is to the nearest border or edge pixel, in pixels, so a rounded
+                    // shape gets a rounded gradient. The cast truncates toward zero after clamping
+                    // to 0..255.
+                    int border = Math.min(Math.min(i4, (width - 1) - i4), Math.min(i3, (height - 1) - i3));
+                    float d2 = (float) border * border;
+                    for (Object edge : arrayList) {
+                        float dx = i4 - (Integer) ((ObjectPair) edge).first, dy = i3 - (Integer) ((ObjectPair) edge).second;
+                        d2 = Math.min(d2, dx * dx + dy * dy);
+                    }
+                    int i5 = (int) StringDecoder.coerceIn(((float) Math.sqrt(d2) / sqrt) * 255.0f, 0.0f, 255.0f);
                     createBitmap.setPixel(i4, i3, Color.rgb(i5, i5, i5));
                 }
             }

@@ -416,8 +416,8 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
             // skipped.
             if (current != rootView) continue;
 
-            Checks.checkNotNullParameter(path, com.example.liquidglass.GlassView.strings[5]);
-            path.addPath(v.outlinePath, matrix);
+            Checks.checkNotNullParameter(path, com.example.liquidglass.GlassView.encodedStrings[5]);
+            path.addPath(v.glassPath, matrix);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * One handler serves three roles. owner must be a GlassView for invoke, a Context for matches, and
  * a RevealFrameLayout for applyInsetsPadding.
  */
-public final class GlassStateHandler implements UnaryFunction, StringMatcher, InsetsCallback {
+public final class GlassStateHandler implements ChildTransform, StringMatcher, InsetsCallback {
     public final Object owner;
 
     public GlassStateHandler(Object o) {
@@ -45,7 +45,7 @@ public final class GlassStateHandler implements UnaryFunction, StringMatcher, In
             if (active != glassView.active) {
                 glassView.active = active;
                 glassView.onActiveChanged(active);
-                UnaryFunction activeListener = glassView.activeListener;
+                ChildTransform activeListener = glassView.activeListener;
                 if (activeListener != null) {
                     activeListener.invoke(glassView.active);
                 }

@@ -17,7 +17,7 @@ public final class SmudgeFilter {
     public Sampling sampling = Sampling.DEFAULT;
     public boolean bilinear = true;
 
-    public final BitmapPool bitmapPool = BitmapPool.provider.get();
+    public final BitmapPool bitmapPool = BitmapPool.gate.getSharedInstance();
     /**
      * Pixel count the three buffers were last sized for.
      */

@@ -1,5 +1,6 @@
 package app.glass;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -42,6 +43,24 @@ public final class TiltSensor implements SensorEventListener {
   public static float lastX;
 
   public static float lastY = 1.0F;
+
+  public static void register(View view) {
+    StringDecoder.checkParameter(view, strings[1]);
+    synchronized (views) {
+      views.add(view);
+      // The first view registers the listener; later ones only join the views to redraw.
+      if (!registered) {
+        SensorManager manager =
+            (SensorManager) view.getContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager != null ? manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : null;
+        if (sensor != null
+            && manager.registerListener(INSTANCE, sensor, SensorManager.SENSOR_DELAY_UI)) {
+          sensorManager = manager;
+          registered = true;
+        }
+      }
+    }
+  }
 
   public static void unregister(View view) {
     String token = strings[0];
