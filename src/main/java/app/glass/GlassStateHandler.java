@@ -94,11 +94,11 @@ public final class GlassStateHandler implements ChildTransform, StringMatcher, I
         return z;
     }
 
-    public WindowInsetsCompat applyInsetsPadding(WindowInsetsCompat insets) {
+    public WindowInsetsHolder applyInsetsPadding(WindowInsetsHolder insets) {
         RevealFrameLayout revealLayout = (RevealFrameLayout) this.owner;
         // Every child gets the same padding, taken from the insets for mask 0x87. The insets are
         // returned unconsumed.
-        revealLayout.insets = insets.mImpl.getInsets(0x87);
+        revealLayout.insets = insets.impl.getInsets(0x87);
         for (int i = 0; i < revealLayout.getChildCount(); i++) {
             View child = revealLayout.getChildAt(i);
             PaddingInsets paddingInsets = revealLayout.insets;
