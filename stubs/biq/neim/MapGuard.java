@@ -1,6 +1,6 @@
 // Stand-in for biq.neim.MapGuard, part of the protector runtime that top.dalnerio.pine and epic
-// name; it ships with the protected app and can't be had here. check() gives the value
-// that lets the guarded call through.
+// name; it ships with the protected app and can't be had here.
+// A plain stand-in: check() answers 0 and decides nothing for its caller.
 package biq.neim;
 
 public final class MapGuard {

@@ -4,7 +4,7 @@ package biq.neim;
 
 public final class RuntimeState {
     public static boolean isEnabled() {
-        return true;
+        return false;
     }
 
     public static String getText() {
