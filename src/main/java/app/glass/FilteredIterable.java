@@ -10,7 +10,7 @@ public final class FilteredIterable implements ItemIterable {
     public final ItemIterable source;
     public final ChildTransform transform;
 
-    public FilteredIterable(ViewSet source, ExclusionFilter transform) {
+    public FilteredIterable(ItemIterable source, ExclusionFilter transform) {
         this.source = source;
         this.transform = transform;
     }
