@@ -1,5 +1,11 @@
 package app.glass;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+
+import com.example.liquidglass.LiquidGlassTabBar;
+
 /**
  * The one helper behind the hidden strings, the null checks and the coerce calls. StringDecoder
  * and StringCipher reach these members by extending it. The decode-like calls join their hex
@@ -140,5 +146,16 @@ public class Checks {
     // A 0..1 opacity as a 0..255 paint alpha.
     public static int toAlpha(float alpha) {
         return clamp(Math.round(alpha * 255f), 0, 255);
+    }
+
+    // Themes a floating glass dock from a module context whose uiMode follows the host's: light
+    // titles over a dark host, dark ones over a light host, and the dock's blur at the scale the
+    // settings app saved for the target.
+    public static void applyTheme(LiquidGlassTabBar tabBar, Context context, float scale) {
+        boolean night = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        int tint = night ? Color.WHITE : 0xFF1C1C1E;
+        tabBar.setSelectedTintColor(tint);
+        tabBar.setInactiveTintColor(Color.argb(153, Color.red(tint), Color.green(tint), Color.blue(tint)));
+        tabBar.setBlurStrength(scale);
     }
 }

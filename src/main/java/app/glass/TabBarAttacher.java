@@ -670,12 +670,12 @@ public final class TabBarAttacher implements
                     tabItem.badgeViews.clear();
                     ViewHooks.collectViewsByName(tabItem.tabView, tabItem.badgeViews, 0);
                 }
-                String readViewText = ViewHooks.readViewText(tabItem.countView);
+                String readViewText = badgeText(ViewHooks.readViewText(tabItem.countView));
                 boolean badgeShown = tabItem.dotView != null && tabItem.dotView.isShown();
                 Iterator<View> viewIterator = tabItem.badgeViews.iterator();
                 while (viewIterator.hasNext()) {
                     View next2 = viewIterator.next();
-                    String readViewText2 = ViewHooks.readViewText(next2);
+                    String readViewText2 = badgeText(ViewHooks.readViewText(next2));
                     // The last non-empty badge text overrides the countView text.
                     if (!readViewText2.isEmpty()) {
                         readViewText = readViewText2;
@@ -724,6 +724,11 @@ public final class TabBarAttacher implements
         if (this.anchorView.isDirty()) {
             this.tabBar.invalidate();
         }
+    }
+
+    // ViewHooks gives strings[21] for no badge; the badge scan and the tab bar take "" for it.
+    public static String badgeText(String text) {
+        return text.equals(ViewHooks.strings[21]) ? "" : text;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener

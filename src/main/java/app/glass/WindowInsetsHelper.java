@@ -1,0 +1,59 @@
+package app.glass;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+
+import com.example.liquidglass.LiquidGlassTabBar;
+
+/**
+ * Keeps the glass tab bars of a window clear of the navigation bar the window draws under. A bar
+ * whose bottom edge reaches into the root's bottom inset is lifted by a bottom margin; the
+ * margin it had comes back when the bar leaves the window (AttachCleanup).
+ */
+public abstract class WindowInsetsHelper {
+
+    public static void applyRootInsets(View root) {
+        WindowInsets insets = root.getRootWindowInsets();
+        if (insets != null) {
+            applyInsets(root, root.getHeight(), insets.getSystemWindowInsetBottom(), 0);
+        }
+    }
+
+    /**
+     * A bar is lifted at most by the inset. The walk stops 12 levels down and does not enter a
+     * bar.
+     */
+    public static void applyInsets(View view, int rootHeight, int inset, int depth) {
+        if (view instanceof LiquidGlassTabBar) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (!(params instanceof ViewGroup.MarginLayoutParams) || !(view.getParent() instanceof ViewGroup)) {
+                return;
+            }
+            int margin = ((ViewGroup.MarginLayoutParams) params).bottomMargin;
+            AttachCleanup cleanup = (AttachCleanup) GlassViewUtils.insetsByView.get(view);
+            if (cleanup == null) {
+                // currentPadding keeps the bar's own margin, initialPadding the one set here.
+                cleanup = new AttachCleanup((ViewGroup) view.getParent(), false, margin);
+                GlassViewUtils.insetsByView.put(view, cleanup);
+                view.addOnAttachStateChangeListener(cleanup);
+            } else if (margin != cleanup.initialPadding) {
+                // The app set a margin of its own since, which becomes the one to keep.
+                cleanup.currentPadding = margin;
+            }
+            view.getLocationInWindow(cleanup.locationBuffer);
+            // Where the bottom edge would be with the bar's own margin.
+            int bottom = cleanup.locationBuffer[1] + view.getHeight() + margin - cleanup.currentPadding;
+            int lifted = cleanup.currentPadding + Math.max(0, Math.min(inset, bottom - rootHeight + inset));
+            cleanup.initialPadding = lifted;
+            if (lifted != margin) {
+                GlassViewUtils.applyBottomInset(view, false, lifted);
+            }
+        } else if (view instanceof ViewGroup && depth < 12) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyInsets(group.getChildAt(i), rootHeight, inset, depth + 1);
+            }
+        }
+    }
+}
