@@ -92,7 +92,7 @@ public final class AnimatedTextView extends TextView {
         if (Build.VERSION.SDK_INT >= 26) {
             int[] offsets = this.runOffsets;
             if (offsets != null && offsets.length > 0) {
-                TextSizeHelper.applyPresetSizes(this, offsets);
+                ViewTextHelper.setAutoSizePresets(this, offsets);
             }
         }
         requestLayout();

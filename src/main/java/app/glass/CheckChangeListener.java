@@ -127,11 +127,11 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             default:
                 AppEntry entry = (AppEntry) payload;
                 // No change is made while the entry is busy or already in the requested state.
-                if (isChecked == entry.enabled || entry.busy) {
+                if (isChecked == entry.enabled || entry.pending) {
                     break;
                 }
                 SharedPreferences prefs = MainActivity.getModulePrefs(activity);
-                String key = entry.key;
+                String key = entry.packageName;
                 // An unknown key skips the write. commit is synchronous, so a failed write is
                 // detected, and the switch reverts to entry.enabled.
                 if (!ModuleSettings.isKnownKey(key) ||

@@ -12,10 +12,10 @@ import com.r643fef0606.g26cee64682.R;
  */
 public final class DockItemClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final EffectItem item;
+    public final AppEntry item;
     public final int mode;
 
-    public DockItemClickListener(MainActivity activity, EffectItem item, int mode) {
+    public DockItemClickListener(MainActivity activity, AppEntry item, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.item = item;
@@ -23,7 +23,7 @@ public final class DockItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EffectItem item = this.item;
+        AppEntry item = this.item;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
@@ -31,7 +31,7 @@ public final class DockItemClickListener implements View.OnClickListener {
                 activity.getClass();
                 // Clicking an item that is already selected passes null, which clears the
                 // selection.
-                activity.selectApp(item.selected ? null : item);
+                activity.selectApp(item.expanded ? null : item);
                 return;
             default:
                 int[] pageTitles1 = MainActivity.pageTitles;

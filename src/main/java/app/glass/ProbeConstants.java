@@ -14,7 +14,7 @@ public abstract class ProbeConstants {
             VALUES[0] = answered[0];
             VALUES[2] = answered[1];
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            // Not in this build: the probe then names no action, and no target app answers it.
         }
     }
 }

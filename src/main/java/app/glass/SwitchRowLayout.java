@@ -22,7 +22,7 @@ public final class SwitchRowLayout extends ViewGroup {
     public int titleTop;
     public int titleHeight;
 
-    public SwitchRowLayout(Context context, RowTitleView title, Switch toggle, ImageView cornerIcon) {
+    public SwitchRowLayout(Context context, AnimatedTextView title, Switch toggle, ImageView cornerIcon) {
         super(context);
         this.title = title;
         this.toggle = toggle;

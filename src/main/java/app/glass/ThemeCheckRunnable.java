@@ -4,10 +4,10 @@ import com.liquidglass.douyin.MainActivity;
 
 public final class ThemeCheckRunnable implements Runnable {
     public final MainActivity activity;
-    public final EffectItem item;
+    public final AppEntry item;
     public final boolean animate;
 
-    public ThemeCheckRunnable(MainActivity activity, EffectItem item, boolean animate) {
+    public ThemeCheckRunnable(MainActivity activity, AppEntry item, boolean animate) {
         this.activity = activity;
         this.item = item;
         this.animate = animate;
@@ -19,7 +19,7 @@ public final class ThemeCheckRunnable implements Runnable {
         MainActivity activity = this.activity;
         activity.getClass();
         ShellConstants shellConstants = new ShellConstants(activity.getApplicationContext());
-        EffectItem item = this.item;
+        AppEntry item = this.item;
         String packageName = item.packageName;
         // True only for known keys that are either not excluded or matched by neonProbe or
         // stringMatcher.
