@@ -147,7 +147,8 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding(dp(20), 0, dp(12), 0);
         header.addView(text(new TextView(this), getString(R.string.app_name), 24), new LinearLayout.LayoutParams(0, -2, 1));
-        Button refresh = text(new Button(this), getString(R.string.refresh), 14);
+        Button refresh = new Button(this);
+        refresh.setText(R.string.refresh);
         refresh.setOnClickListener(new ClickDispatcher(1, this));
         header.addView(refresh);
         root.addView(header, new FrameLayout.LayoutParams(-1, dp(64)));
@@ -222,7 +223,8 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         entry.percentBar.setTag(entry);
         entry.percentBar.setOnSeekBarChangeListener(this);
         details.addView(entry.percentBar);
-        entry.saveButton = text(new Button(this), getString(R.string.save_dock_blur), 14);
+        entry.saveButton = new Button(this);
+        entry.saveButton.setText(R.string.save_dock_blur);
         entry.saveButton.setOnClickListener(new DockItemClickListener(this, entry, 1));
         details.addView(entry.saveButton);
         entry.details = details;
