@@ -46,13 +46,13 @@ public final class ChildRevealAction implements ChildTransform {
                         } catch (Throwable e) {
                             // The inner catch logs under its own message, so attach failures can
                             // be told apart from lookup failures.
-                            ErrorLogger.logError(new StringBuilder(), TabBarGlassHelper.strings[31], e);
+                            LogUtils.logError(new StringBuilder(), TabBarGlassHelper.strings[31], e);
                         }
                     }
                 }
             } catch (Throwable e) {
                 // Every failure is logged here and swallowed, so the caller always receives UNIT.
-                ErrorLogger.logError(new StringBuilder(), lookupNames[0], e);
+                LogUtils.logError(new StringBuilder(), lookupNames[0], e);
             }
         }
 

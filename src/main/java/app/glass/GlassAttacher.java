@@ -63,6 +63,11 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
         return Math.round(pixels / view.getResources().getDisplayMetrics().density);
     }
 
+    /** Rounds dp times density: the shells' border, radius, bevel and refraction are pixels. */
+    public static int toPx(View view, int dp) {
+        return Math.round(dp * view.getResources().getDisplayMetrics().density);
+    }
+
     /**
      * Returns STRINGS[0] both for views without an id and when the entry-name lookup throws, for
      * example Resources.NotFoundException.
@@ -102,6 +107,12 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                     View node = queue.removeFirst();
                     if (!seen.add(node) || node == host || node instanceof SurfaceView
                             || node instanceof TextureView || node instanceof GlassView) {
+                        // The host and the shells made below are walked through, so the walk
+                        // reaches the window's views, and a wrapped node is reached again and
+                        // counted as kept by the next check: shells stay within MAX across walks.
+                        if ((node == host || node.getTag(R.id.host_glass_surface) != null) && node instanceof ViewGroup g) {
+                            for (int i = 0; i < g.getChildCount() && queue.size() + visited < LOT; i++) queue.addLast(g.getChildAt(i));
+                        }
                         continue;
                     }
 
@@ -216,7 +227,7 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                                 }
                                 Context context = node.getContext();
                                 GlassView gv = new GlassView(context, null, 0);
-                                gv.setId(R.id.host_glass_surface);
+                                gv.setTag(R.id.host_glass_surface, Boolean.TRUE);
                                 gv.setTag(R.id.host_glass_target, node);
                                 gv.setMaterial(GlassMaterial.REGULAR);
                                 gv.setEnableBackdropBlur(true);
@@ -227,16 +238,16 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                                 gv.setEnableChromaticDispersion(false);
                                 gv.setEnableEdgeHighlight(true);
                                 gv.setEdgeHighlightOpacity(42.0f);
-                                gv.setEdgeHighlightBorderWidth(toDp(node, 1));
+                                gv.setEdgeHighlightBorderWidth(toPx(node, 1));
                                 gv.setEnableShadow(true);
                                 gv.setBackdropFallbackColor(0);
                                 gv.setFillTint(0xffffffff, 0.075f);
                                 gv.setEdgeTint(0xffffffff, 0.018f);
                                 // The radius is capped at half the shorter side in pixels, so the
                                 // shell never rounds beyond a pill shape.
-                                gv.setCornerRadius(Math.min(toDp(node, 24), Math.min(node.getWidth(), node.getHeight()) / 2f));
-                                gv.setBevelWidth(toDp(node, 12));
-                                gv.setRefractionHeight(toDp(node, 16));
+                                gv.setCornerRadius(Math.min(toPx(node, 24), Math.min(node.getWidth(), node.getHeight()) / 2f));
+                                gv.setBevelWidth(toPx(node, 12));
+                                gv.setRefractionHeight(toPx(node, 16));
                                 // The shell takes no input or accessibility focus, so both stay
                                 // with the wrapped view.
                                 gv.setClickable(false);
@@ -249,6 +260,8 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                                 Drawable bg = node.getBackground();
                                 node.setBackground(null);
                                 gv.setBackground(bg);
+                                // Only the drawing moves: the drawable's padding would squeeze the node.
+                                gv.setPadding(0, 0, 0, 0);
                                 // The shell takes the node's index and layout params so parent
                                 // layout is unchanged, and the node then fills the shell through
                                 // MATCH_PARENT (-1) params.

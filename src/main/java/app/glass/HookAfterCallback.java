@@ -38,7 +38,7 @@ public final class HookAfterCallback extends XC_MethodHook {
                 MainHook.install(lpp.packageName, appName, lpp.classLoader);
             }
         } catch (Throwable th) {
-            HookLog.log(new StringBuilder(), STRINGS[0], th);
+            LogUtils.logError(new StringBuilder(), STRINGS[0], th);
         }
     }
 }

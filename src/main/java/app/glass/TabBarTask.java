@@ -129,7 +129,7 @@ public final class TabBarTask implements Runnable {
                     GlassBlurDrawable.schedulePending(container, findTabBar, findGlassButton);
                     return;
                 } catch (Throwable th) {
-                    LogUtils.logException(sb, strings[99], th);
+                    LogUtils.logError(sb, strings[99], th);
                     return;
                 }
             case 1:
@@ -179,7 +179,7 @@ public final class TabBarTask implements Runnable {
                     }
                     return;
                 } catch (Throwable th) {
-                    LogUtils.logException(new StringBuilder(), TabBarGlassHelper.strings[94], th);
+                    LogUtils.logError(new StringBuilder(), TabBarGlassHelper.strings[94], th);
                     return;
                 }
             default:
