@@ -139,10 +139,11 @@ public final class ModuleStart {
         throw new NoSuchMethodException(type.getName() + "." + name);
     }
 
-    /** Lets ms of time pass on the main thread after asking for a redraw: pre-draw listeners run. */
+    /** Lets ms of time pass on the main thread, then draws a frame: pre-draw listeners run. */
     public static void frame(Activity activity, long ms) {
-        activity.getWindow().getDecorView().requestLayout();
         ShadowLooper.idleMainLooper(ms, MILLISECONDS);
+        activity.getWindow().getDecorView().requestLayout();
+        ShadowLooper.idleMainLooper(16, MILLISECONDS);
     }
 
     /** One line per view of the window: class, id name, bounds, parent and glass shells marked. */

@@ -51,6 +51,8 @@ public final class MainHook implements IXposedHookLoadPackage {
         hook(Activity.class, "onPostResume", new GlassRegistry());
         // Clips of tracked containers (GlassViewUtils.clipListeners) reach down behind the bar.
         hook(View.class, "setClipBounds", new ViewRectHook(), Rect.class);
+        // Tab-bar path (HookCallback modes 0-5, ViewHookCallback): its placements go here.
+        // Social dock (the call that reaches ViewHooks.hookGroup): its placements go here.
 
         XposedBridge.log("Liquid glass: hooks placed in " + appName);
     }
