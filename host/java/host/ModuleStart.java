@@ -20,6 +20,7 @@ import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import net.bytebuddy.ByteBuddy;
+import net.bytebuddy.dynamic.scaffold.TypeValidation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,10 +181,10 @@ public final class ModuleStart {
             super(ModuleStart.class.getClassLoader());
         }
 
-        /** The class named name (a token), a subclass of superclass with its constructors. */
+        /** The class named name (a token, not a Java identifier: type checks off), a subclass of superclass. */
         public synchronized Class<?> named(String name, Class<?> superclass) {
             return classes.computeIfAbsent(name, n -> {
-                byte[] bytes = new ByteBuddy().subclass(superclass).name(n).make().getBytes();
+                byte[] bytes = new ByteBuddy().with(TypeValidation.DISABLED).subclass(superclass).name(n).make().getBytes();
                 return defineClass(n, bytes, 0, bytes.length);
             });
         }
