@@ -107,11 +107,11 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                     View node = queue.removeFirst();
                     if (!seen.add(node) || node == host || node instanceof SurfaceView
                             || node instanceof TextureView || node instanceof GlassView) {
-                        // The host and the shells made below are walked through, so the walk
-                        // reaches the window's views, and a wrapped node is reached again and
-                        // counted as kept by the next check: shells stay within MAX across walks.
+                        // The host and the shells made below are walked through, in their place,
+                        // so the walk reaches the window's views and a wrapped node is counted as
+                        // kept by the next check before new ones: shells stay within MAX.
                         if ((node == host || node.getTag(R.id.host_glass_surface) != null) && node instanceof ViewGroup g) {
-                            for (int i = 0; i < g.getChildCount() && queue.size() + visited < LOT; i++) queue.addLast(g.getChildAt(i));
+                            for (int i = g.getChildCount() - 1; i >= 0 && queue.size() + visited < LOT; i--) queue.addFirst(g.getChildAt(i));
                         }
                         continue;
                     }
