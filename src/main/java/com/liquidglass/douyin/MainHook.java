@@ -1,7 +1,6 @@
 package com.liquidglass.douyin;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Application;
 import android.graphics.Rect;
 import android.view.View;
@@ -44,9 +43,8 @@ public final class MainHook implements IXposedHookLoadPackage {
         return String.valueOf(app.getApplicationInfo().loadLabel(app.getPackageManager()));
     }
 
-    /** Places the hooks of each path, then registers the probe receiver in the app. */
+    /** Places the hooks of each path. */
     public static void install(String packageName, String appName, ClassLoader classLoader) throws Throwable {
-        Application app = ActivityThread.currentApplication();
         // Glass shells over chosen views: a GlassAttacher on each activity's window as it resumes.
         hook(Activity.class, "onPostResume", new GlassRegistry());
         // Clips of tracked containers (GlassViewUtils.clipListeners) reach down behind the bar.
