@@ -126,7 +126,13 @@ public final class ModuleStart {
     public static void replay(Activity activity) throws Throwable {
         // The activity has resumed: GlassRegistry starts a GlassAttacher on its window.
         invoke(Activity.class, "onPostResume", activity);
-        // Tab-bar path and social dock: their calls go here.
+        // Tab-bar path: the tab row is laid out (ViewHookCallback), a frame runs the pass.
+        if (activity instanceof TargetActivity) {
+            View row = ((TargetActivity) activity).tabs.row;
+            invoke(View.class, "layout", row, row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
+            frame(activity, 16);
+        }
+        // Social dock: its calls go here.
         frame(activity, 16);
     }
 

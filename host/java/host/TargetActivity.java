@@ -19,6 +19,8 @@ import android.widget.TextView;
 public class TargetActivity extends Activity {
     /** The window's content; each path's views go in here. */
     public FrameLayout content;
+    /** The app's tab container (tab-bar path). */
+    public TabContainer tabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +31,9 @@ public class TargetActivity extends Activity {
         content.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR,
                 new int[]{0xff1e88e5, 0xff8e24aa, 0xffff7043}));
         glassCandidates(content);
-        // Tab-bar path: a tab container goes here. Social dock: a bottom dock goes here.
+        // Tab-bar path: the app's pages under a bottom tab container of four tabs.
+        tabs = TabContainer.add(content, "Home", "Friends", "Inbox", "Me");
+        // Social dock: a bottom dock goes here.
         setContentView(content);
     }
 

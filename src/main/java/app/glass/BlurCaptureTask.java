@@ -46,10 +46,11 @@ public final class BlurCaptureTask implements Runnable {
       SurfaceView surface = this.surface;
       Rect surfaceRect = this.surfaceRect;
       Bitmap surfaceBitmap = this.surfaceBitmap;
-      // Once released or past startTime, no copy is made. The bitmaps go to a DeferredAction and
+      // Once released or past startTime, no copy is made. The bitmaps go to BitmapRecyclers and
       // the timeout runs at once.
       if(host.released || SystemClock.uptimeMillis() >= host.startTime) {
-         BackgroundHandler.handler.post(new DeferredAction(bitmap, surfaceBitmap, 0));
+         BackgroundHandler.handler.post(new BitmapRecycler(bitmap, 0));
+         BackgroundHandler.handler.post(new BitmapRecycler(surfaceBitmap, 0));
          host.timeoutRunnable.run();
       } else {
          // PixelCopy.request throws for an invalid window, surface or rect. The fallback posts the
@@ -100,7 +101,6 @@ public final class BlurCaptureTask implements Runnable {
             GlassView[] glassViews = (GlassView[])topLevelViews.toArray(new GlassView[0]);
             host.glassViews = glassViews;
             ViewGroup rootView = host.rootView;
-            BackdropView.Companion.getClass();
             String[] messages = BlurCapture.strings;
             StringDecoder.checkNotNull(rootView, messages[0]);
             StringDecoder.checkNotNull(glassViews, messages[1]);

@@ -49,7 +49,7 @@ public final class BlurOverlayView extends View {
     public final void recycleLater(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) return;
         // Recycling waits 250 ms so a draw already holding the bitmap can finish first.
-        handler.postDelayed(new RecycleTask(this, bitmap), 250L);
+        handler.postDelayed(new BitmapRecycler(bitmap, 0), 250L);
     }
 
     @Override

@@ -62,8 +62,8 @@ public final class BlurResultHolder {
                         } else {
                             if (p2 != null) {
                                 // The second bitmap is drawn onto the first at the configured
-                                // offset, using maskPaint.
-                                new Canvas(p1).drawBitmap(p2, pUniform, blurReuseRingZ, GlassBlurDrawable.maskPaint);
+                                // offset, using dstOverPaint.
+                                new Canvas(p1).drawBitmap(p2, pUniform, blurReuseRingZ, GlassBlurDrawable.dstOverPaint);
                             }
                             p1.prepareToDraw();
                             item.handler.post(new BitmapBlurTask(item, p1, 2));

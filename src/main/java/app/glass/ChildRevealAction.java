@@ -26,7 +26,7 @@ public final class ChildRevealAction implements ChildTransform {
      * triggers an attach. A null index does nothing, and UNIT is always returned.
      */
     @Override
-    public final Object runTransition(Object value) {
+    public final Object invoke(Object value) {
         Integer index = (Integer) value;
         ViewGroup container = this.container;
         if (index != null) {

@@ -221,7 +221,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
      * Debounced: each call replaces the previous refresh, so only the last call within 240 ms
      * runs. Weak references keep the posted task from holding the views.
      */
-    public static void schedulePending(ViewGroup parent, LiquidGlassTabBar tabBar, LiquidGlassButton target) {
+    public static void schedulePending(ViewGroup parent, LiquidGlassTabBar tabBar, View target) {
         if (parent == null || tabBar == null) {
             return;
         }
@@ -579,12 +579,12 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         if (next != null) {
             next.releaseState();
         }
-        // snapshot is cleared now so draw stops using it; the old bitmap reaches BitmapBlurTask
+        // snapshot is cleared now so draw stops using it; the old bitmap reaches BitmapRecycler
         // 300 ms later.
         final Bitmap snapshotToRecycle = snapshot;
         snapshot = null;
         handler.postDelayed(
-                new BitmapBlurTask(snapshotToRecycle, 0),
+                new BitmapRecycler(snapshotToRecycle, 0),
                 300);
         host.invalidate();
         // With no drawable left for an attached host, a fresh refresh is scheduled.
@@ -596,7 +596,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
     }
 
     public final void captureBlur(Window window, Rect windowBounds) {
-        SurfaceView ntpBackdrop = findSurfaceView(TabBarGlassHelper.findBackdropSource((ViewGroup) config.reflectionCache));
+        SurfaceView ntpBackdrop = findSurfaceView(TabBarGlassHelper.findBackdropSource((ViewGroup) config.owner));
         Rect ntpSrcOnScreen = new Rect();
         // Requires a positive bounds width. Output is capped at 1080 pixels wide: width 1440 gives
         // scale 0.75, width 720 gives 1.
@@ -635,7 +635,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         }
 
         blurJob = new BlurResultHolder(useNtpSurface,
-                new BlurResultHolderSupplier(0),
+                new NeonSupportProbe(0),
                 new AnchorPosition(this, ntpAnchorRight, ntpAnchorTop),
                 new TaskRunner(this, 0));
         final SurfaceView ntpSurfaceView = ntpBackdrop;

@@ -19,7 +19,7 @@ public final class HookCallback extends XC_MethodHook {
   }
 
   @Override
-  public void afterHookedMethod(MethodHookParam param) {
+  public void afterHookedMethod(MethodHookParam param) throws Throwable {
     switch (mode) {
       case 0:
         // Boolean.TRUE.equals also rejects a null first argument, so only an explicit true reaches
@@ -44,7 +44,7 @@ public final class HookCallback extends XC_MethodHook {
   }
 
   @Override
-  public void beforeHookedMethod(MethodHookParam param) {
+  public void beforeHookedMethod(MethodHookParam param) throws Throwable {
     switch (mode) {
       case 2:
         TabBarGlassHelper.clampLayoutHeight((View) param.thisObject, (ViewGroup.LayoutParams) param.args[0]);

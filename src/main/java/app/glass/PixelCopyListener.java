@@ -75,8 +75,8 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
                 // 0 is PixelCopy.SUCCESS. Any other result drops the new bitmap and keeps the
                 // previous image shown.
                 if (result == 0) {
-                    Bitmap oldBitmap = this.overlay.bitmap;
-                    this.overlay.bitmap = this.bitmap;
+                    Bitmap oldBitmap = this.overlay.cachedBitmap;
+                    this.overlay.cachedBitmap = this.bitmap;
 
                     int[] overlayLocationX = new int[2];
                     this.overlay.getLocationOnScreen(overlayLocationX);
@@ -103,8 +103,8 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
             }
             // Geometry changed: the old and new images are both dropped, and lastCaptureTime is
             // reset to 0.
-            Bitmap oldBitmap = this.overlay.bitmap;
-            this.overlay.bitmap = null;
+            Bitmap oldBitmap = this.overlay.cachedBitmap;
+            this.overlay.cachedBitmap = null;
             this.overlay.recycleLater(oldBitmap);
             if (!this.bitmap.isRecycled()) {
                 this.bitmap.recycle();

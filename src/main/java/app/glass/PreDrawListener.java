@@ -5,12 +5,18 @@ import android.graphics.Color;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.view.Choreographer;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+
+import com.example.liquidglass.LiquidGlassTabBar;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Runs once, on the first pre-draw after a layout change. Mode 0 (owner MorphLayout) takes the
- * end rects of a morph and starts its frames. Mode 2 (owner RevealFrameLayout) starts the circular
- * reveal and, as its update listener, moves the radius.
+ * end rects of a morph and starts its frames. Mode 1 (owner a WeakReference to a tab container)
+ * settles its glass tab bar's height, over as many pre-draws as that takes. Mode 2 (owner
+ * RevealFrameLayout) starts the circular reveal and, as its update listener, moves the radius.
  */
 public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener, ValueAnimator.AnimatorUpdateListener {
     public final int mode;
@@ -55,6 +61,28 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 layout.preDrawListener = null;
                 Choreographer.getInstance().postFrameCallback(layout);
                 return true;
+            case 1: {
+                // Settles a glass tab bar's height on the app's tabs once they are laid out, then
+                // leaves. The container is held weakly; a bar gone ends it too.
+                ViewGroup container = (ViewGroup) ((WeakReference) owner).get();
+                LiquidGlassTabBar bar = container == null ? null : TabBarGlassHelper.findTabBar(container);
+                int height = bar == null ? 0 : TabBarGlassHelper.measureTabHeight(container);
+                if (bar != null && height <= 0) {
+                    return true;
+                }
+                if (bar != null && bar.getLayoutParams().height != height) {
+                    bar.getLayoutParams().height = height;
+                    bar.requestLayout();
+                    return true;
+                }
+                if (container != null) {
+                    TabBarGlassHelper.pendingHeights.remove(container);
+                    if (container.getViewTreeObserver().isAlive()) {
+                        container.getViewTreeObserver().removeOnPreDrawListener(this);
+                    }
+                }
+                return true;
+            }
             default:
                 RevealFrameLayout reveal = (RevealFrameLayout) owner;
                 reveal.getViewTreeObserver().removeOnPreDrawListener(this);

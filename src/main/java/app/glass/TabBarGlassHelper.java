@@ -1,13 +1,27 @@
 package app.glass;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.example.liquidglass.GlassView;
+import com.example.liquidglass.LiquidGlassButton;
+import com.example.liquidglass.LiquidGlassTabBar;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -43,13 +57,23 @@ public abstract class TabBarGlassHelper {
     public static final Map<ViewGroup, ViewTreeObserver.OnPreDrawListener> pendingHeights = new WeakHashMap<>();
     public static final Map<View, Boolean> savedWillNotDraw = new WeakHashMap<>();
     public static final Map<View, Drawable> savedBackgrounds = new WeakHashMap<>();
+    /** When refreshGroup last brought each bar in line; dropped after a tab switch. */
     public static final Map<ViewGroup, Long> lastUpdateTimes = new WeakHashMap<>();
+    /** Per-container caches a tab switch drops (TabBarTask mode 1); this path fills none yet. */
     public static final Map<ViewGroup, Object> cachedTabViews = new WeakHashMap<>();
     public static final Map<ViewGroup, Object> surfaceViews = new WeakHashMap<>();
+    /** Keyed by a container's parent: the mirror of a SurfaceView playing behind the bar. */
+    public static final Map<ViewGroup, WeakReference<BlurOverlayView>> backdropViews = new WeakHashMap<>();
     /** Per container: the app tab that took the current gesture's down (HookCallback mode 4). */
     public static final WeakHashMap<View, WeakReference<View>> cachedGlassSurfaces = new WeakHashMap<>();
     /** Views whose emptied background must not be reported opaque (HookCallback mode 5). */
     public static final Map<View, Boolean> hookedViews = new WeakHashMap<>();
+
+    /** Per container with a bar: its layout height as the bar was laid in, and the app's latest. */
+    private static final Map<View, LayoutHeightState> heightStates = new WeakHashMap<>();
+    /** Per container: the last inset refresh registerAttachListener posted, to be taken back. */
+    private static final Map<ViewGroup, TabBarTask> insetTasks = new WeakHashMap<>();
+    private static final AttachStateListener2 attachListener = new AttachStateListener2(1);
 
     public static Object getReferent(Reference reference) {
         return reference == null ? null : reference.get();
@@ -58,5 +82,350 @@ public abstract class TabBarGlassHelper {
     /** The app's own tab container inside group, whose click the glass centre action forwards. */
     public static View findTargetContainer(ViewGroup group) {
         return GlassViewUtils2.findTabContainer(group);
+    }
+
+    public static LiquidGlassTabBar findTabBar(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof LiquidGlassTabBar && strings[2].equals(child.getTag())) {
+                return (LiquidGlassTabBar) child;
+            }
+        }
+        return null;
+    }
+
+    public static LiquidGlassButton findGlassButton(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof LiquidGlassButton) {
+                return (LiquidGlassButton) container.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app's tabs in layout order: visible clickable views carrying a label. The module's own
+     * glass is skipped (a glass shell over an app view is looked into), and nothing inside a tab
+     * is looked at.
+     */
+    public static ArrayList<View> collectTabs(ViewGroup container) {
+        ArrayList<View> tabs = new ArrayList<>();
+        addTabs(container, tabs);
+        return tabs;
+    }
+
+    private static void addTabs(ViewGroup group, ArrayList<View> tabs) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (isOwnGlass(child) || child.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (child.isClickable() && GlassViewUtils2.findText(child) != null) {
+                tabs.add(child);
+            } else if (child instanceof ViewGroup) {
+                addTabs((ViewGroup) child, tabs);
+            }
+        }
+    }
+
+    /** The glass this path puts in a container, as against glass shells over the app's views. */
+    private static boolean isOwnGlass(View view) {
+        return view instanceof LiquidGlassTabBar || view instanceof LiquidGlassButton;
+    }
+
+    /** The first selected tab, or -1 when the app marks none. */
+    public static int findSelectedIndex(List tabs) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (((View) tabs.get(i)).isSelected()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The group that holds the tabs: going down from the container while a single view (the
+     * module's own glass aside) fills each level.
+     */
+    public static ViewGroup resolveContentGroup(ViewGroup container) {
+        ViewGroup group = container;
+        while (true) {
+            View only = null;
+            int count = 0;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (!isOwnGlass(child) && !strings[3].equals(child.getTag())) {
+                    only = child;
+                    count++;
+                }
+            }
+            if (count != 1 || !(only instanceof ViewGroup)) {
+                return group;
+            }
+            group = (ViewGroup) only;
+        }
+    }
+
+    /** The tallest tab, else the container, at most 64dp like the floating dock bar; 0 before layout. */
+    public static int measureTabHeight(ViewGroup container) {
+        int height = 0;
+        for (View tab : collectTabs(container)) {
+            height = Math.max(height, tab.getHeight());
+        }
+        if (height <= 0) {
+            height = container.getHeight();
+        }
+        return Math.min(height, Math.round(64.0f * container.getResources().getDisplayMetrics().density));
+    }
+
+    /**
+     * What the glass samples: the app's page, taken as the largest visible view beside the
+     * container. It must not hold the bar, or the backdrop capture would skip it.
+     */
+    public static View findBackdropSource(ViewGroup container) {
+        ViewParent parent = container.getParent();
+        View page = null;
+        if (parent instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) parent;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child != container && !(child instanceof GlassView) && child.getVisibility() == View.VISIBLE
+                        && (page == null || child.getWidth() * child.getHeight() > page.getWidth() * page.getHeight())) {
+                    page = child;
+                }
+            }
+        }
+        return page;
+    }
+
+    /**
+     * Marks the container as carrying a bar: its layout height from now on is clamped (see
+     * clampLayoutHeight) so the app cannot squeeze the bar.
+     */
+    public static void addTabBar(ViewGroup container) {
+        if (!heightStates.containsKey(container) && container.getLayoutParams() != null) {
+            ViewParent parent = container.getParent();
+            heightStates.put(container, new LayoutHeightState(container, parent instanceof ViewGroup ? (ViewGroup) parent : null));
+        }
+    }
+
+    /**
+     * Before a layout change of a container with a bar: a fixed height below the one the bar was
+     * laid into is raised back to it. The app's own request is kept to be put back on restore.
+     */
+    public static void clampLayoutHeight(View view, ViewGroup.LayoutParams params) {
+        LayoutHeightState state = heightStates.get(view);
+        if (state == null || params == null) {
+            return;
+        }
+        if (params.height != state.savedHeight) {
+            state.originalHeight = params.height;
+        }
+        if (state.savedHeight > 0 && params.height >= 0 && params.height < state.savedHeight) {
+            params.height = state.savedHeight;
+        }
+    }
+
+    /**
+     * The app's tab row draws nothing of its own under the glass: the content group and each of
+     * its children lose their backgrounds (kept to be put back), and the group stops drawing.
+     */
+    public static void hideBackground(ViewGroup container) {
+        ViewGroup content = resolveContentGroup(container);
+        saveAndClear(content);
+        if (!savedWillNotDraw.containsKey(content)) {
+            savedWillNotDraw.put(content, content.willNotDraw());
+        }
+        content.setWillNotDraw(true);
+        hookedViews.put(content, Boolean.TRUE);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (!isOwnGlass(child) && !strings[3].equals(child.getTag())) {
+                saveAndClear(child);
+            }
+        }
+    }
+
+    private static void saveAndClear(View view) {
+        if (!savedBackgrounds.containsKey(view)) {
+            savedBackgrounds.put(view, view.getBackground());
+        }
+        if (view.getBackground() != null) {
+            view.setBackground(null);
+        }
+    }
+
+    /** Puts back what hideBackground took from one view. */
+    public static void restoreView(View view) {
+        Boolean willNotDraw = savedWillNotDraw.remove(view);
+        if (willNotDraw != null) {
+            view.setWillNotDraw(willNotDraw);
+        }
+        if (savedBackgrounds.containsKey(view)) {
+            view.setBackground(savedBackgrounds.remove(view));
+        }
+        hookedViews.remove(view);
+    }
+
+    /**
+     * Undoes what the bar did to the container itself: the height clamp ends and the app's last
+     * requested height is put back; its views leave hookedViews.
+     */
+    public static void restoreViews(ViewGroup container) {
+        LayoutHeightState state = heightStates.remove(container);
+        ViewGroup.LayoutParams params = container.getLayoutParams();
+        if (state != null && params != null && params.height != state.originalHeight) {
+            params.height = state.originalHeight;
+            container.setLayoutParams(params);
+        }
+        hookedViews.remove(container);
+        hookedViews.remove(resolveContentGroup(container));
+    }
+
+    /** Gives the bar its tabs (the first four: the tab switch knows four pages), selection and tap. */
+    public static void setupTabs(LiquidGlassTabBar bar, ViewGroup container, ArrayList<View> tabs) {
+        ArrayList<View> pages = new ArrayList<>(tabs.subList(0, Math.min(4, tabs.size())));
+        ArrayList<CharSequence> titles = new ArrayList<>();
+        String packageName = container.getContext().getPackageName();
+        for (int i = 0; i < pages.size(); i++) {
+            titles.add(GlassViewUtils2.pickLabel(packageName, i, GlassViewUtils2.findText(pages.get(i))));
+        }
+        bar.setOnTabSelected(null);
+        bar.setTabTitles(titles);
+        int selected = findSelectedIndex(pages);
+        if (selected >= 0) {
+            // animateSelectionTo does not call onTabSelected, so the app's tab is not clicked again.
+            bar.animateSelectionTo(selected);
+        }
+        bar.setOnTabSelected(new ChildRevealAction(container, pages));
+    }
+
+    /** The bar sits at the bottom of the container, where the tab row is, sampling the page. */
+    public static void layoutTabBar(ViewGroup container, LiquidGlassTabBar bar) {
+        ViewGroup.LayoutParams params = bar.getLayoutParams();
+        if (params instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) params).gravity = Gravity.BOTTOM;
+        } else if (params instanceof RelativeLayout.LayoutParams) {
+            ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        }
+        bar.setLayoutParams(params);
+        bar.setBackdropSource(findBackdropSource(container));
+    }
+
+    /** Brings the bar in line with the app's selected tab, without clicking anything. */
+    public static void refreshGroup(ViewGroup container) {
+        LiquidGlassTabBar bar = findTabBar(container);
+        if (bar == null) {
+            return;
+        }
+        int selected = findSelectedIndex(collectTabs(container));
+        if (selected >= 0 && selected < bar.getTabCount()) {
+            bar.animateSelectionTo(selected);
+        }
+        lastUpdateTimes.put(container, android.os.SystemClock.uptimeMillis());
+        bar.invalidate();
+    }
+
+    /** The bar keeps clear of the navigation bar as every glass bar of the window does. */
+    public static void adjustNavigationBarInsets(ViewGroup container) {
+        LiquidGlassTabBar bar = findTabBar(container);
+        View root = container.getRootView();
+        WindowInsets insets = root.getRootWindowInsets();
+        if (bar != null && insets != null) {
+            WindowInsetsHelper.applyInsets(bar, root.getHeight(), insets.getSystemWindowInsetBottom(), 0);
+        }
+    }
+
+    /**
+     * While the container is attached, AttachStateListener2 (mode 1) follows it, and an inset
+     * refresh (TabBarTask mode 2) is posted; a later call replaces a refresh not yet run.
+     */
+    public static void registerAttachListener(ViewGroup container) {
+        container.removeOnAttachStateChangeListener(attachListener);
+        container.addOnAttachStateChangeListener(attachListener);
+        TabBarTask old = insetTasks.remove(container);
+        if (old != null) {
+            container.removeCallbacks(old);
+        }
+        if (container.isAttachedToWindow()) {
+            TabBarTask task = new TabBarTask(container, 2);
+            insetTasks.put(container, task);
+            container.post(task);
+        }
+    }
+
+    public static void unregisterAttachListener(ViewGroup container) {
+        container.removeOnAttachStateChangeListener(attachListener);
+        TabBarTask task = insetTasks.remove(container);
+        if (task != null) {
+            container.removeCallbacks(task);
+        }
+    }
+
+    /** Takes the module's glass out of the container, with its freeze-frame state. */
+    public static void removeGlassViews(ViewGroup container) {
+        GlassBlurDrawable active = (GlassBlurDrawable) GlassBlurDrawable.activeDrawables.get(container);
+        if (active != null) {
+            active.releaseState();
+        }
+        // After releaseState, which may schedule a new refresh for an attached container.
+        GlassBlurDrawable.release(container);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (isOwnGlass(container.getChildAt(i))) {
+                container.removeViewAt(i);
+            }
+        }
+        cachedGlassSurfaces.remove(container);
+    }
+
+    /** Focus or resume: every bar in the activity's window follows the app's tab again. */
+    public static void onActivityChanged(Activity activity) {
+        Window window = activity.getWindow();
+        View decor = window == null ? null : window.peekDecorView();
+        if (decor == null) {
+            return;
+        }
+        ArrayList<ViewGroup> containers = new ArrayList<>();
+        findContainers(decor, containers);
+        for (ViewGroup container : containers) {
+            registerAttachListener(container);
+            refreshGroup(container);
+        }
+    }
+
+    private static void findContainers(View view, ArrayList<ViewGroup> containers) {
+        if (view instanceof LiquidGlassTabBar && strings[2].equals(view.getTag()) && view.getParent() instanceof ViewGroup) {
+            containers.add((ViewGroup) view.getParent());
+        } else if (view instanceof ViewGroup && !(view instanceof LiquidGlassTabBar)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findContainers(group.getChildAt(i), containers);
+            }
+        }
+    }
+
+    /**
+     * A touch on a container with a bar, outside the bar, belongs to the app's tab under the
+     * finger; null for touches on the bar, elsewhere, or on any other view group.
+     */
+    public static View findTouchedTab(View root, MotionEvent event) {
+        LiquidGlassTabBar bar = root instanceof ViewGroup ? findTabBar((ViewGroup) root) : null;
+        if (bar == null || !bar.isShown() || contains(bar, event)) {
+            return null;
+        }
+        for (View tab : collectTabs((ViewGroup) root)) {
+            if (contains(tab, event)) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View view, MotionEvent event) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        float x = event.getRawX() - location[0];
+        float y = event.getRawY() - location[1];
+        return x >= 0 && y >= 0 && x < view.getWidth() && y < view.getHeight();
     }
 }

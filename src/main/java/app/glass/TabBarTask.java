@@ -37,7 +37,7 @@ public final class TabBarTask implements Runnable {
             case 0:
                 ViewGroup container = this.host;
                 String[] strings = TabBarGlassHelper.strings;
-                Map<ViewGroup, String> syncedMap = TabBarGlassHelper.syncedMap;
+                Map<ViewGroup, Boolean> syncedMap = TabBarGlassHelper.syncedMap;
                 // The host leaves syncedMap on every mode-0 run, before the enable check, so both
                 // the undo and the apply paths start unsynced.
                 syncedMap.remove(container);

@@ -3,11 +3,15 @@ package com.liquidglass.douyin;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.glass.GlassRegistry;
 import app.glass.HookAfterCallback;
+import app.glass.HookCallback;
 import app.glass.ModuleSettings;
+import app.glass.ViewHookCallback;
 import app.glass.ViewRectHook;
 
 import de.robv.android.xposed.IXposedHookLoadPackage;
@@ -49,7 +53,16 @@ public final class MainHook implements IXposedHookLoadPackage {
         hook(Activity.class, "onPostResume", new GlassRegistry());
         // Clips of tracked containers (GlassViewUtils.clipListeners) reach down behind the bar.
         hook(View.class, "setClipBounds", new ViewRectHook(), Rect.class);
-        // Tab-bar path (HookCallback modes 0-5, ViewHookCallback): its placements go here.
+        // Tab-bar path: a view group's layout brings the pass to its tab container; focus and
+        // resume bring the bar in line; layout changes keep the container's height; touches beside
+        // the bar reach the app's tabs; views under the bar whose background is gone aren't opaque.
+        hook(View.class, "layout", new ViewHookCallback(), int.class, int.class, int.class, int.class);
+        hook(Activity.class, "onWindowFocusChanged", new HookCallback(0), boolean.class);
+        hook(Activity.class, "onResume", new HookCallback(1));
+        hook(View.class, "setLayoutParams", new HookCallback(2), ViewGroup.LayoutParams.class);
+        hook(View.class, "requestLayout", new HookCallback(3));
+        hook(ViewGroup.class, "dispatchTouchEvent", new HookCallback(4), MotionEvent.class);
+        hook(View.class, "isOpaque", new HookCallback(5));
         // Social dock (the call that reaches ViewHooks.hookGroup): its placements go here.
 
         XposedBridge.log("Liquid glass: hooks placed in " + appName);
