@@ -290,7 +290,6 @@ public abstract class TabBarGlassHelper {
         for (int i = 0; i < pages.size(); i++) {
             titles.add(GlassViewUtils2.pickLabel(packageName, i, GlassViewUtils2.findText(pages.get(i))));
         }
-        bar.setOnTabSelected(null);
         bar.setTabTitles(titles);
         int selected = findSelectedIndex(pages);
         if (selected >= 0) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -138,6 +139,23 @@ public class TabBarPathTest {
         assertNull(frame[0].snapshot);
         assertNull(GlassBlurDrawable.activeDrawables.get(container));
         assertEquals(3, bar.getSelectedIndex());
+    }
+
+    @Test
+    public void withAnimatorsOffATapSwitchesWithoutAFrame() throws Throwable {
+        TabContainer container = show();
+        pass(container);
+        LiquidGlassTabBar bar = TabBarGlassHelper.findTabBar(container);
+        ValueAnimator.setDurationScale(0f);
+        try {
+            float x = bar.getWidth() * 3 / 8f;
+            bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, bar, x, 10));
+            bar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, bar, x, 10));
+            assertEquals(1, container.selected());
+            assertNull(GlassBlurDrawable.activeDrawables.get(container));
+        } finally {
+            ValueAnimator.setDurationScale(1f);
+        }
     }
 
     @Test
