@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.glass.ModuleSettings;
+import app.glass.ViewHooks;
 
 import com.example.liquidglass.GlassView;
 
@@ -20,7 +22,9 @@ import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import net.bytebuddy.ByteBuddy;
+import net.bytebuddy.description.modifier.Visibility;
 import net.bytebuddy.dynamic.scaffold.TypeValidation;
+import net.bytebuddy.implementation.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,11 @@ public final class ModuleStart {
         String after = dump(activity);
         System.out.println("Window before the module:\n" + before + "Window after (" + (after.split("glass shell", -1).length - 1) + " glass shells):\n" + after);
         savePng(activity, "target/module-window.png");
+        DockActivity social = DockActivity.start(4, true);
+        replay(social);
+        frame(social, 800);
+        System.out.println("Dock screen after the module:\n" + dump(social));
+        savePng(social, "target/module-dock.png");
     }
 
     /** Clears what earlier runs in this sandbox left: placed hooks and the cached module switch. */
@@ -81,6 +90,8 @@ public final class ModuleStart {
         for (java.lang.reflect.Member m : XposedBridge.hookedMethods()) {
             for (XC_MethodHook h : XposedBridge.hooksOf(m)) XposedBridge.unhookMethod(m, h);
         }
+        // The module's own record of the touch methods it hooked goes with those hooks.
+        ViewHooks.hookedMethods.clear();
         ModuleSettings.cachedEnabled = null;
     }
 
@@ -111,6 +122,7 @@ public final class ModuleStart {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(ReflectionHelpers.getField(app.getBaseContext(), "mPackageInfo"), "mPackageName", packageName);
         app.getApplicationInfo().packageName = packageName;
+        DockHost.installModule(app);
         invoke(Application.class, "onCreate", app);
         return app;
     }
@@ -132,7 +144,8 @@ public final class ModuleStart {
             invoke(View.class, "layout", row, row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
             frame(activity, 16);
         }
-        // Social dock: its calls go here.
+        // Social dock: each dock attaching (DockGroupHook), a frame runs the pass.
+        DockHost.replay(activity);
         frame(activity, 16);
     }
 
@@ -191,6 +204,20 @@ public final class ModuleStart {
         public synchronized Class<?> named(String name, Class<?> superclass) {
             return classes.computeIfAbsent(name, n -> {
                 byte[] bytes = new ByteBuddy().with(TypeValidation.DISABLED).subclass(superclass).name(n).make().getBytes();
+                return defineClass(n, bytes, 0, bytes.length);
+            });
+        }
+
+        /**
+         * As named, with a public boolean touchMethod(MotionEvent) that hands the event to
+         * dispatchTouchEvent: an app's own touch method under the name the module hooks.
+         */
+        public synchronized Class<?> named(String name, Class<?> superclass, String touchMethod) throws NoSuchMethodException {
+            Method dispatch = View.class.getMethod("dispatchTouchEvent", MotionEvent.class);
+            return classes.computeIfAbsent(name, n -> {
+                byte[] bytes = new ByteBuddy().with(TypeValidation.DISABLED).subclass(superclass).name(n)
+                        .defineMethod(touchMethod, boolean.class, Visibility.PUBLIC).withParameters(MotionEvent.class)
+                        .intercept(MethodCall.invoke(dispatch).withAllArguments()).make().getBytes();
                 return defineClass(n, bytes, 0, bytes.length);
             });
         }

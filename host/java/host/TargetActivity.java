@@ -33,7 +33,7 @@ public class TargetActivity extends Activity {
         glassCandidates(content);
         // Tab-bar path: the app's pages under a bottom tab container of four tabs.
         tabs = TabContainer.add(content, "Home", "Friends", "Inbox", "Me");
-        // Social dock: a bottom dock goes here.
+        // Social dock: on its own screen, DockActivity.
         setContentView(content);
     }
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.glass.DockGroupHook;
 import app.glass.GlassRegistry;
 import app.glass.HookAfterCallback;
 import app.glass.HookCallback;
@@ -63,7 +64,8 @@ public final class MainHook implements IXposedHookLoadPackage {
         hook(View.class, "requestLayout", new HookCallback(3));
         hook(ViewGroup.class, "dispatchTouchEvent", new HookCallback(4), MotionEvent.class);
         hook(View.class, "isOpaque", new HookCallback(5));
-        // Social dock (the call that reaches ViewHooks.hookGroup): its placements go here.
+        // Social dock: a dock of the class it covers goes to ViewHooks.hookGroup as it attaches.
+        hook(ViewGroup.class, "onAttachedToWindow", new DockGroupHook());
 
         XposedBridge.log("Liquid glass: hooks placed in " + appName);
     }
