@@ -5,16 +5,5 @@ package app.glass;
  * ones ExpiryReceiver answers, so they are read from its fields. Nothing reads [1].
  */
 public abstract class ProbeConstants {
-    public static final String[] VALUES = new String[3];
-
-    static {
-        // Read by name until ExpiryReceiver is in the build (it pulls in GlassBlurDrawable).
-        try {
-            String[] answered = (String[]) Class.forName("app.glass.ExpiryReceiver").getField("strings").get(null);
-            VALUES[0] = answered[0];
-            VALUES[2] = answered[1];
-        } catch (ReflectiveOperationException e) {
-            // Not in this build: the probe then names no action, and no target app answers it.
-        }
-    }
+    public static final String[] VALUES = {ExpiryReceiver.strings[0], null, ExpiryReceiver.strings[1]};
 }
