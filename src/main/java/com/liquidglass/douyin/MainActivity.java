@@ -250,7 +250,9 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
             clearSnapshot();
             int width = pageScroll.getWidth();
             int height = pageScroll.getHeight();
-            if (width > 0 && height > 0) {
+            // Before the first layout there is nothing to slide.
+            boolean slide = width > 0 && height > 0;
+            if (slide) {
                 Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(shot);
                 canvas.translate(-pageScroll.getScrollX(), -pageScroll.getScrollY());
@@ -261,7 +263,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
             selectedPage = page;
             releaseAppViews();
             rebuildPage();
-            if (width > 0 && height > 0) {
+            if (slide) {
                 fadeAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 fadeAnimator.setDuration(320L);
                 fadeAnimator.addUpdateListener(new SlideAnimatorListener(this, snapshot, from, page, width));
