@@ -2,19 +2,13 @@ package app.glass;
 
 /**
  * The probe GlassStateHandler sends: [0] the action and [2] the deadline extra, which must be the
- * ones ExpiryReceiver answers, so they are read from its fields. Nothing reads [1].
+ * ones ExpiryReceiver answers, so they are its fields. Nothing reads [1].
  */
 public abstract class ProbeConstants {
     public static final String[] VALUES = new String[3];
 
     static {
-        // Read by name until ExpiryReceiver is in the build (it pulls in GlassBlurDrawable).
-        try {
-            String[] answered = (String[]) Class.forName("app.glass.ExpiryReceiver").getField("strings").get(null);
-            VALUES[0] = answered[0];
-            VALUES[2] = answered[1];
-        } catch (ReflectiveOperationException e) {
-            // Not in this build: the probe then names no action, and no target app answers it.
-        }
+        VALUES[0] = ExpiryReceiver.strings[0];
+        VALUES[2] = ExpiryReceiver.strings[1];
     }
 }
