@@ -1,17 +1,25 @@
 package com.liquidglass.douyin;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.glass.DockGroupHook;
+import app.glass.ExpiryReceiver;
+import app.glass.FrozenStateHook;
 import app.glass.GlassRegistry;
 import app.glass.HookAfterCallback;
 import app.glass.HookCallback;
+import app.glass.InstallResultCallback;
 import app.glass.ModuleSettings;
+import app.glass.ReceiverCompat;
+import app.glass.ReceiverRegistrarCompat;
 import app.glass.ViewHookCallback;
 import app.glass.ViewRectHook;
 
@@ -48,7 +56,7 @@ public final class MainHook implements IXposedHookLoadPackage {
         return String.valueOf(app.getApplicationInfo().loadLabel(app.getPackageManager()));
     }
 
-    /** Places the hooks of each path. */
+    /** Places the hooks of each path, then registers the probe's receiver in the app. */
     public static void install(String packageName, String appName, ClassLoader classLoader) throws Throwable {
         // Glass shells over chosen views: a GlassAttacher on each activity's window as it resumes.
         hook(Activity.class, "onPostResume", new GlassRegistry());
@@ -66,6 +74,25 @@ public final class MainHook implements IXposedHookLoadPackage {
         hook(View.class, "isOpaque", new HookCallback(5));
         // Social dock: a dock of the class it covers goes to ViewHooks.hookGroup as it attaches.
         hook(ViewGroup.class, "onAttachedToWindow", new DockGroupHook());
+        // The two dock classes FrozenStateHook names intercept no gesture while the glass dock
+        // stands in for them; a class this app lacks is passed over.
+        for (int i = 0; i < 2; i++) {
+            try {
+                XposedBridge.hookMethod(classLoader.loadClass(FrozenStateHook.hookNames[i]).getMethod("onInterceptTouchEvent", MotionEvent.class), new FrozenStateHook());
+            } catch (ClassNotFoundException absent) {
+            }
+        }
+
+        // The settings app's probe (GlassStateHandler.matches) is an ordered broadcast that only a
+        // receiver registered at run time in this process can answer; exported, so that another
+        // app's broadcast reaches it.
+        Application app = ActivityThread.currentApplication();
+        IntentFilter filter = new IntentFilter(ExpiryReceiver.strings[0]);
+        if (InstallResultCallback.isAndroid13OrLater()) {
+            ReceiverRegistrarCompat.registerReceiverCompat(app, new ExpiryReceiver(), filter, null, null, Context.RECEIVER_EXPORTED);
+        } else {
+            ReceiverCompat.registerReceiverWithPermission(app, new ExpiryReceiver(), filter, null, null, Context.RECEIVER_EXPORTED);
+        }
 
         XposedBridge.log("Liquid glass: hooks placed in " + appName);
     }

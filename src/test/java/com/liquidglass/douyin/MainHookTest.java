@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
+import android.os.Process;
+
+import app.glass.GlassStateHandler;
 import app.glass.ModuleSettings;
 
 import de.robv.android.xposed.XposedBridge;
@@ -18,10 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Member;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHookTest {
@@ -68,5 +78,36 @@ public class MainHookTest {
         ModuleStart.replay(activity);
         ModuleStart.frame(activity, 800);
         assertEquals(before, ModuleStart.dump(activity));
+    }
+
+    /** The settings app asks from a background thread; each delivery here runs lateMs after it was sent. */
+    private static boolean probe(long lateMs) throws Exception {
+        FutureTask<Boolean> ask = new FutureTask<>(() -> new GlassStateHandler(RuntimeEnvironment.getApplication()).matches(ModuleStart.TARGET));
+        new Thread(ask).start();
+        while (!ask.isDone()) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                ShadowSystemClock.advanceBy(lateMs, TimeUnit.MILLISECONDS);
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(1);
+        }
+        return ask.get();
+    }
+
+    @Test
+    public void probeIsAnsweredByTheTargetWhichThenEndsItsProcessUnlessItCameLate() throws Throwable {
+        ModuleStart.enableModule(ModuleStart.TARGET, true);
+        ModuleStart.loadModule(ModuleStart.TARGET);
+        ModuleStart.startApp(ModuleStart.TARGET);
+
+        assertFalse(probe(3000));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        assertTrue(probe(0));
+        ShadowLooper.idleMainLooper(149, TimeUnit.MILLISECONDS);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
