@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
 
 /**
  * A live Set view of an ArrayMap: kind 0 its entries, kind 1 its keys. Removing through the
- * iterator removes from the map.
+ * iterator removes from the map. Kind 2 walks its values, for MapValuesCollection's iterator.
  */
 public final class MapCollectionView extends AbstractSet {
     public final MapCollections collections;
@@ -39,8 +39,8 @@ public final class MapCollectionView extends AbstractSet {
                     throw new NoSuchElementException();
                 }
                 int i = this.index++;
-                Object key = collections.colGetEntry(i, 0);
-                return kind == 1 ? key : new AbstractMap.SimpleEntry(key, collections.colGetEntry(i, 1));
+                Object key = collections.colGetEntry(i, kind == 2 ? 1 : 0);
+                return kind != 0 ? key : new AbstractMap.SimpleEntry(key, collections.colGetEntry(i, 1));
             }
 
             @Override

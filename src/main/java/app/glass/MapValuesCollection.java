@@ -3,7 +3,6 @@ package app.glass;
 import java.util.AbstractCollection;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.NoSuchElementException;
 
 /**
  * A read-only Collection view selected by kind. Kind 0: an Object[] (source) viewed in place. Kind 1:
@@ -30,28 +29,8 @@ public final class MapValuesCollection extends AbstractCollection {
     @Override
     public final Iterator iterator() {
         if (this.kind == 1) {
-            final MapCollections collections = (MapCollections) this.source;
-            return new Iterator() {
-                int index;
-
-                @Override
-                public boolean hasNext() {
-                    return this.index < collections.map.size;
-                }
-
-                @Override
-                public Object next() {
-                    if (!hasNext()) {
-                        throw new NoSuchElementException();
-                    }
-                    return collections.colGetEntry(this.index++, 1);
-                }
-
-                @Override
-                public void remove() {
-                    collections.colRemoveAt(--this.index);
-                }
-            };
+            // The same live walk as the map's key and entry views.
+            return new MapCollectionView((MapCollections) this.source, 2).iterator();
         }
         return Arrays.asList((Object[]) this.source).iterator();
     }
