@@ -61,10 +61,7 @@ public final class ModuleStart {
 
     @Test
     public void start() throws Throwable {
-        reset();
-        enableModule(TARGET, true);
-        loadModule(TARGET);
-        startApp(TARGET);
+        startTarget();
         System.out.println("Hooks placed:");
         for (java.lang.reflect.Member m : XposedBridge.hookedMethods()) {
             for (XC_MethodHook h : XposedBridge.hooksOf(m)) {
@@ -83,6 +80,14 @@ public final class ModuleStart {
         frame(social, 800);
         System.out.println("Dock screen after the module:\n" + dump(social));
         savePng(social, "target/module-dock.png");
+    }
+
+    /** The host's part up to the target app's start: the module loaded and switched on in TARGET. */
+    public static void startTarget() throws Throwable {
+        reset();
+        enableModule(TARGET, true);
+        loadModule(TARGET);
+        startApp(TARGET);
     }
 
     /** Clears what earlier runs in this sandbox left: placed hooks and the cached module switch. */

@@ -35,10 +35,7 @@ public class GlassAttacherTest {
 
     @Test
     public void qualifyingViewsGetShellsWithinBudgetUntilTheRootDetaches() throws Throwable {
-        ModuleStart.reset();
-        ModuleStart.enableModule(ModuleStart.TARGET, true);
-        ModuleStart.loadModule(ModuleStart.TARGET);
-        ModuleStart.startApp(ModuleStart.TARGET);
+        ModuleStart.startTarget();
         TargetActivity activity = ModuleStart.startActivity();
         activity.content.removeAllViews();
         LinearLayout column = new LinearLayout(activity);

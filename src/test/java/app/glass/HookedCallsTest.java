@@ -35,10 +35,7 @@ public class HookedCallsTest {
 
     @Test
     public void viewRectHookStretchesOnlyATrackedFullWidthClipEndingNearTheBottom() throws Throwable {
-        ModuleStart.reset();
-        ModuleStart.enableModule(ModuleStart.TARGET, true);
-        ModuleStart.loadModule(ModuleStart.TARGET);
-        ModuleStart.startApp(ModuleStart.TARGET);
+        ModuleStart.startTarget();
         TargetActivity activity = ModuleStart.startActivity();
         View tracked = activity.content, other = activity.content.getChildAt(0);
         GlassViewUtils.clipListeners.put(tracked, new ClipBoundsRestorer(activity.content, null));
@@ -68,10 +65,7 @@ public class HookedCallsTest {
     public void frozenStateHookForcesFalseOnlyForItsClassWhileItsDockIsHidden() throws Throwable {
         Class<?> named = ModuleStart.HOST_CLASSES.named(FrozenStateHook.hookNames[0], Intercepting.class);
         Class<?> subclass = ModuleStart.HOST_CLASSES.named("host.InterceptingSubclass", named);
-        ModuleStart.reset();
-        ModuleStart.enableModule(ModuleStart.TARGET, true);
-        ModuleStart.loadModule(ModuleStart.TARGET);
-        ModuleStart.startApp(ModuleStart.TARGET);
+        ModuleStart.startTarget();
         DockActivity activity = DockActivity.start(4, true);
         ModuleStart.replay(activity);
         TabBarAttacher attacher = (TabBarAttacher) XposedHelpers.getAdditionalInstanceField(activity.dock.dock, ViewHooks.strings[0]);

@@ -37,10 +37,7 @@ public class SocialDockTest {
 
     // The module started in the stand-in target, then a screen whose dock has items items.
     private void start(int items, boolean anchor) throws Throwable {
-        ModuleStart.reset();
-        ModuleStart.enableModule(ModuleStart.TARGET, true);
-        ModuleStart.loadModule(ModuleStart.TARGET);
-        ModuleStart.startApp(ModuleStart.TARGET);
+        ModuleStart.startTarget();
         activity = DockActivity.start(items, anchor);
         host = activity.dock;
         DockHost.replay(activity);

@@ -40,10 +40,7 @@ public class TabBarPathTest {
 
     @Before
     public void setUp() throws Throwable {
-        ModuleStart.reset();
-        ModuleStart.enableModule(ModuleStart.TARGET, true);
-        ModuleStart.loadModule(ModuleStart.TARGET);
-        ModuleStart.startApp(ModuleStart.TARGET);
+        ModuleStart.startTarget();
         activity = ModuleStart.startActivity();
     }
 
