@@ -14,9 +14,32 @@ import com.example.liquidglass.LiquidGlassTabBar;
 public abstract class WindowInsetsHelper {
 
     public static void applyRootInsets(View root) {
+        collectClipTargets(root);
         WindowInsets insets = root.getRootWindowInsets();
         if (insets != null) {
             applyInsets(root, root.getHeight(), insets.getSystemWindowInsetBottom(), 0);
+        }
+    }
+
+    /**
+     * The clip pass (GlassViewUtils.collectTargets) over root's window: one LayoutWatcher2 per
+     * root, walked again only once a layout has marked it dirty, since this runs after every view
+     * group's layout. Each pass may visit as many nodes as GlassAttacher's walk (240); the
+     * targets of the last walk stay in the watcher's listeners.
+     */
+    public static void collectClipTargets(View root) {
+        if (!(root instanceof ViewGroup)) return;
+        LayoutWatcher2 watcher = (LayoutWatcher2) GlassViewUtils.pendingViews.get(root);
+        if (watcher == null) {
+            watcher = new LayoutWatcher2((ViewGroup) root);
+            GlassViewUtils.pendingViews.put(root, watcher);
+        }
+        if (!watcher.dirty) return;
+        watcher.dirty = false;
+        watcher.listeners.clear();
+        for (int pass = 0; pass < 2; pass++) {
+            watcher.layoutPasses = 240;
+            GlassViewUtils.collectTargets(root, pass == 1, watcher, 0);
         }
     }
 
