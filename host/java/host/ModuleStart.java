@@ -74,6 +74,7 @@ public final class ModuleStart {
         frame(activity, 800);
         String after = dump(activity);
         System.out.println("Window before the module:\n" + before + "Window after (" + (after.split("glass shell", -1).length - 1) + " glass shells):\n" + after);
+        System.out.println(activity.clips.describe());
         savePng(activity, "target/module-window.png");
         DockActivity social = DockActivity.start(4, true);
         replay(social);
@@ -148,6 +149,11 @@ public final class ModuleStart {
             View row = ((TargetActivity) activity).tabs.row;
             invoke(View.class, "layout", row, row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
             frame(activity, 16);
+        }
+        // Clip pass: the clipped row's group is laid out (ViewHookCallback), then the app sets
+        // the row's clip (ViewRectHook).
+        if (activity instanceof TargetActivity) {
+            ((TargetActivity) activity).clips.replay();
         }
         // Social dock: each dock attaching (DockGroupHook), a frame runs the pass.
         DockHost.replay(activity);

@@ -21,6 +21,8 @@ public class TargetActivity extends Activity {
     public FrameLayout content;
     /** The app's tab container (tab-bar path). */
     public TabContainer tabs;
+    /** The app's clipped row (the clip pass). */
+    public ClipHost clips;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +35,8 @@ public class TargetActivity extends Activity {
         glassCandidates(content);
         // Tab-bar path: the app's pages under a bottom tab container of four tabs.
         tabs = TabContainer.add(content, "Home", "Friends", "Inbox", "Me");
+        // Clip pass: a clipped row between the buttons and the tab container.
+        clips = new ClipHost(content, dp(236), dp(140));
         // Social dock: on its own screen, DockActivity.
         setContentView(content);
     }

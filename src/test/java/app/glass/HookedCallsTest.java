@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import de.robv.android.xposed.XposedBridge;
@@ -33,20 +34,37 @@ public class HookedCallsTest {
         return view.getClipBounds();
     }
 
+    private static void layout(View view) throws Throwable {
+        ModuleStart.invoke(View.class, "layout", view, view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
     @Test
-    public void viewRectHookStretchesOnlyATrackedFullWidthClipEndingNearTheBottom() throws Throwable {
+    public void aLayoutFindsTheClippedRowWhoseFullWidthClipNearTheBottomIsStretchedUntilItDetaches() throws Throwable {
         ModuleStart.startTarget();
         TargetActivity activity = ModuleStart.startActivity();
-        View tracked = activity.content, other = activity.content.getChildAt(0);
-        GlassViewUtils.clipListeners.put(tracked, new ClipBoundsRestorer(activity.content, null));
-        int w = tracked.getWidth(), h = tracked.getHeight(), gap = activity.dp(72);
+        ViewGroup group = activity.clips.group;
+        View row = activity.clips.row;
+        int w = row.getWidth(), h = row.getHeight(), gap = activity.dp(72);
+        Rect near = new Rect(0, 0, w, h - gap), full = new Rect(0, 0, w, h);
+        assertEquals(near, clip(row, new Rect(near)));
 
-        assertEquals(new Rect(0, 0, w, h), clip(tracked, new Rect(0, 0, w, h - gap)));
-        assertEquals(new Rect(0, 0, w, h - gap - 1), clip(tracked, new Rect(0, 0, w, h - gap - 1)));
-        assertEquals(new Rect(1, 0, w, h - 10), clip(tracked, new Rect(1, 0, w, h - 10)));
-        assertNull(clip(tracked, null));
-        Rect otherClip = new Rect(0, 0, other.getWidth(), other.getHeight() - 10);
-        assertEquals(otherClip, clip(other, new Rect(otherClip)));
+        // The group's layout runs the walk, which finds the row.
+        layout(group);
+        assertEquals(full, clip(row, new Rect(near)));
+        assertEquals(new Rect(0, 0, w, h - gap - 1), clip(row, new Rect(0, 0, w, h - gap - 1)));
+        assertEquals(new Rect(1, 0, w, h - 10), clip(row, new Rect(1, 0, w, h - 10)));
+        assertNull(clip(row, null));
+        assertEquals(full, clip(row, new Rect(near)));
+        group.removeView(row);
+        assertEquals(near, row.getClipBounds());
+
+        // Back in the window, the row is found again only by a walk after a layout change.
+        group.addView(row);
+        layout(group);
+        assertEquals(near, clip(row, new Rect(near)));
+        ModuleStart.frame(activity, 16);
+        layout(group);
+        assertEquals(full, clip(row, new Rect(near)));
     }
 
     /** A host dock that intercepts every gesture. */
