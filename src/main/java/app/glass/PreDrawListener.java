@@ -17,6 +17,8 @@ import java.lang.ref.WeakReference;
  * end rects of a morph and starts its frames. Mode 1 (owner a WeakReference to a tab container)
  * settles its glass tab bar's height, over as many pre-draws as that takes. Mode 2 (owner
  * RevealFrameLayout) starts the circular reveal and, as its update listener, moves the radius.
+ * Mode 3 (owner a WeakReference to a tab container) stays, and on every pre-draw has
+ * TabBarGlassHelper.captureSurface copy the SurfaceView behind the bar when one is due.
  */
 public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener, ValueAnimator.AnimatorUpdateListener {
     public final int mode;
@@ -80,6 +82,15 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                     if (container.getViewTreeObserver().isAlive()) {
                         container.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
+                }
+                return true;
+            }
+            case 3: {
+                // Feeds the bar's surface overlay while registerAttachListener keeps this
+                // listener; the container is held weakly.
+                ViewGroup container = (ViewGroup) ((WeakReference) owner).get();
+                if (container != null) {
+                    TabBarGlassHelper.captureSurface(container);
                 }
                 return true;
             }

@@ -1,9 +1,14 @@
 package app.glass;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -59,7 +64,10 @@ public abstract class TabBarGlassHelper {
     public static final Map<View, Drawable> savedBackgrounds = new WeakHashMap<>();
     /** When refreshGroup last brought each bar in line; dropped after a tab switch. */
     public static final Map<ViewGroup, Long> lastUpdateTimes = new WeakHashMap<>();
-    /** Per-container caches a tab switch drops (TabBarTask mode 1); this path fills none yet. */
+    /**
+     * Per-container caches a tab switch drops (TabBarTask mode 1): cachedTabViews, which this path
+     * fills not yet, and the SurfaceView found behind the bar (a WeakReference, see captureSurface).
+     */
     public static final Map<ViewGroup, Object> cachedTabViews = new WeakHashMap<>();
     public static final Map<ViewGroup, Object> surfaceViews = new WeakHashMap<>();
     /** Keyed by a container's parent: the mirror of a SurfaceView playing behind the bar. */
@@ -74,6 +82,8 @@ public abstract class TabBarGlassHelper {
     /** Per container: the last inset refresh registerAttachListener posted, to be taken back. */
     private static final Map<ViewGroup, TabBarTask> insetTasks = new WeakHashMap<>();
     private static final AttachStateListener2 attachListener = new AttachStateListener2(1);
+    /** Per container with a bar: the pre-draw listener (PreDrawListener mode 3) feeding its surface overlay. */
+    private static final Map<ViewGroup, PreDrawListener> surfaceListeners = new WeakHashMap<>();
 
     public static Object getReferent(Reference reference) {
         return reference == null ? null : reference.get();
@@ -351,6 +361,9 @@ public abstract class TabBarGlassHelper {
             insetTasks.put(container, task);
             container.post(task);
         }
+        PreDrawListener copies = surfaceListeners.computeIfAbsent(container, c -> new PreDrawListener(3, new WeakReference<>(c)));
+        container.getViewTreeObserver().removeOnPreDrawListener(copies);
+        container.getViewTreeObserver().addOnPreDrawListener(copies);
     }
 
     public static void unregisterAttachListener(ViewGroup container) {
@@ -358,6 +371,89 @@ public abstract class TabBarGlassHelper {
         TabBarTask task = insetTasks.remove(container);
         if (task != null) {
             container.removeCallbacks(task);
+        }
+        // The surface overlay is fed no more and lets its copy go.
+        PreDrawListener copies = surfaceListeners.remove(container);
+        if (copies != null && container.getViewTreeObserver().isAlive()) {
+            container.getViewTreeObserver().removeOnPreDrawListener(copies);
+        }
+        BlurOverlayView overlay = (BlurOverlayView) getReferent(backdropViews.get(container.getParent()));
+        if (overlay != null) {
+            overlay.reset();
+        }
+    }
+
+    /**
+     * Each pre-draw while the bar is there (PreDrawListener mode 3). A SurfaceView in the page
+     * behind the bar shows nothing when the page is drawn, so the bar also samples one
+     * BlurOverlayView in the container's parent, which holds PixelCopy copies of the part of the
+     * surface behind the bar. One copy at a time, at least 150 ms between starts, as
+     * NavigationBarController samples.
+     */
+    public static void captureSurface(ViewGroup container) {
+        LiquidGlassTabBar bar = findTabBar(container);
+        if (bar == null || !(container.getParent() instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) container.getParent();
+        BlurOverlayView overlay = (BlurOverlayView) getReferent(backdropViews.get(parent));
+        // The surface found is kept until a tab switch (TabBarTask mode 1) or until it is hidden.
+        SurfaceView surface = (SurfaceView) getReferent((Reference) surfaceViews.get(container));
+        if (surface == null || !surface.isShown()) {
+            surface = GlassBlurDrawable.findSurfaceView(findBackdropSource(container));
+        }
+        if (surface == null) {
+            surfaceViews.remove(container);
+            // The page plays into no surface now: the last copy goes.
+            if (overlay != null && overlay.surfaceView != null) {
+                overlay.reset();
+            }
+            return;
+        }
+        surfaceViews.put(container, new WeakReference<>(surface));
+        if (overlay == null || overlay.getParent() != parent) {
+            overlay = new BlurOverlayView(container.getContext());
+            parent.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+            backdropViews.put(parent, new WeakReference<>(overlay));
+        }
+        if (overlay.surfaceView != surface || overlay.tabBar != bar) {
+            // A new surface or bar: copies still on their way for the old ones are dropped.
+            overlay.reset();
+            overlay.surfaceView = surface;
+            overlay.tabBar = bar;
+            ArrayList<View> sources = new ArrayList<>(bar.getBackdropAdditionalSources$liquidglass_release());
+            if (!sources.contains(overlay)) {
+                // Drawn after the page, so the copy covers the surface's empty place in it.
+                sources.add(overlay);
+                bar.setBackdropAdditionalSources(sources.toArray(new View[0]));
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        if (overlay.state.ready || now - overlay.lastCaptureTime < 150) {
+            return;
+        }
+        int[] surfaceAt = new int[2];
+        int[] barAt = new int[2];
+        surface.getLocationOnScreen(surfaceAt);
+        bar.getLocationOnScreen(barAt);
+        // The bar's bounds in the surface's coordinates; the overlay draws the copy back there.
+        Rect rect = new Rect(0, 0, bar.getWidth(), bar.getHeight());
+        rect.offset(barAt[0] - surfaceAt[0], barAt[1] - surfaceAt[1]);
+        if (!rect.intersect(0, 0, surface.getWidth(), surface.getHeight())) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+        overlay.state.timestamp++;
+        overlay.state.ready = true;
+        overlay.lastCaptureTime = now;
+        try {
+            PixelCopy.request(surface, rect, bitmap, new PixelCopyListener(overlay, surface, overlay.state.timestamp, bitmap, bar,
+                    surfaceAt[0], surfaceAt[1], surface.getWidth(), surface.getHeight(), barAt[0], barAt[1], bar.getWidth(), bar.getHeight(),
+                    rect.left, rect.top), overlay.handler);
+        } catch (RuntimeException e) {
+            // PixelCopy.request throws for a surface not (or no longer) valid; a later pre-draw tries again.
+            overlay.state.ready = false;
+            bitmap.recycle();
         }
     }
 
@@ -375,6 +471,14 @@ public abstract class TabBarGlassHelper {
             }
         }
         cachedGlassSurfaces.remove(container);
+        // The surface overlay goes with the bar.
+        surfaceViews.remove(container);
+        if (container.getParent() instanceof ViewGroup) {
+            BlurOverlayView overlay = (BlurOverlayView) getReferent(backdropViews.remove((ViewGroup) container.getParent()));
+            if (overlay != null) {
+                ((ViewGroup) container.getParent()).removeView(overlay);
+            }
+        }
     }
 
     /** Focus or resume: every bar in the activity's window follows the app's tab again. */
