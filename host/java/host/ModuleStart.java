@@ -11,10 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.glass.BlurOverlayView;
 import app.glass.ModuleSettings;
+import app.glass.TabBarGlassHelper;
 import app.glass.ViewHooks;
 
 import com.example.liquidglass.GlassView;
+import com.example.liquidglass.LiquidGlassTabBar;
 
 import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.XC_MethodHook;
@@ -75,11 +78,43 @@ public final class ModuleStart {
         String after = dump(activity);
         System.out.println("Window before the module:\n" + before + "Window after (" + (after.split("glass shell", -1).length - 1) + " glass shells):\n" + after);
         savePng(activity, "target/module-window.png");
+        showVideoPage(activity);
         DockActivity social = DockActivity.start(4, true);
         replay(social);
         frame(social, 800);
         System.out.println("Dock screen after the module:\n" + dump(social));
         savePng(social, "target/module-dock.png");
+    }
+
+    /**
+     * The app's video page (VideoPage, a SurfaceView) under the glass bar: a tap on the bar's second
+     * tab shows it; frames later the surface's overlay holds a copy of the picture behind the bar.
+     * Prints what the overlay holds and saves target/module-video.png.
+     */
+    public static void showVideoPage(TargetActivity activity) throws Exception {
+        LiquidGlassTabBar bar = TabBarGlassHelper.findTabBar(activity.tabs);
+        bar.selectIndex(1);
+        frame(activity, 800);
+        BlurOverlayView overlay = TabBarGlassHelper.backdropViews.get(activity.content).get();
+        Bitmap copy = overlay.cachedBitmap;
+        System.out.println("Video page (a SurfaceView) behind the bar: the overlay in the tab container's parent holds a "
+                + copy.getWidth() + "x" + copy.getHeight() + " PixelCopy copy of the surface behind the bar, drawn at "
+                + overlay.offsetX + "," + overlay.offsetY + "; the same pixels as the surface there: "
+                + surfaceBehind(activity.tabs, bar).sameAs(copy) + "; a backdrop source of the bar: "
+                + bar.getBackdropAdditionalSources$liquidglass_release().contains(overlay));
+        savePng(activity, "target/module-video.png");
+    }
+
+    /** What the video page's SurfaceView shows behind bar, as the view draws it. */
+    public static Bitmap surfaceBehind(TabContainer tabs, View bar) {
+        View video = ((ViewGroup) tabs.pages.getChildAt(1)).getChildAt(0);
+        Bitmap picture = Bitmap.createBitmap(video.getWidth(), video.getHeight(), Bitmap.Config.ARGB_8888);
+        video.draw(new Canvas(picture));
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        video.getLocationOnScreen(at);
+        bar.getLocationOnScreen(barAt);
+        return Bitmap.createBitmap(picture, barAt[0] - at[0], barAt[1] - at[1], bar.getWidth(), bar.getHeight());
     }
 
     /** The host's part up to the target app's start: the module loaded and switched on in TARGET. */

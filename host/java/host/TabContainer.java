@@ -1,6 +1,7 @@
 // The stand-in target app's bottom tab container, under the exact class name the module's
 // tab-bar path looks for (app.glass.TabBarGlassHelper.strings[0]). It holds a row of tabs, each a
-// clickable cell with a text1 label; a click selects the tab and shows its page.
+// clickable cell with a text1 label; a click selects the tab and shows its page. The second page is
+// a video (VideoPage).
 package host;
 
 import android.app.Activity;
@@ -42,7 +43,8 @@ public class TabContainer extends FrameLayout {
             page.setText("Page " + labels[i]);
             page.setGravity(Gravity.CENTER);
             page.setBackgroundColor(Color.HSVToColor(0x55, new float[] {i * 80f, 0.5f, 0.9f}));
-            pages.addView(page, new LayoutParams(-1, -1));
+            // The second page plays a video into a SurfaceView, under its caption.
+            pages.addView(i == 1 ? VideoPage.under(page) : page, new LayoutParams(-1, -1));
         }
         select(0);
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import host.ModuleStart;
 import host.TabContainer;
 import host.TargetActivity;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The tab-bar path in the module's stand-in host, through the hooks MainHook places. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,67 @@ public class TabBarPathTest {
         assertNull(frame[0].snapshot);
         assertNull(GlassBlurDrawable.activeDrawables.get(container));
         assertEquals(3, bar.getSelectedIndex());
+    }
+
+    @Test
+    public void surfacePageMirroredBehindTheBarUntilTheTabSwitchOrModuleOff() throws Throwable {
+        TabContainer container = show();
+        container.select(1);
+        pass(container);
+        ModuleStart.frame(activity, 200);
+        LiquidGlassTabBar bar = TabBarGlassHelper.findTabBar(container);
+        BlurOverlayView overlay = TabBarGlassHelper.backdropViews.get(activity.content).get();
+        View video = ((ViewGroup) container.pages.getChildAt(1)).getChildAt(0);
+        // The overlay holds the part of the surface behind the bar, drawn where it was taken, and
+        // the bar samples it.
+        assertTrue(ModuleStart.surfaceBehind(container, bar).sameAs(overlay.cachedBitmap));
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        overlay.getLocationOnScreen(at);
+        bar.getLocationOnScreen(barAt);
+        assertEquals(barAt[1] - at[1], overlay.offsetY);
+        assertTrue(bar.getBackdropAdditionalSources$liquidglass_release().contains(overlay));
+
+        // Robolectric's PixelCopy answers at once, drawing the surface (in its software mode, each
+        // time): the bar moves meanwhile, so the copy comes back for a bar no longer there and is
+        // dropped with the one it replaced; the next pre-draw copies again.
+        video.setForeground(new ColorDrawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                bar.setTranslationY(bar.getTranslationY() - 1);
+            }
+        });
+        System.setProperty("robolectric.pixelCopyRenderMode", "software");
+        try {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+            activity.content.getViewTreeObserver().dispatchOnPreDraw();
+            assertNull(overlay.cachedBitmap);
+            video.setForeground(null);
+            activity.content.getViewTreeObserver().dispatchOnPreDraw();
+            assertNotNull(overlay.cachedBitmap);
+        } finally {
+            System.clearProperty("robolectric.pixelCopyRenderMode");
+        }
+
+        // A tab switch resets the overlay (animators off: no freeze-frame, the switch is done with
+        // the tap).
+        ValueAnimator.setDurationScale(0f);
+        try {
+            bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, bar, 10, 10));
+            bar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, bar, 10, 10));
+        } finally {
+            ValueAnimator.setDurationScale(1f);
+        }
+        assertEquals(0, container.selected());
+        assertNull(overlay.cachedBitmap);
+        assertNull(overlay.surfaceView);
+        assertFalse(TabBarGlassHelper.surfaceViews.containsKey(container));
+
+        // With the module off the overlay leaves with the bar.
+        setEnabled(false);
+        pass(container);
+        assertNull(overlay.getParent());
+        assertFalse(TabBarGlassHelper.backdropViews.containsKey(activity.content));
     }
 
     @Test
