@@ -79,9 +79,15 @@ public abstract class TabBarGlassHelper {
         return reference == null ? null : reference.get();
     }
 
-    /** The app's own tab container inside group, whose click the glass centre action forwards. */
+    /**
+     * What a tap on the glass button clicks: the app's centre control, the narrow centred child of
+     * the bottom bar that GlassViewUtils2.findTabContainer accepts (asked from the group that holds
+     * the tabs), by the id it named; null where there is none.
+     */
     public static View findTargetContainer(ViewGroup group) {
-        return GlassViewUtils2.findTabContainer(group);
+        ViewGroup bar = GlassViewUtils2.findTabContainer(resolveContentGroup(group));
+        String[] names = GlassViewUtils2.encodedStrings;
+        return bar == null ? null : bar.findViewById(bar.getRootView().getResources().getIdentifier(names[11], names[10], names[0]));
     }
 
     public static LiquidGlassTabBar findTabBar(ViewGroup container) {
@@ -101,6 +107,30 @@ public abstract class TabBarGlassHelper {
             }
         }
         return null;
+    }
+
+    /**
+     * Where findTargetContainer finds the app's centre control and the container has no glass
+     * button yet: one over the control, of its size and place, with the plus icon and drawn above
+     * the bar (Z 100); its tap is forwarded to the control (ClickDispatcher kind 0).
+     */
+    public static void addGlassButton(ViewGroup container) {
+        View control = findTargetContainer(container);
+        if (control == null || findGlassButton(container) != null) {
+            return;
+        }
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        control.getLocationInWindow(at);
+        container.getLocationInWindow(origin);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(control.getWidth(), control.getHeight());
+        params.leftMargin = at[0] - origin[0] - container.getPaddingLeft();
+        params.topMargin = at[1] - origin[1] - container.getPaddingTop();
+        LiquidGlassButton button = new LiquidGlassButton(container.getContext());
+        button.setIcon(new PlusIconDrawable());
+        button.setOnClickListener(new ClickDispatcher(0, container));
+        container.addView(button, params);
+        button.setZ(101.0f);
     }
 
     /**

@@ -125,6 +125,7 @@ public final class TabBarTask implements Runnable {
                         pendingHeights.put(container, preDrawListener);
                         viewTreeObserver2.addOnPreDrawListener(preDrawListener);
                     }
+                    TabBarGlassHelper.addGlassButton(container);
                     View findGlassButton = TabBarGlassHelper.findGlassButton(container);
                     GlassBlurDrawable.schedulePending(container, findTabBar, findGlassButton);
                     return;
