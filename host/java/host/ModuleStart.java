@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.glass.ModuleSettings;
+import app.glass.TabBarGlassHelper;
 import app.glass.ViewHooks;
 
 import com.example.liquidglass.GlassView;
@@ -80,6 +81,24 @@ public final class ModuleStart {
         frame(social, 800);
         System.out.println("Dock screen after the module:\n" + dump(social));
         savePng(social, "target/module-dock.png");
+        centreButton();
+    }
+
+    /**
+     * Tab-bar path over a bar with a centre control: the pass puts a glass button over it, and a
+     * tap on the button reaches the app's control. Saves target/module-centre.png.
+     */
+    public static void centreButton() throws Throwable {
+        CentreActivity screen = CentreActivity.start(true);
+        // Only the tab-bar path's call: glass shells (onPostResume) would wrap the bar's control.
+        screen.replay();
+        frame(screen, 800);
+        System.out.println("Screen with a centre control after the module:\n" + dump(screen));
+        screen.tapGlassButton();
+        frame(screen, 16);
+        System.out.println("A tap on the glass button clicked: " + (screen.centre.isSelected() ? "the app's centre control" : "nothing of the app's")
+                + "; the app shows \"" + screen.page.getText() + "\"");
+        savePng(screen, "target/module-centre.png");
     }
 
     /** The host's part up to the target app's start: the module loaded and switched on in TARGET. */
