@@ -16,8 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.example.liquidglass.LiquidGlassButton;
 import com.example.liquidglass.LiquidGlassTabBar;
 
+import host.CentreActivity;
 import host.ModuleStart;
 import host.TabContainer;
 import host.TargetActivity;
@@ -153,6 +155,42 @@ public class TabBarPathTest {
         } finally {
             ValueAnimator.setDurationScale(1f);
         }
+    }
+
+    /** The app lays out its bar with a centre control; the tab-bar pass runs. */
+    private static void pass(CentreActivity screen) throws Throwable {
+        screen.replay();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    @Test
+    public void glassButtonOverTheCentreControlClicksIt() throws Throwable {
+        CentreActivity screen = CentreActivity.start(true);
+        pass(screen);
+        LiquidGlassButton button = TabBarGlassHelper.findGlassButton(screen.container);
+        assertNotNull(button);
+        // Over the app's control (its bar fills the container), above the glass bar.
+        assertEquals(screen.centre.getLeft(), button.getLeft());
+        assertEquals(screen.centre.getTop(), button.getTop());
+        assertEquals(screen.centre.getWidth(), button.getWidth());
+        assertTrue(button.getZ() > TabBarGlassHelper.findTabBar(screen.container).getZ());
+        screen.tapGlassButton();
+        assertTrue(screen.centre.isSelected());
+        assertEquals("Page New post", screen.page.getText().toString());
+        // A second pass adds no other; the module off takes it with the bar.
+        pass(screen);
+        assertEquals(3, screen.container.getChildCount());
+        setEnabled(false);
+        pass(screen);
+        assertNull(TabBarGlassHelper.findGlassButton(screen.container));
+        assertEquals(1, screen.container.getChildCount());
+        // A control off centre is refused: the bar comes, no button.
+        setEnabled(true);
+        CentreActivity offCentre = CentreActivity.start(false);
+        pass(offCentre);
+        assertNotNull(TabBarGlassHelper.findTabBar(offCentre.container));
+        assertNull(TabBarGlassHelper.findGlassButton(offCentre.container));
     }
 
     @Test
