@@ -17,6 +17,7 @@ import app.glass.TabBarGlassHelper;
 import app.glass.ViewHooks;
 
 import com.example.liquidglass.GlassView;
+import com.r643fef0606.g26cee64682.R;
 import com.example.liquidglass.LiquidGlassTabBar;
 
 import de.robv.android.xposed.IXposedHookLoadPackage;
@@ -76,7 +77,7 @@ public final class ModuleStart {
         replay(activity);
         frame(activity, 800);
         String after = dump(activity);
-        System.out.println("Window before the module:\n" + before + "Window after (" + (after.split("glass shell", -1).length - 1) + " glass shells):\n" + after);
+        System.out.println("Window before the module:\n" + before + "Window after (" + shells(activity.content) + " glass shells by GlassAttacher):\n" + after);
         System.out.println(activity.clips.describe());
         savePng(activity, "target/module-window.png");
         showVideoPage(activity);
@@ -244,6 +245,15 @@ public final class ModuleStart {
         if (view instanceof ViewGroup g) {
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", out);
         }
+    }
+
+    /** GlassAttacher's shells in view's tree: the views it tags host_glass_surface (the tab bar is not one). */
+    public static int shells(View view) {
+        int count = view.getTag(R.id.host_glass_surface) != null ? 1 : 0;
+        if (view instanceof ViewGroup g) {
+            for (int i = 0; i < g.getChildCount(); i++) count += shells(g.getChildAt(i));
+        }
+        return count;
     }
 
     public static void savePng(Activity activity, String path) throws Exception {

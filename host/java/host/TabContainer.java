@@ -1,7 +1,7 @@
 // The stand-in target app's bottom tab container, under the exact class name the module's
 // tab-bar path looks for (app.glass.TabBarGlassHelper.strings[0]). It holds a row of tabs, each a
 // clickable cell with a text1 label; a click selects the tab and shows its page. The second page is
-// a video (VideoPage).
+// a video (VideoPage), whose player is created when its tab is first shown.
 package host;
 
 import android.app.Activity;
@@ -43,13 +43,16 @@ public class TabContainer extends FrameLayout {
             page.setText("Page " + labels[i]);
             page.setGravity(Gravity.CENTER);
             page.setBackgroundColor(Color.HSVToColor(0x55, new float[] {i * 80f, 0.5f, 0.9f}));
-            // The second page plays a video into a SurfaceView, under its caption.
+            // The second page plays a video into a SurfaceView, under its caption, once it is shown.
             pages.addView(i == 1 ? VideoPage.under(page) : page, new LayoutParams(-1, -1));
         }
         select(0);
     }
 
     public final void select(int index) {
+        if (index == 1) {
+            VideoPage.play((FrameLayout) pages.getChildAt(1));
+        }
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setSelected(i == index);
             pages.getChildAt(i).setVisibility(i == index ? VISIBLE : GONE);

@@ -1,6 +1,7 @@
 // The stand-in target app's video player: a SurfaceView playing a picture of colour bars. Robolectric
 // composes no surfaces, and its PixelCopy of a SurfaceView draws the view; so the player draws its
-// picture as a view does, which is what a copy of its surface then holds.
+// picture as a view does, which is what a copy of its surface then holds. The player is created when
+// its page is first shown, so until then the window holds no surface.
 package host;
 
 import android.content.Context;
@@ -18,12 +19,18 @@ public final class VideoPage extends SurfaceView {
         setWillNotDraw(false);
     }
 
-    /** A page of the app: this player, filling it, under the page's caption. */
+    /** A page of the app holding the page's caption; play puts the player under it. */
     public static FrameLayout under(View caption) {
         FrameLayout page = new FrameLayout(caption.getContext());
-        page.addView(new VideoPage(caption.getContext()), new FrameLayout.LayoutParams(-1, -1));
         page.addView(caption, new FrameLayout.LayoutParams(-1, -1));
         return page;
+    }
+
+    /** As an app creates a page lazily: the first time page is shown, this player comes to fill it. */
+    public static void play(FrameLayout page) {
+        if (!(page.getChildAt(0) instanceof VideoPage)) {
+            page.addView(new VideoPage(page.getContext()), 0, new FrameLayout.LayoutParams(-1, -1));
+        }
     }
 
     @Override
