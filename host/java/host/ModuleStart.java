@@ -17,8 +17,8 @@ import app.glass.TabBarGlassHelper;
 import app.glass.ViewHooks;
 
 import com.example.liquidglass.GlassView;
-import com.r643fef0606.g26cee64682.R;
 import com.example.liquidglass.LiquidGlassTabBar;
+import com.r643fef0606.g26cee64682.R;
 
 import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.XC_MethodHook;
