@@ -15,7 +15,10 @@ public final class IntRangeIterator implements Iterator {
 
     public IntRangeIterator(int first, int last, int step) {
         this.step = step;
-        this.last = last;
+        // last becomes the last value reachable from first, as IntRange works out its end, so
+        // (0, 5, 2) gives 0, 2, 4 and stops.
+        this.last = step > 0 ? last - Math.floorMod(Math.floorMod(last, step) - Math.floorMod(first, step), step)
+                : last + Math.floorMod(Math.floorMod(first, -step) - Math.floorMod(last, -step), -step);
         if (step > 0) {
             if (first > last) {
                 this.hasMoreElements = false;
@@ -25,7 +28,7 @@ public final class IntRangeIterator implements Iterator {
         }
         // An empty range parks _next at last with hasMoreElements false, so nextValue() throws at
         // once.
-        this._next = this.hasMoreElements ? first : last;
+        this._next = this.hasMoreElements ? first : this.last;
     }
 
     public final int nextValue() {
