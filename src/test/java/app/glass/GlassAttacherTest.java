@@ -21,6 +21,7 @@ import host.TargetActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,5 +70,22 @@ public class GlassAttacherTest {
             assertEquals(state.get(i), List.of(views.get(i).getLayoutParams(), String.valueOf(views.get(i).getBackground())));
         }
         assertFalse(GlassRegistry.registry.containsKey(root));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aShellsBorderRadiusBevelAndRefractionAreDpTimesDensity() throws Throwable {
+        ModuleStart.startTarget();
+        TargetActivity activity = ModuleStart.startActivity();
+        activity.content.removeAllViews();
+        Button button = new Button(activity);
+        activity.content.addView(button, new ViewGroup.LayoutParams(360, 150));
+
+        ModuleStart.replay(activity);
+        GlassView shell = (GlassView) button.getParent();
+        assertEquals(3, shell.edgeHighlightBorderWidth);
+        assertEquals(72f, shell.cornerRadius, 0f);
+        assertEquals(36f, shell.bevelWidth, 0f);
+        assertEquals(48f, shell.refractionHeight, 0f);
     }
 }
