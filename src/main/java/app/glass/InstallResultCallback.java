@@ -83,13 +83,13 @@ public final class InstallResultCallback implements ResultListener {
     }
 
     /**
-     * Lazily creates one shared pool. The second read inside the lock stops two threads that both
-     * saw null from each creating a pool.
+     * Lazily creates one shared pool. The second read inside the lock, held on the pool's class
+     * whichever callback asks, stops two threads that both saw null from each creating a pool.
      */
     public BitmapPool getSharedInstance() {
         BitmapPool pool = BitmapPool.instance;
         if (pool == null) {
-            synchronized (this) {
+            synchronized (BitmapPool.class) {
                 pool = BitmapPool.instance;
                 if (pool == null) {
                     pool = new BitmapPool();

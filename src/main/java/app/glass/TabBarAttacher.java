@@ -393,9 +393,10 @@ public final class TabBarAttacher implements
         WindowInsets rootWindowInsets = rootView.getRootWindowInsets();
         if (rootWindowInsets != null && Build.VERSION.SDK_INT >= 30) {
             // On API 30 and later, IME visibility comes straight from the insets. The bars and
-            // cutout are combined into a single inset per side.
+            // cutout are combined into a single inset per side, kept while the bars are hidden,
+            // as the stable insets below are.
             isShown = isShown && !rootWindowInsets.isVisible(WindowInsets.Type.ime());
-            Insets insetsIgnoringVisibility = rootWindowInsets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());
+            Insets insetsIgnoringVisibility = rootWindowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());
             insetLeft = insetsIgnoringVisibility.left;
             insetTop = insetsIgnoringVisibility.top;
             insetRight = insetsIgnoringVisibility.right;
