@@ -92,7 +92,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
     public static final WeakHashMap pendingBlurs = new WeakHashMap();
     public static final WeakHashMap pendingRefreshes = new WeakHashMap();
     public static final WeakHashMap pendingDelays = new WeakHashMap();
-    public static final AttachStateListener2 detachListener = new AttachStateListener2(0);
+    public static final ContainerAttachListener detachListener = new ContainerAttachListener(0);
     /**
      * Flag 2 is bitmap filtering.
      */

@@ -81,7 +81,7 @@ public abstract class TabBarGlassHelper {
     private static final Map<View, LayoutHeightState> heightStates = new WeakHashMap<>();
     /** Per container: the last inset refresh registerAttachListener posted, to be taken back. */
     private static final Map<ViewGroup, TabBarTask> insetTasks = new WeakHashMap<>();
-    private static final AttachStateListener2 attachListener = new AttachStateListener2(1);
+    private static final ContainerAttachListener attachListener = new ContainerAttachListener(1);
     /** Per container with a bar: the pre-draw listener (PreDrawListener mode 3) feeding its surface overlay. */
     private static final Map<ViewGroup, PreDrawListener> surfaceListeners = new WeakHashMap<>();
 
@@ -376,7 +376,7 @@ public abstract class TabBarGlassHelper {
     }
 
     /**
-     * While the container is attached, AttachStateListener2 (mode 1) follows it, and an inset
+     * While the container is attached, ContainerAttachListener (mode 1) follows it, and an inset
      * refresh (TabBarTask mode 2) is posted; a later call replaces a refresh not yet run.
      */
     public static void registerAttachListener(ViewGroup container) {

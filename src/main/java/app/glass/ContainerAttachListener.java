@@ -9,14 +9,11 @@ import androidx.annotation.NonNull;
  * Mode 0 releases glass blur on detach. Other modes register the tab bar listener on attach when a
  * tab bar is found, and unregister it on detach.
  */
-public final class AttachStateListener2 implements View.OnAttachStateChangeListener {
+public final class ContainerAttachListener implements View.OnAttachStateChangeListener {
     public final int mode;
 
-    public AttachStateListener2(int mode) {
+    public ContainerAttachListener(int mode) {
         this.mode = mode;
-    }
-
-    private final void noOp(@NonNull View view) {
     }
 
     @Override
