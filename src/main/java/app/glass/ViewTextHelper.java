@@ -2,6 +2,8 @@ package app.glass;
 
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 public abstract class ViewTextHelper {
     public static void clipOutPath(Canvas canvas, Path path) {
@@ -9,17 +11,17 @@ public abstract class ViewTextHelper {
     }
 
     public static void resetAutoSize(AnimatedTextView textView) {
-        // 0 is AUTO_SIZE_TEXT_TYPE_NONE, which turns auto-sizing off.
-        textView.setAutoSizeTextTypeWithDefaults(0);
+        // AUTO_SIZE_TEXT_TYPE_NONE turns auto-sizing off.
+        textView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
     }
 
-    public static void setAutoSizeUniform(AnimatedTextView textView, int i, int i2) {
-        // Sizes i to i2 in steps of 1, in unit 2 (sp).
-        textView.setAutoSizeTextTypeUniformWithConfiguration(i, i2, 1, 2);
+    public static void setAutoSizeUniform(AnimatedTextView textView, int minTextSize, int maxTextSize) {
+        // Sizes minTextSize to maxTextSize in steps of 1, in sp.
+        textView.setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 
-    public static void setAutoSizePresets(AnimatedTextView textView, int[] iArr) {
-        // Unit 0 means the preset sizes are in pixels.
-        textView.setAutoSizeTextTypeUniformWithPresetSizes(iArr, 0);
+    public static void setAutoSizePresets(AnimatedTextView textView, int[] presetSizes) {
+        // The preset sizes are in pixels.
+        textView.setAutoSizeTextTypeUniformWithPresetSizes(presetSizes, TypedValue.COMPLEX_UNIT_PX);
     }
 }
