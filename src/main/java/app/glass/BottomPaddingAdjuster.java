@@ -254,9 +254,9 @@ public final class BottomPaddingAdjuster {
                                             && Math.abs(child.getLeft()) <= 2) {
                                         String expectedName = strings[0];
                                         String entryName;
-                                        // -1 is View.NO_ID, and such views have no resource entry
+                                        // A view with View.NO_ID has no resource entry
                                         // name to look up.
-                                        if (child.getId() == -1) {
+                                        if (child.getId() == View.NO_ID) {
                                             entryName = strings[1];
                                         } else {
                                             try {

@@ -124,7 +124,7 @@ public final class NavigationBarController {
 	 * Below API 29 this class never changes anything, so there is nothing to restore.
 	 */
 	public final void restoreSystemUi() {
-		if (Build.VERSION.SDK_INT < 29) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
 		// Bumping generation lets a copy still in flight be told apart from the current region.
 		if (captured) generation++;
 		captured = false;
@@ -167,7 +167,7 @@ public final class NavigationBarController {
 	 * invisible view undoes everything.
 	 */
 	public final void updateCapture(int offset, boolean wantBarBelow) {
-		if (Build.VERSION.SDK_INT < 29) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
 		if (!wantBarBelow || offset <= 0 || !isVisibleOnScreen()) {
 			restoreSystemUi();
 			return;

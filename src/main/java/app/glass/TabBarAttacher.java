@@ -301,9 +301,8 @@ public final class TabBarAttacher implements
     }
 
     public final void setTabsVisible(boolean visible) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. INVISIBLE keeps the bar laid out, so its size
-        // and position stay valid while hidden.
-        int visibility = 4;
+        // INVISIBLE keeps the bar laid out, so its size and position stay valid while hidden.
+        int visibility = View.INVISIBLE;
         if (!visible) {
             NavigationBarController navigationBarHelper = this.navBarHelper;
             if (navigationBarHelper != null) {
@@ -332,9 +331,9 @@ public final class TabBarAttacher implements
             while (it.hasNext()) {
                 HookedView next = it.next();
                 next.view.setAlpha(0.0f);
-                // 4 hides each view and its descendants from accessibility, so the invisible
+                // This hides each view and its descendants from accessibility, so the invisible
                 // originals are not announced alongside the bar.
-                next.view.setImportantForAccessibility(4);
+                next.view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             }
         } else if (this.tabsHidden) {
             while (it.hasNext()) {
@@ -345,7 +344,7 @@ public final class TabBarAttacher implements
         // class.
         this.tabsHidden = visible;
         if (visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         if (tabBar.getVisibility() != visibility) {
             tabBar.setVisibility(visibility);
@@ -391,7 +390,7 @@ public final class TabBarAttacher implements
 
         View rootView = this.parentGroup.getRootView();
         WindowInsets rootWindowInsets = rootView.getRootWindowInsets();
-        if (rootWindowInsets != null && Build.VERSION.SDK_INT >= 30) {
+        if (rootWindowInsets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // On API 30 and later, IME visibility comes straight from the insets. The bars and
             // cutout are combined into a single inset per side, kept while the bars are hidden,
             // as the stable insets below are.
@@ -407,7 +406,7 @@ public final class TabBarAttacher implements
             insetRight = rootWindowInsets.getStableInsetRight();
             insetBottom = rootWindowInsets.getStableInsetBottom();
             // Before API 30, stable insets are widened per side to the cutout's safe insets.
-            if (Build.VERSION.SDK_INT >= 28 && rootWindowInsets.getDisplayCutout() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && rootWindowInsets.getDisplayCutout() != null) {
                 DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
                 insetLeft = Math.max(insetLeft, displayCutout.getSafeInsetLeft());
                 insetRight = Math.max(insetRight, displayCutout.getSafeInsetRight());
@@ -533,9 +532,9 @@ public final class TabBarAttacher implements
         setTabsVisible(true);
         int navigationInset = 0;
         NavigationBarController navigationBarHelper = this.navBarHelper;
-        if (navigationBarHelper != null && !this.insetsFailed && rootWindowInsets != null && Build.VERSION.SDK_INT >= 29) {
+        if (navigationBarHelper != null && !this.insetsFailed && rootWindowInsets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                Insets insets = Build.VERSION.SDK_INT >= 30 ? rootWindowInsets.getInsets(WindowInsets.Type.navigationBars()) : rootWindowInsets.getSystemWindowInsets();
+                Insets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? rootWindowInsets.getInsets(WindowInsets.Type.navigationBars()) : rootWindowInsets.getSystemWindowInsets();
                 Insets mandatorySystemGestureInsets = rootWindowInsets.getMandatorySystemGestureInsets();
                 long uptimeMillis = SystemClock.uptimeMillis();
                 // The navigation mode setting is read at most once per second.

@@ -361,7 +361,7 @@ public abstract class TabBarGlassHelper {
         if (selected >= 0 && selected < bar.getTabCount()) {
             bar.animateSelectionTo(selected);
         }
-        lastUpdateTimes.put(container, android.os.SystemClock.uptimeMillis());
+        lastUpdateTimes.put(container, SystemClock.uptimeMillis());
         bar.invalidate();
     }
 
@@ -443,7 +443,7 @@ public abstract class TabBarGlassHelper {
         surfaceViews.put(container, new WeakReference<>(surface));
         if (overlay == null || overlay.getParent() != parent) {
             overlay = new BlurOverlayView(container.getContext());
-            parent.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+            parent.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             backdropViews.put(parent, new WeakReference<>(overlay));
         }
         if (overlay.surfaceView != surface || overlay.tabBar != bar) {

@@ -100,9 +100,8 @@ public final class TabBarTask implements Runnable {
                     if (findTabBar == null) {
                         findTabBar = new LiquidGlassTabBar(container.getContext());
                         findTabBar.setTag(strings[2]);
-                        // -1 is MATCH_PARENT, so the bar spans the container's width at the
-                        // measured tab height.
-                        container.addView(findTabBar, new ViewGroup.LayoutParams(-1, TabBarGlassHelper.measureTabHeight(container)));
+                        // The bar spans the container's width at the measured tab height.
+                        container.addView(findTabBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TabBarGlassHelper.measureTabHeight(container)));
                         // The raised Z and bringToFront keep the bar drawn above the container's
                         // other children.
                         findTabBar.setZ(100.0f);

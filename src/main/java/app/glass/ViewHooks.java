@@ -259,7 +259,7 @@ public abstract class ViewHooks {
      * Resources.NotFoundException is a RuntimeException.
      */
     public static String getResourceName(View view) {
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
             return strings[21];
         }
         try {
