@@ -81,7 +81,7 @@ public class HookedCallsTest {
 
     @Test
     public void frozenStateHookForcesFalseOnlyForItsClassWhileItsDockIsHidden() throws Throwable {
-        Class<?> named = ModuleStart.HOST_CLASSES.named(FrozenStateHook.hookNames[0], Intercepting.class);
+        Class<?> named = ModuleStart.HOST_CLASSES.named(InterceptTouchHook.hookNames[0], Intercepting.class);
         Class<?> subclass = ModuleStart.HOST_CLASSES.named("host.InterceptingSubclass", named);
         ModuleStart.startTarget();
         DockActivity activity = DockActivity.start(4, true);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import app.glass.DockGroupHook;
 import app.glass.ExpiryReceiver;
-import app.glass.FrozenStateHook;
+import app.glass.InterceptTouchHook;
 import app.glass.GlassRegistry;
 import app.glass.HookAfterCallback;
 import app.glass.HookCallback;
@@ -74,11 +74,11 @@ public final class MainHook implements IXposedHookLoadPackage {
         hook(View.class, "isOpaque", new HookCallback(5));
         // Social dock: a dock of the class it covers goes to ViewHooks.hookGroup as it attaches.
         hook(ViewGroup.class, "onAttachedToWindow", new DockGroupHook());
-        // The two dock classes FrozenStateHook names intercept no gesture while the glass dock
+        // The two dock classes InterceptTouchHook names intercept no gesture while the glass dock
         // stands in for them; a class this app lacks is passed over.
         for (int i = 0; i < 2; i++) {
             try {
-                XposedBridge.hookMethod(classLoader.loadClass(FrozenStateHook.hookNames[i]).getMethod("onInterceptTouchEvent", MotionEvent.class), new FrozenStateHook());
+                XposedBridge.hookMethod(classLoader.loadClass(InterceptTouchHook.hookNames[i]).getMethod("onInterceptTouchEvent", MotionEvent.class), new InterceptTouchHook());
             } catch (ClassNotFoundException absent) {
             }
         }

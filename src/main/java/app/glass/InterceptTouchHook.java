@@ -7,7 +7,7 @@ import de.robv.android.xposed.XposedHelpers;
  * Forces a false result for two specific classes while an attached TabBarAttacher reports its tabs
  * hidden.
  */
-public final class FrozenStateHook extends XC_MethodHook {
+public final class InterceptTouchHook extends XC_MethodHook {
     public static final String[] hookNames = new String[4];
 
     static {
