@@ -59,7 +59,7 @@ public final class HookCallback extends XC_MethodHook {
           MotionEvent event = (MotionEvent) param.args[0];
           if (event != null) {
             int action = event.getActionMasked();
-            WeakHashMap<View, WeakReference<View>> captures = TabBarGlassHelper.cachedGlassSurfaces;
+            WeakHashMap<View, WeakReference<View>> captures = TabBarGlassHelper.touchTargets;
             View target = (View) TabBarGlassHelper.getReferent(captures.get(root));
             // A down starts a new gesture: drop the old capture and look up the tab under the
             // touch; later events reuse the captured target.

@@ -73,7 +73,7 @@ public abstract class TabBarGlassHelper {
     /** Keyed by a container's parent: the mirror of a SurfaceView playing behind the bar. */
     public static final Map<ViewGroup, WeakReference<BlurOverlayView>> backdropViews = new WeakHashMap<>();
     /** Per container: the app tab that took the current gesture's down (HookCallback mode 4). */
-    public static final WeakHashMap<View, WeakReference<View>> cachedGlassSurfaces = new WeakHashMap<>();
+    public static final WeakHashMap<View, WeakReference<View>> touchTargets = new WeakHashMap<>();
     /** Views whose emptied background must not be reported opaque (HookCallback mode 5). */
     public static final Map<View, Boolean> hookedViews = new WeakHashMap<>();
 
@@ -500,7 +500,7 @@ public abstract class TabBarGlassHelper {
                 container.removeViewAt(i);
             }
         }
-        cachedGlassSurfaces.remove(container);
+        touchTargets.remove(container);
         // The surface overlay goes with the bar.
         surfaceViews.remove(container);
         if (container.getParent() instanceof ViewGroup) {

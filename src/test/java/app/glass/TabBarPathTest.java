@@ -266,14 +266,14 @@ public class TabBarPathTest {
         View tab = container.tabs.get(1);
         float y = (container.getHeight() - bar.getHeight()) / 2f;
         assertEquals(Boolean.TRUE, ModuleStart.invoke(ViewGroup.class, "dispatchTouchEvent", container, touch(MotionEvent.ACTION_DOWN, tab, 10, y)));
-        assertSame(tab, TabBarGlassHelper.cachedGlassSurfaces.get(container).get());
+        assertSame(tab, TabBarGlassHelper.touchTargets.get(container).get());
         assertEquals(Boolean.TRUE, ModuleStart.invoke(ViewGroup.class, "dispatchTouchEvent", container, touch(MotionEvent.ACTION_UP, tab, 10, y)));
         idle();
         assertEquals(1, container.selected());
-        assertNull(TabBarGlassHelper.cachedGlassSurfaces.get(container));
+        assertNull(TabBarGlassHelper.touchTargets.get(container));
         // On the bar the touch stays with the bar.
         ModuleStart.invoke(ViewGroup.class, "dispatchTouchEvent", container, touch(MotionEvent.ACTION_DOWN, bar, 10, bar.getHeight() / 2f));
-        assertNull(TabBarGlassHelper.cachedGlassSurfaces.get(container));
+        assertNull(TabBarGlassHelper.touchTargets.get(container));
         ModuleStart.invoke(ViewGroup.class, "dispatchTouchEvent", container, touch(MotionEvent.ACTION_CANCEL, bar, 10, bar.getHeight() / 2f));
 
         // The app switched tabs on its own; focus, then resume, bring the bar along.
