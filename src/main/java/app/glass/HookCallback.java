@@ -99,7 +99,7 @@ public final class HookCallback extends XC_MethodHook {
         }
         break;
       case 5:
-        if (TabBarGlassHelper.hookedViews.containsKey(param.thisObject)) {
+        if (TabBarGlassHelper.nonOpaqueViews.containsKey(param.thisObject)) {
           param.setResult(Boolean.FALSE);
         }
         break;

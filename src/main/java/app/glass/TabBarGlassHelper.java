@@ -75,7 +75,7 @@ public abstract class TabBarGlassHelper {
     /** Per container: the app tab that took the current gesture's down (HookCallback mode 4). */
     public static final WeakHashMap<View, WeakReference<View>> touchTargets = new WeakHashMap<>();
     /** Views whose emptied background must not be reported opaque (HookCallback mode 5). */
-    public static final Map<View, Boolean> hookedViews = new WeakHashMap<>();
+    public static final Map<View, Boolean> nonOpaqueViews = new WeakHashMap<>();
 
     /** Per container with a bar: its layout height as the bar was laid in, and the app's latest. */
     private static final Map<View, LayoutHeightState> heightStates = new WeakHashMap<>();
@@ -277,7 +277,7 @@ public abstract class TabBarGlassHelper {
             savedWillNotDraw.put(content, content.willNotDraw());
         }
         content.setWillNotDraw(true);
-        hookedViews.put(content, Boolean.TRUE);
+        nonOpaqueViews.put(content, Boolean.TRUE);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
             if (!isOwnGlass(child) && !strings[3].equals(child.getTag())) {
@@ -304,12 +304,12 @@ public abstract class TabBarGlassHelper {
         if (savedBackgrounds.containsKey(view)) {
             view.setBackground(savedBackgrounds.remove(view));
         }
-        hookedViews.remove(view);
+        nonOpaqueViews.remove(view);
     }
 
     /**
      * Undoes what the bar did to the container itself: the height clamp ends and the app's last
-     * requested height is put back; its views leave hookedViews.
+     * requested height is put back; its views leave nonOpaqueViews.
      */
     public static void restoreViews(ViewGroup container) {
         LayoutHeightState state = heightStates.remove(container);
@@ -318,8 +318,8 @@ public abstract class TabBarGlassHelper {
             params.height = state.originalHeight;
             container.setLayoutParams(params);
         }
-        hookedViews.remove(container);
-        hookedViews.remove(resolveContentGroup(container));
+        nonOpaqueViews.remove(container);
+        nonOpaqueViews.remove(resolveContentGroup(container));
     }
 
     /** Gives the bar its tabs (the first four: the tab switch knows four pages), selection and tap. */
