@@ -105,18 +105,18 @@ public abstract class ViewHooks {
         }
         // A TextView supplies its text, and any other view falls back to its content description.
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-        String trim = text == null ? strings[21] : text.toString().trim();
+        String trimmed = text == null ? strings[21] : text.toString().trim();
         // Checked before parsing because this value is passed through as is, whether or not it
         // parses as a number.
-        if (trim.equals(strings[22])) {
-            return trim;
+        if (trimmed.equals(strings[22])) {
+            return trimmed;
         }
         try {
-            int parseInt = Integer.parseInt(trim);
-            if (parseInt > 99) {
+            int count = Integer.parseInt(trimmed);
+            if (count > 99) {
                 return strings[22];
             }
-            return parseInt <= 0 ? strings[21] : trim;
+            return count <= 0 ? strings[21] : trimmed;
         } catch (NumberFormatException unused) {
             return strings[21];
         }
@@ -160,38 +160,38 @@ public abstract class ViewHooks {
      * class name equals strings[19] is appended without deduplication, so a view and its
      * descendants can both be added.
      */
-    public static void collectViewsByName(View view, ArrayList arrayList, int i) {
-        if (i > 6) {
+    public static void collectViewsByName(View view, ArrayList views, int depth) {
+        if (depth > 6) {
             return;
         }
         if (view.getClass().getSimpleName().equals(strings[19])) {
-            arrayList.add(view);
+            views.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
-            for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {
-                collectViewsByName(viewGroup.getChildAt(i2), arrayList, i + 1);
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                collectViewsByName(viewGroup.getChildAt(i), views, depth + 1);
             }
         }
     }
 
     /**
-     * Depth-first search that returns the first match in child order, or null past depth 6. When z
-     * is true it matches by simple class name, otherwise by resource entry name.
+     * Depth-first search that returns the first match in child order, or null past depth 6. When
+     * byClassName is true it matches by simple class name, otherwise by resource entry name.
      */
-    public static View findViewByName(View view, String str, boolean z, int i) {
-        if (i > 6) {
+    public static View findViewByName(View view, String name, boolean byClassName, int depth) {
+        if (depth > 6) {
             return null;
         }
-        if (z ? view.getClass().getSimpleName().equals(str) : str.equals(getResourceName(view))) {
+        if (byClassName ? view.getClass().getSimpleName().equals(name) : name.equals(getResourceName(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
-            for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {
-                View findViewByName = findViewByName(viewGroup.getChildAt(i2), str, z, i + 1);
-                if (findViewByName != null) {
-                    return findViewByName;
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                View found = findViewByName(viewGroup.getChildAt(i), name, byClassName, depth + 1);
+                if (found != null) {
+                    return found;
                 }
             }
             return null;
@@ -220,30 +220,30 @@ public abstract class ViewHooks {
      * clickability, with lookups by simple class name.
      */
     public static ArrayList collectItems(ViewGroup viewGroup) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         boolean isTargetClass = isTargetClass(viewGroup);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            View childAt = viewGroup.getChildAt(i);
-            if (childAt instanceof ViewGroup) {
-                ViewGroup viewGroup2 = (ViewGroup) childAt;
-                for (int i2 = 0; i2 < viewGroup2.getChildCount(); i2++) {
-                    View childAt2 = viewGroup2.getChildAt(i2);
-                    if (isTargetClass ? childAt2.getTag() instanceof Integer : childAt2.getClass().getName().endsWith(strings[15])) {
-                        if (isTargetClass ? childAt2.hasOnClickListeners() : childAt2.isClickable()) {
-                            View findViewByName = findViewByName(childAt2, isTargetClass ? strings[16] : strings[17], false, 0);
-                            if (findViewByName instanceof TextView) {
-                                TextView textView = (TextView) findViewByName;
-                                if (((TextView) findViewByName).getText().length() != 0) {
-                                    View findViewByName2 = findViewByName(childAt2, isTargetClass ? strings[18] : strings[19], isTargetClass ? false : true, 0);
+            View row = viewGroup.getChildAt(i);
+            if (row instanceof ViewGroup) {
+                ViewGroup rowGroup = (ViewGroup) row;
+                for (int j = 0; j < rowGroup.getChildCount(); j++) {
+                    View item = rowGroup.getChildAt(j);
+                    if (isTargetClass ? item.getTag() instanceof Integer : item.getClass().getName().endsWith(strings[15])) {
+                        if (isTargetClass ? item.hasOnClickListeners() : item.isClickable()) {
+                            View title = findViewByName(item, isTargetClass ? strings[16] : strings[17], false, 0);
+                            if (title instanceof TextView) {
+                                TextView textView = (TextView) title;
+                                if (textView.getText().length() != 0) {
+                                    View countView = findViewByName(item, isTargetClass ? strings[18] : strings[19], !isTargetClass, 0);
                                     // In the non-target case the same view fills both slots.
-                                    View findViewByName3 = isTargetClass ? findViewByName(childAt2, strings[20], false, 0) : findViewByName2;
-                                    CarouselItem carouselItem = new CarouselItem(childAt2, textView, findViewByName2, findViewByName3);
+                                    View dotView = isTargetClass ? findViewByName(item, strings[20], false, 0) : countView;
+                                    CarouselItem carouselItem = new CarouselItem(item, textView, countView, dotView);
                                     if (!isTargetClass) {
                                         // Only non-target items gather extra views, up to depth 6
                                         // below the item.
-                                        collectViewsByName(childAt2, carouselItem.extraTitleViews, 0);
+                                        collectViewsByName(item, carouselItem.extraTitleViews, 0);
                                     }
-                                    arrayList.add(carouselItem);
+                                    items.add(carouselItem);
                                 }
                             }
                         }
@@ -251,7 +251,7 @@ public abstract class ViewHooks {
                 }
             }
         }
-        return arrayList;
+        return items;
     }
 
     /**
