@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Overlays a floating tab bar on a host view's parent and mirrors the host's tab items into it.
@@ -234,7 +233,6 @@ public final class TabBarAttacher implements
     }
 
     public final void detach() {
-        LiquidGlassTabBar tabBar2 = this.tabBar;
         // The destroyed flag makes detach idempotent. Each cleanup step has its own try block, so
         // one failure still lets the later steps run.
         if (!destroyed) {
@@ -273,17 +271,17 @@ public final class TabBarAttacher implements
                 ViewHooks.logError(encodedStrings[15], th);
             }
             try {
-                tabBar2.setOnTabSelected(null);
-                tabBar2.setBackdropSource(null);
-                tabBar2.setBackdropAdditionalSources();
+                tabBar.setOnTabSelected(null);
+                tabBar.setBackdropSource(null);
+                tabBar.setBackdropAdditionalSources();
             } catch (Throwable th) {
                 ViewHooks.logError(encodedStrings[16], th);
             }
             try {
-                ViewParent parent = tabBar2.getParent();
+                ViewParent parent = tabBar.getParent();
                 ViewGroup viewGroup = this.parentGroup;
                 if (parent == viewGroup) {
-                    viewGroup.removeView(tabBar2);
+                    viewGroup.removeView(tabBar);
                 }
             } catch (Throwable th) {
                 ViewHooks.logError(encodedStrings[17], th);
@@ -642,7 +640,7 @@ public final class TabBarAttacher implements
 
         // Runs on every pass. A faded view the host made visible again is hidden once more, and
         // its new alpha becomes the value to restore.
-        for (View key : (Set<View>) this.restoreCache.fadedViews.keySet()) {
+        for (View key : this.restoreCache.fadedViews.keySet()) {
             if (key.getAlpha() != 0.0f) {
                 this.restoreCache.fadedViews.put(key, key.getAlpha());
                 key.setAlpha(0.0f);
@@ -686,11 +684,11 @@ public final class TabBarAttacher implements
                 // A dot appears only when there is no text but some badge view is shown.
                 boolean showDot = readViewText.isEmpty() && badgeShown;
                 if (i >= 0 && i < this.tabBar.tabs.size()) {
-                    CharSequence tabText = ((TabItemViews) this.tabBar.tabs.get(i)).subtitleView.getText();
+                    CharSequence tabText = this.tabBar.tabs.get(i).subtitleView.getText();
                     // Badges that show text are never resized here.
                     if (tabText.length() <= 0) {
                         Iterator<TabItemViews> labelViewIterator = CollectionUtils.varargsToList(new TabItemViews[] {
-                                (TabItemViews) this.tabBar.tabs.get(i), (TabItemViews) this.tabBar.overlayTabs.get(i)
+                                this.tabBar.tabs.get(i), this.tabBar.overlayTabs.get(i)
                         }).iterator();
                         boolean labelVisibilityChanged = false;
                         while (labelViewIterator.hasNext()) {
