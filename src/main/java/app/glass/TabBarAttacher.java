@@ -205,8 +205,8 @@ public final class TabBarAttacher implements
         // tall (5px at density 2.625).
         hookedViews.add(new HookedView(this.hostGroup));
         if (!ViewHooks.isTargetClass(hostView)) {
-            for (int i2 = 0; i2 < parentView.getChildCount(); i2++) {
-                View child = parentView.getChildAt(i2);
+            for (int i = 0; i < parentView.getChildCount(); i++) {
+                View child = parentView.getChildAt(i);
                 String className = child.getClass().getName();
                 if (encodedStrings[2].equals(className) || encodedStrings[3].equals(className) || encodedStrings[4].equals(className) || (encodedStrings[5].equals(ViewHooks.getResourceName(child)) && (child.getHeight() <= dp(2)))) {
                     hookedViews.add(new HookedView(child));
@@ -379,11 +379,11 @@ public final class TabBarAttacher implements
         }
 
         boolean isShown = this.hostGroup.isShown() && this.anchorView.isShown() && this.hostGroup.getWidth() > 0;
-        ViewParent view = this.hostGroup.getParent();
+        ViewParent ancestor = this.hostGroup.getParent();
         // Any ancestor with alpha at or below 0.01 counts as hidden.
-        while (isShown && (view instanceof View)) {
-            isShown = ((View) view).getAlpha() > 0.01f;
-            view = view.getParent();
+        while (isShown && (ancestor instanceof View)) {
+            isShown = ((View) ancestor).getAlpha() > 0.01f;
+            ancestor = ancestor.getParent();
         }
 
         View rootView = this.parentGroup.getRootView();
@@ -453,24 +453,24 @@ public final class TabBarAttacher implements
         int safeTop = (this.rootLocation[1] + insetTop) - this.parentLocation[1];
         int safeRight = (rootX + rootView.getWidth()) - insetRight - this.parentLocation[0];
         int safeBottom = (this.rootLocation[1] + rootView.getHeight()) - insetBottom - this.parentLocation[1];
-        float dimension = this.hostGroup.getResources().getDisplayMetrics().density;
+        float density = this.hostGroup.getResources().getDisplayMetrics().density;
         int size = this.tabItems.size();
         LayoutInfo layoutBounds = this.layoutBounds;
-        int max = Math.max(0, safeLeft);
-        int min = Math.min(width, safeRight);
-        int round = Math.round(600.0f * dimension);
-        int available = min - max;
+        int areaLeft = Math.max(0, safeLeft);
+        int areaRight = Math.min(width, safeRight);
+        int maxWidth = Math.round(600.0f * density);
+        int available = areaRight - areaLeft;
         // At density 3 with a 1080px parent and no side insets, available is 1080. The width is
         // min(1800, 1080 - 144) = 936, and left is (1080 - 936) / 2 = 72.
-        layoutBounds.width = Math.min(round, available - Math.round(48.0f * dimension));
-        layoutBounds.height = Math.round(64.0f * dimension);
+        layoutBounds.width = Math.min(maxWidth, available - Math.round(48.0f * density));
+        layoutBounds.height = Math.round(64.0f * density);
         // The bar sits 12dp above the lower of the parent bottom and the safe bottom. At density 3
         // that is 36px plus the 192px height.
-        layoutBounds.top = Math.min(height, safeBottom) - Math.round(12.0f * dimension) - layoutBounds.height;
-        layoutBounds.left = (available - layoutBounds.width) / 2.0f + max;
+        layoutBounds.top = Math.min(height, safeBottom) - Math.round(12.0f * density) - layoutBounds.height;
+        layoutBounds.left = (available - layoutBounds.width) / 2.0f + areaLeft;
         // Every tab needs at least 44dp and the bar must stay below the top inset
         if (layoutBounds.height <= 0 || layoutBounds.width <= 0 || size <= 0
-                || layoutBounds.width < Math.round(dimension * 44.0f) * size
+                || layoutBounds.width < Math.round(density * 44.0f) * size
                 || layoutBounds.top < Math.max(0, safeTop)) {
             // With 5 tabs at density 3, the bar needs at least 5 × 132 = 660px.
             setTabsVisible(false);
@@ -568,12 +568,12 @@ public final class TabBarAttacher implements
                 if (gestureNavigation) {
                     navigationInset = insets.bottom;
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 // After one failure, inset handling stays off for the rest of this instance's
                 // life.
                 this.insetsFailed = true;
                 navigationBarHelper.restoreSystemUi();
-                ViewHooks.logError(encodedStrings[12], th2);
+                ViewHooks.logError(encodedStrings[12], th);
             }
         }
         // A new navigation inset or host height invalidates every padding change. restoreAll runs
@@ -587,13 +587,13 @@ public final class TabBarAttacher implements
         if (this.needsRefresh) {
             this.needsRefresh = false;
             boolean isTargetClass = ViewHooks.isTargetClass(this.hostGroup);
-            int height2 = this.hostGroup.getHeight();
+            int hostHeight = this.hostGroup.getHeight();
             // barTop is the bar's top edge in root view coordinates.
             int barTop = layoutBounds.top + this.parentLocation[1] - this.rootLocation[1];
-            int height3 = rootView.getHeight();
+            int rootHeight = rootView.getHeight();
             int margin = dp(8.0f);
             this.restoreCache.topInset = barTop;
-            this.restoreCache.windowBottom = height3;
+            this.restoreCache.windowBottom = rootHeight;
             this.restoreCache.bottomGap = margin;
 
             // Detached views are dropped from the cache. Their alpha is restored only if it is
@@ -635,7 +635,7 @@ public final class TabBarAttacher implements
             }
 
             this.restoreCache.depth = 128;
-            this.restoreCache.adjustViewPadding(this.anchorView, isTargetClass, height2, navigationInset, 0);
+            this.restoreCache.adjustViewPadding(this.anchorView, isTargetClass, hostHeight, navigationInset, 0);
         }
 
         // Runs on every pass. A faded view the host made visible again is hidden once more, and
@@ -656,10 +656,10 @@ public final class TabBarAttacher implements
         if (selectedPosition >= 0) {
             this.tabBar.animateSelectionTo(selectedPosition);
         }
-        long uptimeMillis2 = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         // The badge scan runs at most every 150ms.
-        if (uptimeMillis2 >= this.nextTabUpdate) {
-            this.nextTabUpdate = 150 + uptimeMillis2;
+        if (now >= this.nextTabUpdate) {
+            this.nextTabUpdate = 150 + now;
             for (int i = 0; i < tabItems.size(); i++) {
                 CarouselItem tabItem = tabItems.get(i);
                 if (!ViewHooks.isTargetClass(this.hostGroup)) {
@@ -668,21 +668,21 @@ public final class TabBarAttacher implements
                     tabItem.badgeViews.clear();
                     ViewHooks.collectViewsByName(tabItem.tabView, tabItem.badgeViews, 0);
                 }
-                String readViewText = badgeText(ViewHooks.readViewText(tabItem.countView));
+                String countText = badgeText(ViewHooks.readViewText(tabItem.countView));
                 boolean badgeShown = tabItem.dotView != null && tabItem.dotView.isShown();
                 Iterator<View> viewIterator = tabItem.badgeViews.iterator();
                 while (viewIterator.hasNext()) {
-                    View next2 = viewIterator.next();
-                    String readViewText2 = badgeText(ViewHooks.readViewText(next2));
+                    View badgeView = viewIterator.next();
+                    String viewText = badgeText(ViewHooks.readViewText(badgeView));
                     // The last non-empty badge text overrides the countView text.
-                    if (!readViewText2.isEmpty()) {
-                        readViewText = readViewText2;
+                    if (!viewText.isEmpty()) {
+                        countText = viewText;
                     }
-                    badgeShown |= next2.isShown();
+                    badgeShown |= badgeView.isShown();
                 }
-                this.tabBar.setBadge(i, readViewText);
+                this.tabBar.setBadge(i, countText);
                 // A dot appears only when there is no text but some badge view is shown.
-                boolean showDot = readViewText.isEmpty() && badgeShown;
+                boolean showDot = countText.isEmpty() && badgeShown;
                 if (i >= 0 && i < this.tabBar.tabs.size()) {
                     CharSequence tabText = this.tabBar.tabs.get(i).subtitleView.getText();
                     // Badges that show text are never resized here.
@@ -701,10 +701,10 @@ public final class TabBarAttacher implements
                                 // A badge without text shrinks to a small dot
                                 badge.setMinWidth(this.tabBar.dp(showDot ? 7 : 14));
                                 badge.setPadding(0, 0, 0, 0);
-                                ViewGroup.LayoutParams layoutParams2 = badge.getLayoutParams();
-                                layoutParams2.width = this.tabBar.dp(showDot ? 7 : 14);
-                                layoutParams2.height = this.tabBar.dp(showDot ? 7 : 14);
-                                badge.setLayoutParams(layoutParams2);
+                                ViewGroup.LayoutParams badgeParams = badge.getLayoutParams();
+                                badgeParams.width = this.tabBar.dp(showDot ? 7 : 14);
+                                badgeParams.height = this.tabBar.dp(showDot ? 7 : 14);
+                                badge.setLayoutParams(badgeParams);
                                 labelVisibilityChanged = true;
                             }
                             if (LiquidGlassTabBar.updateBadgeVisibility(tabViews) || labelVisibilityChanged) {
