@@ -25,9 +25,9 @@ public final class TabBarTask implements Runnable {
 
     public final ViewGroup host;
 
-    public TabBarTask(ViewGroup viewGroup, int i) {
-        this.mode = i;
-        this.host = viewGroup;
+    public TabBarTask(ViewGroup host, int mode) {
+        this.mode = mode;
+        this.host = host;
     }
 
     @Override
@@ -50,13 +50,13 @@ public final class TabBarTask implements Runnable {
                         Map<ViewGroup, ViewTreeObserver.OnPreDrawListener> pendingHeights = TabBarGlassHelper.pendingHeights;
                         TabBarGlassHelper.unregisterAttachListener(container);
                         TabBarGlassHelper.removeGlassViews(container);
-                        ViewTreeObserver.OnPreDrawListener remove = pendingHeights.remove(container);
-                        if (remove != null) {
+                        ViewTreeObserver.OnPreDrawListener heightListener = pendingHeights.remove(container);
+                        if (heightListener != null) {
                             ViewTreeObserver viewTreeObserver = container.getViewTreeObserver();
                             // A ViewTreeObserver that is no longer alive throws
                             // IllegalStateException on removal, so a dead one is skipped.
                             if (viewTreeObserver.isAlive()) {
-                                viewTreeObserver.removeOnPreDrawListener(remove);
+                                viewTreeObserver.removeOnPreDrawListener(heightListener);
                             }
                         }
                         TabBarGlassHelper.restoreViews(container);
@@ -70,11 +70,11 @@ public final class TabBarTask implements Runnable {
                             }
                         }
                         View resolveContentGroup2 = TabBarGlassHelper.resolveContentGroup(container);
-                        Boolean remove2 = TabBarGlassHelper.savedWillNotDraw.remove(resolveContentGroup2);
+                        Boolean willNotDraw = TabBarGlassHelper.savedWillNotDraw.remove(resolveContentGroup2);
                         // Null means nothing was saved for this group, so its willNotDraw flag is
                         // left untouched.
-                        if (remove2 != null) {
-                            resolveContentGroup2.setWillNotDraw(remove2.booleanValue());
+                        if (willNotDraw != null) {
+                            resolveContentGroup2.setWillNotDraw(willNotDraw.booleanValue());
                         }
                         Map<View, Drawable> savedBackgrounds = TabBarGlassHelper.savedBackgrounds;
                         // containsKey rather than a null check, because a saved background may
@@ -114,15 +114,15 @@ public final class TabBarTask implements Runnable {
                     TabBarGlassHelper.layoutTabBar(container, findTabBar);
                     TabBarGlassHelper.refreshGroup(container);
                     Map<ViewGroup, ViewTreeObserver.OnPreDrawListener> pendingHeights = TabBarGlassHelper.pendingHeights;
-                    ViewTreeObserver viewTreeObserver2 = container.getViewTreeObserver();
+                    ViewTreeObserver observer = container.getViewTreeObserver();
                     // At most one pending pre-draw listener per container; the map check stops a
                     // second one being added on repeat runs.
-                    if (viewTreeObserver2.isAlive() && !pendingHeights.containsKey(container)) {
+                    if (observer.isAlive() && !pendingHeights.containsKey(container)) {
                         // The listener holds the container only weakly.
                         WeakReference weakReference = new WeakReference(container);
                         PreDrawListener preDrawListener = new PreDrawListener(1, weakReference);
                         pendingHeights.put(container, preDrawListener);
-                        viewTreeObserver2.addOnPreDrawListener(preDrawListener);
+                        observer.addOnPreDrawListener(preDrawListener);
                     }
                     TabBarGlassHelper.addGlassButton(container);
                     View findGlassButton = TabBarGlassHelper.findGlassButton(container);
@@ -144,10 +144,10 @@ public final class TabBarTask implements Runnable {
                 if (parent instanceof ViewGroup) {
                     // The backdrop overlay is keyed by the container's parent, not by the
                     // container.
-                    WeakReference<BlurOverlayView> weakReference2 = TabBarGlassHelper.backdropViews.get((ViewGroup) parent);
-                    BlurOverlayView referent = (BlurOverlayView) TabBarGlassHelper.getReferent(weakReference2);
-                    if (referent != null) {
-                        referent.reset();
+                    WeakReference<BlurOverlayView> overlayRef = TabBarGlassHelper.backdropViews.get((ViewGroup) parent);
+                    BlurOverlayView overlay = (BlurOverlayView) TabBarGlassHelper.getReferent(overlayRef);
+                    if (overlay != null) {
+                        overlay.reset();
                     }
                 }
                 LiquidGlassTabBar findTabBar2 = TabBarGlassHelper.findTabBar(container2);
@@ -208,14 +208,14 @@ public final class TabBarTask implements Runnable {
                                 }
                                 // The sibling to attach to is matched by exact class name, which
                                 // depends on the bar's class.
-                                String str = ViewHooks.isTargetClass(container4) ? hookStrings[13] : hookStrings[14];
+                                String anchorClass = ViewHooks.isTargetClass(container4) ? hookStrings[13] : hookStrings[14];
                                 View view = null;
                                 int index = 0;
                                 while (true) {
                                     if (index < viewGroup.getChildCount()) {
-                                        View childAt2 = viewGroup.getChildAt(index);
-                                        if (str.equals(childAt2.getClass().getName())) {
-                                            view = childAt2;
+                                        View child = viewGroup.getChildAt(index);
+                                        if (anchorClass.equals(child.getClass().getName())) {
+                                            view = child;
                                             break;
                                         } else {
                                             index++;
@@ -227,11 +227,10 @@ public final class TabBarTask implements Runnable {
                                 if (view == null) {
                                     return;
                                 }
-                                TabBarAttacher tabBarAttacher2 = new TabBarAttacher(container4, viewGroup, view, collectItems);
+                                tabBarAttacher = new TabBarAttacher(container4, viewGroup, view, collectItems);
                                 // The attacher is stored before attach(), so the check above sees
                                 // it during and after attaching.
-                                XposedHelpers.setAdditionalInstanceField(container4, hookStrings[0], tabBarAttacher2);
-                                tabBarAttacher = tabBarAttacher2;
+                                XposedHelpers.setAdditionalInstanceField(container4, hookStrings[0], tabBarAttacher);
                                 try {
                                     tabBarAttacher.attach();
                                     return;
