@@ -27,15 +27,11 @@ public final class DockItemClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int[] pageTitles = MainActivity.pageTitles;
-                activity.getClass();
                 // Clicking an item that is already selected passes null, which clears the
                 // selection.
                 activity.selectApp(item.expanded ? null : item);
                 return;
             default:
-                int[] pageTitles1 = MainActivity.pageTitles;
-                activity.getClass();
                 if (item.supportsDockBlur && !item.hidden && item.available) {
                     int percent = Math.round(ModuleSettings.getStoredScale(MainActivity.getModulePrefs(activity), item.packageName) * 100.0f);
                     // Skips the write when the stored value already matches. For example, a stored
