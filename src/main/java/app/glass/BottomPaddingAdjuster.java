@@ -19,7 +19,7 @@ public final class BottomPaddingAdjuster {
      * view spends one unit of it. Once it drops below zero, every call returns false until a
      * caller sets it again.
      */
-    public int depth;
+    public int visitBudget;
     public int topInset;
     public int windowBottom;
     public int bottomGap;
@@ -134,8 +134,8 @@ public final class BottomPaddingAdjuster {
      * Levels deeper than 7 are ignored.
      */
     public boolean scanForPadding(ViewGroup viewGroup, int level) {
-        // the shared depth budget is spent on every visited group
-        if (--depth >= 0 && level <= 7) {
+        // the shared visit budget is spent on every visited group
+        if (--visitBudget >= 0 && level <= 7) {
             String className = viewGroup.getClass().getName();
             // Groups that are neither list views nor one of the listed classes are only walked
             // through, never padded.
@@ -181,7 +181,7 @@ public final class BottomPaddingAdjuster {
      * padding, and a target of 0 means descend instead. Non-ViewGroup views always return false.
      */
     public boolean adjustViewPadding(View view, boolean canApply, int viewportHeight, int screenHeight, int depth) {
-        if (--this.depth >= 0 && depth <= 10 && view instanceof ViewGroup) {
+        if (--visitBudget >= 0 && depth <= 10 && view instanceof ViewGroup) {
             String className = view.getClass().getName();
             ViewGroup viewGroup = (ViewGroup) view;
             ViewParent parent = view.getParent();

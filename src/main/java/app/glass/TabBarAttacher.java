@@ -634,7 +634,7 @@ public final class TabBarAttacher implements
                 }
             }
 
-            this.restoreCache.depth = 128;
+            this.restoreCache.visitBudget = 128;
             this.restoreCache.adjustViewPadding(this.anchorView, isTargetClass, hostHeight, navigationInset, 0);
         }
 
