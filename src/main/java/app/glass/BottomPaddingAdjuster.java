@@ -180,7 +180,7 @@ public final class BottomPaddingAdjuster {
      * Walks ViewGroups down to a depth of 10. Each class and parent-class pair selects a target
      * padding, and a target of 0 means descend instead. Non-ViewGroup views always return false.
      */
-    public boolean adjustViewPadding(View view, boolean canApply, int viewportHeight, int screenHeight, int depth) {
+    public boolean adjustViewPadding(View view, boolean canApply, int viewportHeight, int navigationInset, int depth) {
         if (--visitBudget >= 0 && depth <= 10 && view instanceof ViewGroup) {
             String className = view.getClass().getName();
             ViewGroup viewGroup = (ViewGroup) view;
@@ -203,7 +203,7 @@ public final class BottomPaddingAdjuster {
                 if (!strings[15].equals(className) && !strings[16].equals(className)) {
                     targetPadding = 0;
                 } else {
-                    targetPadding = screenHeight;
+                    targetPadding = navigationInset;
                 }
             } else {
                 targetPadding = viewportHeight;
@@ -293,7 +293,7 @@ public final class BottomPaddingAdjuster {
             if (!(view instanceof AbsListView) && (!className.contains(strings[5]) || className.endsWith(strings[6]))) {
                 boolean changed = false;
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                    changed |= adjustViewPadding(viewGroup.getChildAt(i), canApply, viewportHeight, screenHeight, depth + 1);
+                    changed |= adjustViewPadding(viewGroup.getChildAt(i), canApply, viewportHeight, navigationInset, depth + 1);
                 }
                 return changed;
             }
