@@ -22,7 +22,7 @@ public final class AppEntry {
     public boolean touchEnabled = true;
     // Every target key has a scale of its own (ModuleSettings.getAlternateKey).
     public boolean supportsDockBlur;
-    // DockItemClickListener saves a scale only for a card shown and available; every card of this
+    // AppEntryClickListener saves a scale only for a card shown and available; every card of this
     // screen is both.
     public boolean hidden;
     public boolean available = true;

@@ -32,13 +32,13 @@ import java.util.ArrayList;
 import app.glass.ActionClickListener;
 import app.glass.AnimatedTextView;
 import app.glass.AppEntry;
+import app.glass.AppEntryClickListener;
 import app.glass.BackgroundHandler;
 import app.glass.BlurAnimationListener;
 import app.glass.CheckChangeListener;
 import app.glass.ChildTransform;
 import app.glass.ClickDispatcher;
 import app.glass.DeviceInfo;
-import app.glass.DockItemClickListener;
 import app.glass.GlassContainer;
 import app.glass.InstallResultCallback;
 import app.glass.ModuleSettings;
@@ -204,7 +204,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
     public GlassContainer buildCard(AppEntry entry) {
         TouchGateLayout content = new TouchGateLayout(this, entry);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setOnClickListener(new DockItemClickListener(this, entry, 0));
+        content.setOnClickListener(new AppEntryClickListener(this, entry, 0));
         entry.toggle = new Switch(this);
         entry.toggle.setChecked(entry.enabled);
         entry.toggle.setOnCheckedChangeListener(new CheckChangeListener(this, entry, 1));
@@ -225,7 +225,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         details.addView(entry.percentBar);
         entry.saveButton = new Button(this);
         entry.saveButton.setText(R.string.save_dock_blur);
-        entry.saveButton.setOnClickListener(new DockItemClickListener(this, entry, 1));
+        entry.saveButton.setOnClickListener(new AppEntryClickListener(this, entry, 1));
         details.addView(entry.saveButton);
         entry.details = details;
         content.addView(details);

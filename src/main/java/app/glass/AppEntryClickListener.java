@@ -7,15 +7,15 @@ import com.liquidglass.douyin.MainActivity;
 import com.r643fef0606.g26cee64682.R;
 
 /**
- * Dock item click handler. Mode 0 toggles the item's selection. Any other mode saves the item's
+ * App entry click handler. Mode 0 toggles the item's selection. Any other mode saves the item's
  * blur percent.
  */
-public final class DockItemClickListener implements View.OnClickListener {
+public final class AppEntryClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final AppEntry item;
     public final int mode;
 
-    public DockItemClickListener(MainActivity activity, AppEntry item, int mode) {
+    public AppEntryClickListener(MainActivity activity, AppEntry item, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.item = item;
