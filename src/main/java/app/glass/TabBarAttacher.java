@@ -44,7 +44,7 @@ public final class TabBarAttacher implements
     public final ViewGroup parentGroup;
     public final View anchorView;
 
-    public final List<CarouselItem> tabItems;
+    public final List<DockItem> tabItems;
 
     public final NavigationBarController navBarHelper;
     public final Context moduleContext;
@@ -147,7 +147,7 @@ public final class TabBarAttacher implements
     };
 
     public TabBarAttacher(ViewGroup hostView, ViewGroup parentView, View sourceView,
-            ArrayList<CarouselItem> items) throws PackageManager.NameNotFoundException {
+            ArrayList<DockItem> items) throws PackageManager.NameNotFoundException {
         hookedViews = new ArrayList<>();
         gestureMode = -1;
         this.hostGroup = hostView;
@@ -432,9 +432,9 @@ public final class TabBarAttacher implements
             return;
         }
 
-        Iterator<CarouselItem> it = this.tabItems.iterator();
+        Iterator<DockItem> it = this.tabItems.iterator();
         while (it.hasNext()) {
-            CarouselItem next = it.next();
+            DockItem next = it.next();
             // A tab that left the window or hid its title means the tab set changed. That ends
             // this attacher instead of just hiding the bar.
             if (!next.tabView.isAttachedToWindow() || !next.titleView.isShown()) {
@@ -661,7 +661,7 @@ public final class TabBarAttacher implements
         if (now >= this.nextTabUpdate) {
             this.nextTabUpdate = 150 + now;
             for (int i = 0; i < tabItems.size(); i++) {
-                CarouselItem tabItem = tabItems.get(i);
+                DockItem tabItem = tabItems.get(i);
                 if (!ViewHooks.isTargetClass(this.hostGroup)) {
                     // For non-target hosts, badge views are collected again each scan because a
                     // tab's children can change.

@@ -237,13 +237,13 @@ public abstract class ViewHooks {
                                     View countView = findViewByName(item, isTargetClass ? strings[18] : strings[19], !isTargetClass, 0);
                                     // In the non-target case the same view fills both slots.
                                     View dotView = isTargetClass ? findViewByName(item, strings[20], false, 0) : countView;
-                                    CarouselItem carouselItem = new CarouselItem(item, textView, countView, dotView);
+                                    DockItem dockItem = new DockItem(item, textView, countView, dotView);
                                     if (!isTargetClass) {
                                         // Only non-target items gather extra views, up to depth 6
                                         // below the item.
-                                        collectViewsByName(item, carouselItem.extraTitleViews, 0);
+                                        collectViewsByName(item, dockItem.extraTitleViews, 0);
                                     }
-                                    items.add(carouselItem);
+                                    items.add(dockItem);
                                 }
                             }
                         }

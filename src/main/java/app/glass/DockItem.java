@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * title, the view whose text is the badge count and the view that shows the badge dot. Either of
  * the last two may be null.
  */
-public final class CarouselItem {
+public final class DockItem {
     public final View tabView;
     // The item under the name the click path uses.
     public final View itemView;
@@ -22,7 +22,7 @@ public final class CarouselItem {
     public final ArrayList<View> badgeViews = new ArrayList<>();
     public final ArrayList<View> extraTitleViews = badgeViews;
 
-    public CarouselItem(View tabView, TextView titleView, View countView, View dotView) {
+    public DockItem(View tabView, TextView titleView, View countView, View dotView) {
         this.tabView = tabView;
         this.itemView = tabView;
         this.titleView = titleView;
