@@ -504,7 +504,7 @@ public abstract class TabBarGlassHelper {
         // The surface overlay goes with the bar.
         surfaceViews.remove(container);
         if (container.getParent() instanceof ViewGroup) {
-            BlurOverlayView overlay = (BlurOverlayView) getReferent(backdropViews.remove((ViewGroup) container.getParent()));
+            BlurOverlayView overlay = (BlurOverlayView) getReferent(backdropViews.remove(container.getParent()));
             if (overlay != null) {
                 ((ViewGroup) container.getParent()).removeView(overlay);
             }

@@ -144,7 +144,7 @@ public final class TabBarTask implements Runnable {
                 if (parent instanceof ViewGroup) {
                     // The backdrop overlay is keyed by the container's parent, not by the
                     // container.
-                    WeakReference<BlurOverlayView> overlayRef = TabBarGlassHelper.backdropViews.get((ViewGroup) parent);
+                    WeakReference<BlurOverlayView> overlayRef = TabBarGlassHelper.backdropViews.get(parent);
                     BlurOverlayView overlay = (BlurOverlayView) TabBarGlassHelper.getReferent(overlayRef);
                     if (overlay != null) {
                         overlay.reset();

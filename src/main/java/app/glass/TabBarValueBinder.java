@@ -65,7 +65,7 @@ public final class TabBarValueBinder implements FloatValueListener {
                                     // Times are taken relative to the newest sample, in seconds.
                                     // For example, a sample 50 ms older gives -0.05.
                                     timeSum += (sample.timeMillis - latest.timeMillis) / 1000.0D;
-                                    valueSum += (double) sample.value;
+                                    valueSum += sample.value;
                                     ++count;
                                 }
 
