@@ -12,19 +12,14 @@ import java.util.ArrayList;
  */
 public final class DockItem {
     public final View tabView;
-    // The item under the name the click path uses.
-    public final View itemView;
     public final TextView titleView;
     public final View countView;
     public final View dotView;
-    // Further badge views below the item; the collector and the badge scan use two names for this
-    // one list.
+    // Further badge views below the item.
     public final ArrayList<View> badgeViews = new ArrayList<>();
-    public final ArrayList<View> extraTitleViews = badgeViews;
 
     public DockItem(View tabView, TextView titleView, View countView, View dotView) {
         this.tabView = tabView;
-        this.itemView = tabView;
         this.titleView = titleView;
         this.countView = countView;
         this.dotView = dotView;

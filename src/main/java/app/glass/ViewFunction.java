@@ -54,7 +54,7 @@ public final class ViewFunction implements ChildTransform {
                     if (tabBarAttacher.tabsHidden) {
                         // Clicks only while tabs are hidden. Indices outside the list are ignored.
                         if (index.intValue() >= 0 && index.intValue() < list.size()) {
-                            ((DockItem) list.get(index.intValue())).itemView.performClick();
+                            ((DockItem) list.get(index.intValue())).tabView.performClick();
                             tabBarAttacher.tabBar.invalidate();
                         }
                     }

@@ -241,7 +241,7 @@ public abstract class ViewHooks {
                                     if (!isTargetClass) {
                                         // Only non-target items gather extra views, up to depth 6
                                         // below the item.
-                                        collectViewsByName(item, dockItem.extraTitleViews, 0);
+                                        collectViewsByName(item, dockItem.badgeViews, 0);
                                     }
                                     items.add(dockItem);
                                 }
