@@ -13,11 +13,11 @@ public final class BlurResultHolder {
     public boolean hasFirst;
     public boolean done;
     public boolean hasSecond;
-    public final NeonSupportProbe renderer;
+    public final NoOpValueListener renderer;
     public final Runnable onDone;
     public final AnchorPosition config;
 
-    public BlurResultHolder(boolean awaitSecond, NeonSupportProbe renderer, AnchorPosition config, TaskRunner onDone) {
+    public BlurResultHolder(boolean awaitSecond, NoOpValueListener renderer, AnchorPosition config, TaskRunner onDone) {
         // When the second bitmap is not awaited, its slot counts as already filled, so the first
         // bitmap alone completes the holder.
         this.hasSecond = !awaitSecond;
@@ -104,7 +104,7 @@ public final class BlurResultHolder {
         }
         this.done = true;
         Object obj = this.firstBitmap;
-        NeonSupportProbe renderer = this.renderer;
+        NoOpValueListener renderer = this.renderer;
         if (obj != null) {
             renderer.getClass();
             ((Bitmap) obj).recycle();

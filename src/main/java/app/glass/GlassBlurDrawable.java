@@ -635,7 +635,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         }
 
         blurJob = new BlurResultHolder(useNtpSurface,
-                new NeonSupportProbe(0),
+                new NoOpValueListener(0),
                 new AnchorPosition(this, ntpAnchorRight, ntpAnchorTop),
                 new TaskRunner(this, 0));
         final SurfaceView ntpSurfaceView = ntpBackdrop;

@@ -39,7 +39,7 @@ import app.glass.ConstantsHolder;
 import app.glass.GlassMaterial;
 import app.glass.LabelIcon;
 import app.glass.MapValuesCollection;
-import app.glass.NeonSupportProbe;
+import app.glass.NoOpValueListener;
 import app.glass.SelectionAnimationRunnable;
 import app.glass.SpringAnimator;
 import app.glass.StringDecoder;
@@ -197,7 +197,7 @@ public class LiquidGlassTabBar extends GlassView {
                 1.0F,
                 0.001F,
                 new TabBarValueBinder(this, 2),
-                new NeonSupportProbe(2)
+                new NoOpValueListener(2)
         );
         this.scaleSpring = new SpringAnimator(
                 1.0F,
@@ -205,7 +205,7 @@ public class LiquidGlassTabBar extends GlassView {
                 0.6F,
                 0.001F,
                 new TabBarValueBinder(this, 3),
-                new NeonSupportProbe(2)
+                new NoOpValueListener(2)
         );
         this.heightSpring = new SpringAnimator(
                 1.0F,
@@ -213,7 +213,7 @@ public class LiquidGlassTabBar extends GlassView {
                 0.7F,
                 0.001F,
                 new TabBarValueBinder(this, 4),
-                new NeonSupportProbe(2)
+                new NoOpValueListener(2)
         );
         this.pressSpring = new SpringAnimator(
                 0.0F,
@@ -221,7 +221,7 @@ public class LiquidGlassTabBar extends GlassView {
                 0.5F,
                 0.010000001F,
                 new TabBarValueBinder(this, 5),
-                new NeonSupportProbe(2)
+                new NoOpValueListener(2)
         );
         this.centerActionSpring = new SpringAnimator(
                 0.0F,
@@ -229,7 +229,7 @@ public class LiquidGlassTabBar extends GlassView {
                 1.0F,
                 0.5F,
                 new TabBarValueBinder(this, 6),
-                new NeonSupportProbe(2)
+                new NoOpValueListener(2)
         );
         this.setEnablePressEffect(false);
         int padding = this.dp(4);

@@ -5,10 +5,10 @@ package app.glass;
  * nothing. Kind 0 is a freeze-frame BlurResultHolder's recycler: the holder recycles its bitmaps
  * itself and only checks that one is there.
  */
-public final class NeonSupportProbe implements FloatValueListener {
+public final class NoOpValueListener implements FloatValueListener {
     public final int kind;
 
-    public NeonSupportProbe(int kind) {
+    public NoOpValueListener(int kind) {
         this.kind = kind;
     }
 
