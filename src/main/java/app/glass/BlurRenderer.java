@@ -23,8 +23,8 @@ public final class BlurRenderer {
         height = Math.max(1, Math.round(h * scale));
     }
 
-    public Bitmap createBitmap(BlurPass2 pass) {
-        if (pass == BlurPass2.FIRST) {
+    public Bitmap createBitmap(GlassMap map) {
+        if (map == GlassMap.FIRST) {
             Bitmap solid = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             solid.eraseColor(Color.WHITE);
             // The widest rounding the size allows: a pill, or a circle for a square.
@@ -32,7 +32,7 @@ public final class BlurRenderer {
             solid.recycle();
             return shape;
         }
-        if (pass == BlurPass2.SECOND) return heights = EdgeDistanceMask.buildEdgeDistanceMap(shape);
+        if (map == GlassMap.SECOND) return heights = EdgeDistanceMask.buildEdgeDistanceMap(shape);
         int[] h = new int[width * height];
         heights.getPixels(h, 0, width, 0, 0, width, height);
         int top = 1;

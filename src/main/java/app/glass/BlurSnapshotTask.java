@@ -25,9 +25,9 @@ public final class BlurSnapshotTask implements Runnable {
         // The three bitmaps are created on the thread running this task.
         BlurRenderer renderer = new BlurRenderer(w, h);
         ObjectPair [] entries = new ObjectPair[]{
-                new ObjectPair(BlurPass2.FIRST, renderer.createBitmap(BlurPass2.FIRST)),
-                new ObjectPair(BlurPass2.SECOND, renderer.createBitmap(BlurPass2.SECOND)),
-                new ObjectPair(BlurPass2.THIRD, renderer.createBitmap(BlurPass2.THIRD))
+                new ObjectPair(GlassMap.FIRST, renderer.createBitmap(GlassMap.FIRST)),
+                new ObjectPair(GlassMap.SECOND, renderer.createBitmap(GlassMap.SECOND)),
+                new ObjectPair(GlassMap.THIRD, renderer.createBitmap(GlassMap.THIRD))
         };
         // Capacity 3 / 0.75 + 1 = 5 holds three entries without rehashing at the default 0.75 load
         // factor; insertion keeps the FIRST, SECOND, THIRD order.

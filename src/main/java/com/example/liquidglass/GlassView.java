@@ -26,10 +26,10 @@ import app.glass.BackgroundHandler;
 import app.glass.BitmapBrightness;
 import app.glass.BitmapPool;
 import app.glass.BlurCapture;
-import app.glass.BlurPass2;
 import app.glass.BlurSnapshotTask;
 import app.glass.Checks;
 import app.glass.ChildTransform;
+import app.glass.GlassMap;
 import app.glass.GlassMaterial;
 import app.glass.GlassStateHandler;
 import app.glass.RenderEffects;
@@ -77,7 +77,7 @@ public class GlassView extends FrameLayout {
 
     // Refraction and dispersion maps, built off the main thread and guarded by generation.
     public int blurGeneration;
-    public Map<BlurPass2, Bitmap> blurBitmaps = new LinkedHashMap<>();
+    public Map<GlassMap, Bitmap> blurBitmaps = new LinkedHashMap<>();
     public boolean blurPending;
     public boolean blurReady;
 
@@ -318,7 +318,7 @@ public class GlassView extends FrameLayout {
             c.translate(from[0] - at[0], from[1] - at[1]);
             overlay.draw(c);
         }
-        Bitmap map = blurBitmaps.get(BlurPass2.THIRD);
+        Bitmap map = blurBitmaps.get(GlassMap.THIRD);
         if (map != null && refractionHeight > 0) {
             // Red and blue are pulled apart along the bend by the dispersion share of the bevel.
             float split = enableChromaticAberration ? dispersionStrength * bevelWidth * scale : 0;

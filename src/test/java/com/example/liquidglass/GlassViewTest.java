@@ -10,8 +10,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.glass.BlurPass2;
 import app.glass.BlurSnapshotTask;
+import app.glass.GlassMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class GlassViewTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        Bitmap heights = glass.blurBitmaps.get(BlurPass2.SECOND), bend = glass.blurBitmaps.get(BlurPass2.THIRD);
+        Bitmap heights = glass.blurBitmaps.get(GlassMap.SECOND), bend = glass.blurBitmaps.get(GlassMap.THIRD);
         // 96x48 maps of a pill: height grows from its rounded edge, not from the bitmap's corner.
         assertTrue(Color.red(heights.getPixel(8, 8)) < 10 && Color.red(heights.getPixel(48, 8)) > 20);
         // Near the left and right ends the bend points inwards; the crest stays still.
@@ -114,6 +114,6 @@ public class GlassViewTest {
         assertEquals(128, Color.green(bend.getPixel(48, 24)), 8);
         new BlurSnapshotTask(200, 100, glass, glass.blurGeneration - 1).run();
         ShadowLooper.idleMainLooper();
-        assertTrue(glass.blurBitmaps.get(BlurPass2.THIRD) == bend && !bend.isRecycled());
+        assertTrue(glass.blurBitmaps.get(GlassMap.THIRD) == bend && !bend.isRecycled());
     }
 }

@@ -3,7 +3,7 @@ package app.glass;
 /**
  * The three maps BlurRenderer builds for a glass surface.
  */
-public enum BlurPass2 {
+public enum GlassMap {
     FIRST,
     SECOND,
     THIRD
