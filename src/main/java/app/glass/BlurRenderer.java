@@ -10,8 +10,6 @@ import android.graphics.Color;
  * maps are at most 96 px long; their users scale them to the surface.
  */
 public final class BlurRenderer {
-    // Kotlin's companion holder, only touched by BlurSnapshotTask.
-    public static final Object Companion = new Object();
     public final int width;
     public final int height;
     public Bitmap shape;

@@ -19,7 +19,6 @@ public final class BlurSnapshotTask implements Runnable {
 
     @Override
     public final void run() {
-        BlurRenderer.Companion.getClass();
         int w = width;
         int h = height;
         // The three bitmaps are created on the thread running this task.
