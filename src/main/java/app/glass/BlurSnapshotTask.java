@@ -5,24 +5,22 @@ import android.graphics.Bitmap;
 import java.util.LinkedHashMap;
 
 public final class BlurSnapshotTask implements Runnable {
-    public final int index;
+    public final int generation;
     public final com.example.liquidglass.GlassView view;
     public final int width;
     public final int height;
 
-    public BlurSnapshotTask(int width, int height, com.example.liquidglass.GlassView view, int version) {
+    public BlurSnapshotTask(int width, int height, com.example.liquidglass.GlassView view, int generation) {
         this.width = width;
         this.height = height;
         this.view = view;
-        this.index = version;
+        this.generation = generation;
     }
 
     @Override
     public final void run() {
-        int w = width;
-        int h = height;
         // The three bitmaps are created on the thread running this task.
-        BlurRenderer renderer = new BlurRenderer(w, h);
+        BlurRenderer renderer = new BlurRenderer(width, height);
         ObjectPair [] entries = new ObjectPair[]{
                 new ObjectPair(GlassMap.FIRST, renderer.createBitmap(GlassMap.FIRST)),
                 new ObjectPair(GlassMap.SECOND, renderer.createBitmap(GlassMap.SECOND)),
@@ -34,9 +32,8 @@ public final class BlurSnapshotTask implements Runnable {
         for (ObjectPair entry : entries) {
             map.put(entry.first, entry.second);
         }
-        int v = index;
-        // The result is applied on the view's thread via post, with index passed through
+        // The result is applied on the view's thread via post, with generation passed through
         // unchanged.
-        view.post(new BlurResultApplier(v, view, w, h, map));
+        view.post(new BlurResultApplier(generation, view, width, height, map));
     }
 }
