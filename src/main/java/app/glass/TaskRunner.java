@@ -1,6 +1,6 @@
 package app.glass;
 
-/** Обобщённый Runnable для отложенных задач GlassBlurDrawable. */
+/** General Runnable for GlassBlurDrawable's deferred tasks. */
 public final class TaskRunner implements Runnable {
 
   public final int mode;
