@@ -18,10 +18,6 @@ public final class InstallResultCallback implements ResultListener {
         this.kind = i;
     }
 
-
-    private final void logResult(int i, Serializable serializable) {
-    }
-
     /**
      * API level 33 is Android 13.
      */
