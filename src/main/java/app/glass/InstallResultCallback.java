@@ -14,8 +14,8 @@ public final class InstallResultCallback implements ResultListener {
     public static final InstallResultCallback UNIT = new InstallResultCallback(1);
     public final int kind;
 
-    public InstallResultCallback(int i) {
-        this.kind = i;
+    public InstallResultCallback(int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -26,14 +26,14 @@ public final class InstallResultCallback implements ResultListener {
     }
 
     @Override
-    public void onResult(int i, Serializable serializable) {
+    public void onResult(int resultCode, Serializable data) {
         switch (this.kind) {
             case 7:
                 break;
             default:
                 String msg;
                 // Codes 1 to 8, 10 and 11 have names; 9 and any other code map to an empty string.
-                switch (i) {
+                switch (resultCode) {
                     case 1:
                         msg = "RESULT_INSTALL_SUCCESS";
                         break;
@@ -70,8 +70,8 @@ public final class InstallResultCallback implements ResultListener {
                 }
                 // Only codes 6, 7 and 8 are logged, and for these the payload must be a Throwable
                 // or null, or the cast fails. All other codes are dropped silently.
-                if (i == 6 || i == 7 || i == 8) {
-                    Log.e("ProfileInstaller", msg, (Throwable) serializable);
+                if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+                    Log.e("ProfileInstaller", msg, (Throwable) data);
                     return;
                 }
                 return;
