@@ -596,55 +596,53 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
     }
 
     public final void captureBlur(Window window, Rect windowBounds) {
-        SurfaceView ntpBackdrop = findSurfaceView(TabBarGlassHelper.findBackdropSource((ViewGroup) config.owner));
-        Rect ntpSrcOnScreen = new Rect();
+        SurfaceView surface = findSurfaceView(TabBarGlassHelper.findBackdropSource((ViewGroup) config.owner));
+        Rect surfaceRect = new Rect();
         // Requires a positive bounds width. Output is capped at 1080 pixels wide: width 1440 gives
         // scale 0.75, width 720 gives 1.
         int maxDim = Math.min(1080, bounds.width());
         float scale = (float) maxDim / (float) bounds.width();
-        boolean useNtpSurface = false;
-        float ntpAnchorTop = 0;
-        float ntpAnchorRight = 0;
+        boolean useSurface = false;
+        float surfaceOffsetY = 0;
+        float surfaceOffsetX = 0;
 
-        if (ntpBackdrop != null && ntpBackdrop.getHolder().getSurface().isValid()) {
+        if (surface != null && surface.getHolder().getSurface().isValid()) {
             int[] surfaceOrigin = new int[2];
             int[] hostOrigin = new int[2];
-            ntpBackdrop.getLocationOnScreen(surfaceOrigin);
+            surface.getLocationOnScreen(surfaceOrigin);
             rootView.getLocationOnScreen(hostOrigin);
             // Bounds expressed in the surface's coordinate space
-            ntpSrcOnScreen.set(bounds);
-            ntpSrcOnScreen.offset(
+            surfaceRect.set(bounds);
+            surfaceRect.offset(
                     hostOrigin[0] - surfaceOrigin[0],
                     hostOrigin[1] - surfaceOrigin[1]);
-            if (ntpSrcOnScreen.intersect(
-                    0, 0, ntpBackdrop.getWidth(), ntpBackdrop.getHeight())) {
-                useNtpSurface = true;
+            if (surfaceRect.intersect(
+                    0, 0, surface.getWidth(), surface.getHeight())) {
+                useSurface = true;
                 // Offset of the overlapping surface region inside bounds, scaled. A surface 200
-                // pixels below the host gives a top of 200 * scale; ntpAnchorRight holds the
+                // pixels below the host gives a top of 200 * scale; surfaceOffsetX holds the
                 // horizontal offset.
-                ntpAnchorRight = (surfaceOrigin[0] - hostOrigin[0]
-                        + ntpSrcOnScreen.left - bounds.left) * scale;
-                ntpAnchorTop = (surfaceOrigin[1] - hostOrigin[1]
-                        + ntpSrcOnScreen.top - bounds.top) * scale;
+                surfaceOffsetX = (surfaceOrigin[0] - hostOrigin[0]
+                        + surfaceRect.left - bounds.left) * scale;
+                surfaceOffsetY = (surfaceOrigin[1] - hostOrigin[1]
+                        + surfaceRect.top - bounds.top) * scale;
             } else {
                 // No overlap with the surface means only the window is captured.
-                ntpBackdrop = null;
+                surface = null;
             }
         } else {
-            ntpBackdrop = null;
+            surface = null;
         }
 
-        blurJob = new BlurResultHolder(useNtpSurface,
+        blurJob = new BlurResultHolder(useSurface,
                 new NoOpValueListener(0),
-                new AnchorPosition(this, ntpAnchorRight, ntpAnchorTop),
+                new AnchorPosition(this, surfaceOffsetX, surfaceOffsetY),
                 new TaskRunner(this, 0));
-        final SurfaceView ntpSurfaceView = ntpBackdrop;
-        final Rect ntpCaptureRect = ntpSrcOnScreen;
 
         // Capture runs on the background handler with values fixed here.
         BackgroundHandler.handler.post(
-                new BitmapCaptureTask(this, maxDim, scale, ntpSurfaceView,
-                        ntpCaptureRect, window, windowBounds));
+                new BitmapCaptureTask(this, maxDim, scale, surface,
+                        surfaceRect, window, windowBounds));
     }
 
     public final void removePreDraw() {
