@@ -50,8 +50,8 @@ public final class BlurResultHolder {
                 this.secondBitmap = null;
                 AnchorPosition positioning = this.config;
                 GlassBlurDrawable item = positioning.anchor;
-                float pUniform = positioning.offsetX;
-                float blurReuseRingZ = positioning.offsetY;
+                float offsetX = positioning.offsetX;
+                float offsetY = positioning.offsetY;
                 Bitmap p1 = (Bitmap) resolvedFirst;
                 Bitmap p2 = (Bitmap) resolvedSecond;
                 item.getClass();
@@ -63,7 +63,7 @@ public final class BlurResultHolder {
                             if (p2 != null) {
                                 // The second bitmap is drawn onto the first at the configured
                                 // offset, using dstOverPaint.
-                                new Canvas(p1).drawBitmap(p2, pUniform, blurReuseRingZ, GlassBlurDrawable.dstOverPaint);
+                                new Canvas(p1).drawBitmap(p2, offsetX, offsetY, GlassBlurDrawable.dstOverPaint);
                             }
                             p1.prepareToDraw();
                             item.handler.post(new BitmapBlurTask(item, p1, 2));
