@@ -103,16 +103,16 @@ public final class BlurResultHolder {
             return;
         }
         this.done = true;
-        Object obj = this.firstBitmap;
+        Object first = this.firstBitmap;
         NoOpValueListener renderer = this.renderer;
-        if (obj != null) {
+        if (first != null) {
             renderer.getClass();
-            ((Bitmap) obj).recycle();
+            ((Bitmap) first).recycle();
         }
-        Object obj2 = this.secondBitmap;
-        if (obj2 != null) {
+        Object second = this.secondBitmap;
+        if (second != null) {
             renderer.getClass();
-            ((Bitmap) obj2).recycle();
+            ((Bitmap) second).recycle();
         }
         this.firstBitmap = null;
         this.secondBitmap = null;
