@@ -15,35 +15,35 @@ public final class BitmapBrightness {
     public static float averageLuminance(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int i = 1;
-        float f = 0.5f;
+        int stepY = 1;
+        float result = 0.5f;
         if (width > 0 && height > 0) {
             if (bitmap.isRecycled()) {
                 return 0.5f;
             }
             // The step is an eighth of each dimension, at least 1, starting half a step in. For
             // example, width 100 gives step 12 and columns 6, 18, …, 90.
-            int i2 = width / 8;
-            if (i2 < 1) {
-                i2 = 1;
+            int stepX = width / 8;
+            if (stepX < 1) {
+                stepX = 1;
             }
-            int i3 = height / 8;
-            if (i3 >= 1) {
-                i = i3;
+            int rowStep = height / 8;
+            if (rowStep >= 1) {
+                stepY = rowStep;
             }
-            float f2 = 0.0f;
-            int i4 = 0;
-            for (int i5 = i / 2; i5 < height; i5 += i) {
-                for (int i6 = i2 / 2; i6 < width; i6 += i2) {
-                    int pixel = bitmap.getPixel(i6, i5);
-                    f2 += (Color.blue(pixel) * 0.0722f) + ((Color.green(pixel) * 0.7152f) + (Color.red(pixel) * 0.2126f));
-                    i4++;
+            float sum = 0.0f;
+            int count = 0;
+            for (int y = stepY / 2; y < height; y += stepY) {
+                for (int x = stepX / 2; x < width; x += stepX) {
+                    int pixel = bitmap.getPixel(x, y);
+                    sum += (Color.blue(pixel) * 0.0722f) + ((Color.green(pixel) * 0.7152f) + (Color.red(pixel) * 0.2126f));
+                    count++;
                 }
             }
-            if (i4 > 0) {
-                f = StringDecoder.coerceIn((f2 / i4) / 255.0f, 0.0f, 1.0f);
+            if (count > 0) {
+                result = StringDecoder.coerceIn((sum / count) / 255.0f, 0.0f, 1.0f);
             }
         }
-        return f;
+        return result;
     }
 }
