@@ -17,78 +17,74 @@ public final class EdgeDistanceMask {
      * pixel up to six times.
      */
     public static Bitmap buildEdgeDistanceMap(Bitmap bitmap) {
-        String[] strArr = encodedStrings;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        StringDecoder.checkNotNullExpressionValue(createBitmap, strArr[2]);
-        ArrayList arrayList = new ArrayList();
-        for (int i = 0; i < height; i++) {
-            for (int i2 = 0; i2 < width; i2++) {
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        StringDecoder.checkNotNullExpressionValue(mask, encodedStrings[2]);
+        ArrayList edges = new ArrayList();
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 // Pixels below full alpha always qualify. Only fully opaque ones go through the
                 // 4-neighbour test, which needs an alpha difference above 10. Out-of-bounds
                 // neighbours are skipped, so the bitmap border alone never counts as an edge.
-                if (Color.alpha(bitmap.getPixel(i2, i)) >= 255) {
-                    int width2 = bitmap.getWidth();
-                    int height2 = bitmap.getHeight();
-                    int alpha = Color.alpha(bitmap.getPixel(i2, i));
-                    boolean z = false;
-                    Iterator it = CollectionUtils.varargsToList(new ObjectPair[]{new ObjectPair(Integer.valueOf(i2 - 1), Integer.valueOf(i)), new ObjectPair(Integer.valueOf(i2 + 1), Integer.valueOf(i)), new ObjectPair(Integer.valueOf(i2), Integer.valueOf(i - 1)), new ObjectPair(Integer.valueOf(i2), Integer.valueOf(i + 1))}).iterator();
+                if (Color.alpha(bitmap.getPixel(x, y)) >= 255) {
+                    int alpha = Color.alpha(bitmap.getPixel(x, y));
+                    boolean hasEdge = false;
+                    Iterator it = CollectionUtils.varargsToList(new ObjectPair[]{new ObjectPair(Integer.valueOf(x - 1), Integer.valueOf(y)), new ObjectPair(Integer.valueOf(x + 1), Integer.valueOf(y)), new ObjectPair(Integer.valueOf(x), Integer.valueOf(y - 1)), new ObjectPair(Integer.valueOf(x), Integer.valueOf(y + 1))}).iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
-                        ObjectPair objectPair = (ObjectPair) it.next();
-                        int intValue = ((Number) objectPair.first).intValue();
-                        int intValue2 = ((Number) objectPair.second).intValue();
-                        if (intValue >= 0 && intValue < width2 && intValue2 >= 0 && intValue2 < height2) {
-                            if (Math.abs(alpha - Color.alpha(bitmap.getPixel(intValue, intValue2))) > 10) {
-                                z = true;
+                        ObjectPair neighbour = (ObjectPair) it.next();
+                        int nx = ((Number) neighbour.first).intValue();
+                        int ny = ((Number) neighbour.second).intValue();
+                        if (nx >= 0 && nx < width && ny >= 0 && ny < height) {
+                            if (Math.abs(alpha - Color.alpha(bitmap.getPixel(nx, ny))) > 10) {
+                                hasEdge = true;
                                 break;
                             }
                         }
                     }
                     // Opaque pixels are only kept when a neighbour differs in alpha.
-                    if (!z) {
+                    if (!hasEdge) {
                         continue;
                     }
                 }
-                arrayList.add(new ObjectPair(Integer.valueOf(i2), Integer.valueOf(i)));
+                edges.add(new ObjectPair(Integer.valueOf(x), Integer.valueOf(y)));
             }
         }
-        arrayList.size();
         // With no qualifying pixel, as in a uniformly opaque bitmap, the whole map becomes opaque
         // white (-1) and a warning is logged.
-        if (arrayList.isEmpty()) {
-            createBitmap.eraseColor(-1);
-            Log.w(strArr[0], strArr[3]);
-            return createBitmap;
+        if (edges.isEmpty()) {
+            mask.eraseColor(-1);
+            Log.w(encodedStrings[0], encodedStrings[3]);
+            return mask;
         }
         // The normaliser is half the diagonal. For 100×100 it is ≈ 70.7, so the centre pixel, 49
         // px from the nearest border, maps to 49 / 70.7 × 255 ≈ 176. Full white is never reached.
-        float sqrt = ((float) Math.sqrt((float) ((height * height) + (width * width)))) / 2.0f;
-        for (int i3 = 0; i3 < height; i3++) {
-            for (int i4 = 0; i4 < width; i4++) {
+        float halfDiagonal = ((float) Math.sqrt((float) ((height * height) + (width * width)))) / 2.0f;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 // Alpha below 10 counts as outside and is painted black. Every other pixel,
                 // including partly transparent ones, is graded by distance.
-                if (Color.alpha(bitmap.getPixel(i4, i3)) < 10) {
-                    createBitmap.setPixel(i4, i3, Color.rgb(0, 0, 0));
+                if (Color.alpha(bitmap.getPixel(x, y)) < 10) {
+                    mask.setPixel(x, y, Color.rgb(0, 0, 0));
                 } else {
                     // The distance is to the nearest border or edge pixel, in pixels, so a rounded
                     // shape gets a rounded gradient. The cast truncates toward zero after clamping
                     // to 0..255.
-                    int border = Math.min(Math.min(i4, (width - 1) - i4), Math.min(i3, (height - 1) - i3));
+                    int border = Math.min(Math.min(x, (width - 1) - x), Math.min(y, (height - 1) - y));
                     float d2 = (float) border * border;
-                    for (Object edge : arrayList) {
-                        float dx = i4 - (Integer) ((ObjectPair) edge).first, dy = i3 - (Integer) ((ObjectPair) edge).second;
+                    for (Object edge : edges) {
+                        float dx = x - (Integer) ((ObjectPair) edge).first, dy = y - (Integer) ((ObjectPair) edge).second;
                         d2 = Math.min(d2, dx * dx + dy * dy);
                     }
-                    int i5 = (int) StringDecoder.coerceIn(((float) Math.sqrt(d2) / sqrt) * 255.0f, 0.0f, 255.0f);
-                    createBitmap.setPixel(i4, i3, Color.rgb(i5, i5, i5));
+                    int grey = (int) StringDecoder.coerceIn(((float) Math.sqrt(d2) / halfDiagonal) * 255.0f, 0.0f, 255.0f);
+                    mask.setPixel(x, y, Color.rgb(grey, grey, grey));
                 }
             }
         }
-        return createBitmap;
+        return mask;
     }
 
     static {
