@@ -33,7 +33,7 @@ import app.glass.ActionClickListener;
 import app.glass.AnimatedTextView;
 import app.glass.AppEntry;
 import app.glass.BackgroundHandler;
-import app.glass.BlurAnimationListener;
+import app.glass.CardExpansionListener;
 import app.glass.CheckChangeListener;
 import app.glass.ChildTransform;
 import app.glass.ClickDispatcher;
@@ -364,7 +364,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         entry.card.getLayoutParams().height = dp(expand ? 260 : 150);
         ValueAnimator animator = ValueAnimator.ofFloat(expand ? 0.0f : 1.0f, expand ? 1.0f : 0.0f);
         animator.setDuration(360L);
-        animator.addUpdateListener(new BlurAnimationListener(this, entry));
+        animator.addUpdateListener(new CardExpansionListener(this, entry));
         animator.addListener(new TaggedAnimatorEndListener(this, entry, 1));
         entry.animating = true;
         animator.start();

@@ -4,11 +4,11 @@ import android.animation.ValueAnimator;
 
 import com.liquidglass.douyin.MainActivity;
 
-public final class BlurAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+public final class CardExpansionListener implements ValueAnimator.AnimatorUpdateListener {
     public final MainActivity activity;
     public final AppEntry item;
 
-    public BlurAnimationListener(MainActivity activity, AppEntry item) {
+    public CardExpansionListener(MainActivity activity, AppEntry item) {
         this.activity = activity;
         this.item = item;
     }
