@@ -5,7 +5,7 @@ import android.view.WindowInsets;
 /**
  * Builds a {@link WindowInsetsHolder} on top of the platform {@link WindowInsets.Builder}.
  */
-public class InsetsBuilderCompat extends GlassPipeline {
+public class InsetsBuilderCompat extends InsetsBuilder {
     public final WindowInsets.Builder builder = ApiCompat.newWindowInsetsBuilder();
 
     /**

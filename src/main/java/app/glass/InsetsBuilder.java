@@ -1,15 +1,15 @@
 package app.glass;
 
-public abstract class GlassPipeline {
+public abstract class InsetsBuilder {
 
-    public GlassPipeline() {
+    public InsetsBuilder() {
         this(new WindowInsetsHolder());
     }
 
     /**
      * The pool argument is not stored; subclasses supply their own pool through getPool.
      */
-    public GlassPipeline(final WindowInsetsHolder pool) {
+    public InsetsBuilder(final WindowInsetsHolder pool) {
     }
 
     public abstract WindowInsetsHolder getPool();
