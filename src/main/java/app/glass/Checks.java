@@ -148,7 +148,7 @@ public class Checks {
 
     // The profile writer's steps are not in the tree, so nothing is written and no result is
     // posted.
-    public static void runWarmup(Context context, CreateNfaJob job, ResultListener callback, boolean force) {
+    public static void runWarmup(Context context, WarmupJob job, ResultListener callback, boolean force) {
     }
 
     // A 0..1 opacity as a 0..255 paint alpha.

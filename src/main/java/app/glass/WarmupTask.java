@@ -28,9 +28,9 @@ public final class WarmupTask implements Runnable {
 				newwarmUpExecutor.execute(new WarmupTask(context, 1));
 				return;
 			default:
-				CreateNfaJob createNfaJob = new CreateNfaJob();
+				WarmupJob job = new WarmupJob();
 				ResultListener callback = StringDecoder.defaultCallback;
-				StringDecoder.runWarmup(context, createNfaJob, callback, false);
+				StringDecoder.runWarmup(context, job, callback, false);
 				return;
 		}
 	}

@@ -3,5 +3,5 @@ package app.glass;
 /**
  * The job that WarmupTask hands to Checks.runWarmup.
  */
-public final class CreateNfaJob {
+public final class WarmupJob {
 }
