@@ -24,8 +24,8 @@ public final class WarmupTask implements Runnable {
 			case 0:
 				// Core size 0, one thread, zero keep-alive: the thread ends as soon as the queue
 				// is empty. Each mode-0 run creates a new executor.
-				ThreadPoolExecutor newwarmUpExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-				newwarmUpExecutor.execute(new WarmupTask(context, 1));
+				ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
+				executor.execute(new WarmupTask(context, 1));
 				return;
 			default:
 				WarmupJob job = new WarmupJob();
