@@ -64,8 +64,7 @@ public final class BlurPixelCopyListener implements PixelCopy.OnPixelCopyFinishe
                 controller.nextCaptureTime = 0L;
                 return;
             }
-            // 0 is PixelCopy.SUCCESS.
-            if (copyResult == 0) {
+            if (copyResult == PixelCopy.SUCCESS) {
                 // Row 0 holds three samples; the per-channel median drops one outlier, e.g. reds
                 // 10, 200, 12 give 12.
                 int first = controller.bitmap.getPixel(0, 0);

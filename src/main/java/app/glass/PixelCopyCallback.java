@@ -22,10 +22,10 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
    public final void onPixelCopyFinished(int copyResult) {
       switch (this.mode) {
          case 0:
-            this.owner.blurJob.offer(this.bitmap, copyResult == 0, false);
+            this.owner.blurJob.offer(this.bitmap, copyResult == PixelCopy.SUCCESS, false);
             break;
          default:
-            this.owner.blurJob.offer(this.bitmap, copyResult == 0, true);
+            this.owner.blurJob.offer(this.bitmap, copyResult == PixelCopy.SUCCESS, true);
       }
 
    }

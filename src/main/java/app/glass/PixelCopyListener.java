@@ -72,9 +72,9 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
                 unchanged = false;
             }
             if (unchanged) {
-                // 0 is PixelCopy.SUCCESS. Any other result drops the new bitmap and keeps the
+                // A result other than SUCCESS drops the new bitmap and keeps the
                 // previous image shown.
-                if (result == 0) {
+                if (result == PixelCopy.SUCCESS) {
                     Bitmap oldBitmap = this.overlay.cachedBitmap;
                     this.overlay.cachedBitmap = this.bitmap;
 
