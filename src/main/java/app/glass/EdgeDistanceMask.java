@@ -54,9 +54,9 @@ public final class EdgeDistanceMask {
             }
         }
         // With no qualifying pixel, as in a uniformly opaque bitmap, the whole map becomes opaque
-        // white (-1) and a warning is logged.
+        // white and a warning is logged.
         if (edges.isEmpty()) {
-            mask.eraseColor(-1);
+            mask.eraseColor(Color.WHITE);
             Log.w(encodedStrings[0], encodedStrings[3]);
             return mask;
         }

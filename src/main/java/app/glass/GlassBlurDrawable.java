@@ -10,6 +10,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -276,7 +277,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         boolean capturable = oldPos >= 0 && oldPos < 4
                 && newPos >= 0 && newPos < 4
                 && oldPos != newPos
-                && Build.VERSION.SDK_INT >= 26
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && ValueAnimator.areAnimatorsEnabled()
                 && ctx instanceof Activity
                 && parent.getRootView() instanceof ViewGroup
@@ -496,8 +497,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
 
     @Override
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

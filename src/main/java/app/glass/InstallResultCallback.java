@@ -22,7 +22,7 @@ public final class InstallResultCallback implements ResultListener {
      * API level 33 is Android 13.
      */
     public static boolean isAndroid13OrLater() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.glass;
 
+import android.graphics.Color;
 import android.graphics.RuntimeShader;
 
 public abstract class ShaderUtils {
@@ -19,7 +20,6 @@ public abstract class ShaderUtils {
     }
 
     public static void setWhiteColor(RuntimeShader shader, String uniform) {
-        // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-        shader.setColorUniform(uniform, -1);
+        shader.setColorUniform(uniform, Color.WHITE);
     }
 }
