@@ -14,21 +14,21 @@ public abstract class RenderNodes {
     public static void noOp() {
     }
 
-    public static RenderNode createRenderNode(String str) {
-        return new RenderNode(str);
+    public static RenderNode createRenderNode(String name) {
+        return new RenderNode(name);
     }
 
-    public static void setNodeAlpha(RenderNode renderNode, float f) {
-        renderNode.setAlpha(f);
+    public static void setNodeAlpha(RenderNode renderNode, float alpha) {
+        renderNode.setAlpha(alpha);
     }
 
-    public static void setDefaultPosition(RenderNode renderNode, int i, int i2) {
-        // Left and top are fixed at 0, so i and i2 act as width and height.
-        renderNode.setPosition(0, 0, i, i2);
+    public static void setDefaultPosition(RenderNode renderNode, int width, int height) {
+        // Left and top are fixed at 0, so right and bottom are the width and height.
+        renderNode.setPosition(0, 0, width, height);
     }
 
-    public static void setPosition(RenderNode renderNode, int i, int i2, int i3, int i4) {
-        renderNode.setPosition(i, i2, i3, i4);
+    public static void setPosition(RenderNode renderNode, int left, int top, int right, int bottom) {
+        renderNode.setPosition(left, top, right, bottom);
     }
 
     public static void disableNavBarContrastEnforcement(Window window) {
