@@ -14,28 +14,22 @@ public final class BitmapCaptureTask implements Runnable {
     public final int bitmapWidth;
     public final float scale;
     public final SurfaceView surfaceView;
-    public final Rect srcRect;
+    public final Rect surfaceRect;
     public final Window window;
-    public final Rect dstRect;
+    public final Rect windowRect;
 
-    public BitmapCaptureTask(GlassBlurDrawable host, int bitmapWidth, float scale, SurfaceView surfaceView, Rect srcRect, Window window, Rect dstRect) {
+    public BitmapCaptureTask(GlassBlurDrawable host, int bitmapWidth, float scale, SurfaceView surfaceView, Rect surfaceRect, Window window, Rect windowRect) {
         this.host = host;
         this.bitmapWidth = bitmapWidth;
         this.scale = scale;
         this.surfaceView = surfaceView;
-        this.srcRect = srcRect;
+        this.surfaceRect = surfaceRect;
         this.window = window;
-        this.dstRect = dstRect;
+        this.windowRect = windowRect;
     }
 
     @Override
     public final void run() {
-        int bitmapWidth = this.bitmapWidth;
-        float scale = this.scale;
-        SurfaceView surfaceView = this.surfaceView;
-        Rect srcRect = this.srcRect;
-        Window window = this.window;
-        Rect dstRect = this.dstRect;
         if (this.host.released) {
             return;
         } else {
@@ -47,13 +41,13 @@ public final class BitmapCaptureTask implements Runnable {
                 // clamped here.
                 int bitmapHeight = Math.max(1, Math.round(host.bounds.height() * scale));
                 sourceBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-                // A second bitmap, sized from srcRect, exists only when capturing a SurfaceView.
+                // A second bitmap, sized from surfaceRect, exists only when capturing a SurfaceView.
                 if(surfaceView != null) {
-                    surfaceBitmap = Bitmap.createBitmap(Math.max(1, Math.round(srcRect.width() * scale)), Math.max(1, Math.round(srcRect.height() * scale)), Bitmap.Config.ARGB_8888);
+                    surfaceBitmap = Bitmap.createBitmap(Math.max(1, Math.round(surfaceRect.width() * scale)), Math.max(1, Math.round(surfaceRect.height() * scale)), Bitmap.Config.ARGB_8888);
                 }
 
                 // On success both bitmaps pass to BlurCaptureTask and are not recycled here.
-                host.handler.post(new BlurCaptureTask(this.host, window, dstRect, sourceBitmap, surfaceView, srcRect, surfaceBitmap));
+                host.handler.post(new BlurCaptureTask(this.host, window, windowRect, sourceBitmap, surfaceView, surfaceRect, surfaceBitmap));
                 return;
             } catch (RuntimeException | OutOfMemoryError error) {
                 if(sourceBitmap != null) {
