@@ -39,13 +39,6 @@ public final class BlurCaptureTask implements Runnable {
 
    @Override
    public final void run() {
-      GlassBlurDrawable host = this.host;
-      Window window = this.window;
-      Rect srcRect = this.srcRect;
-      Bitmap bitmap = this.bitmap;
-      SurfaceView surface = this.surface;
-      Rect surfaceRect = this.surfaceRect;
-      Bitmap surfaceBitmap = this.surfaceBitmap;
       // Once released or past startTime, no copy is made. The bitmaps go to BitmapRecyclers and
       // the timeout runs at once.
       if(host.released || SystemClock.uptimeMillis() >= host.startTime) {
