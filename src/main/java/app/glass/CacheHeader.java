@@ -18,11 +18,11 @@ public final class CacheHeader {
     public final long timestamp;
     public final long size;
 
-    public CacheHeader(int i, int i2, long j, long j2) {
-        version = i;
-        count = i2;
-        timestamp = j;
-        size = j2;
+    public CacheHeader(int version, int count, long timestamp, long size) {
+        this.version = version;
+        this.count = count;
+        this.timestamp = timestamp;
+        this.size = size;
     }
 
     /**

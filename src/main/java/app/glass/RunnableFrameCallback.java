@@ -12,8 +12,8 @@ public final class RunnableFrameCallback implements Choreographer.FrameCallback 
         this.action = runnable;
     }
 
-    @Override // android.view.Choreographer.FrameCallback
-    public final void doFrame(long j) {
+    @Override
+    public final void doFrame(long frameTimeNanos) {
         this.action.run();
     }
 }
