@@ -158,7 +158,7 @@ public final class BackdropView extends View {
 							}
 							try {
 								view.getLocationOnScreen(viewLocation);
-								canvas.translate((float) (viewLocation[0] - groupLocation[0] - sourceRect.left), (float) (viewLocation[1] - groupLocation[1] - sourceRect.top));
+								canvas.translate(viewLocation[0] - groupLocation[0] - sourceRect.left, viewLocation[1] - groupLocation[1] - sourceRect.top);
 								for (ObjectPair pair : (Iterable<ObjectPair>) pairList) {
 									((View) pair.first).setAlpha(0.0f);
 								}
@@ -222,7 +222,7 @@ public final class BackdropView extends View {
 			Iterable iterable = glassView.getBackdropAdditionalSources$liquidglass_release();
 			ArrayList filteredList = new ArrayList();
 			for (Object obj : iterable) {
-				if ((android.view.View) obj != this) filteredList.add(obj);
+				if (obj != this) filteredList.add(obj);
 			}
 			View[] array = (View[]) filteredList.toArray(new View[0]);
 			glassView.setBackdropAdditionalSources(Arrays.copyOf(array, array.length));
@@ -248,7 +248,7 @@ public final class BackdropView extends View {
 		Bitmap bitmap = this.bitmap;
 		Bitmap safeBitmap = (bitmap == null || bitmap.isRecycled()) ? null : bitmap;
 		if (safeBitmap == null) return;
-		canvas.drawBitmap(safeBitmap, (Rect) null, destRect, paint);
+		canvas.drawBitmap(safeBitmap, null, destRect, paint);
 	}
 
 	public final void setFadeAlpha(int alpha) {

@@ -65,7 +65,7 @@ public final class BlurOverlayView extends View {
         Bitmap draw = cachedBitmap;
         // A bitmap recycled elsewhere is skipped; drawing it would throw.
         if (draw != null && !draw.isRecycled()) {
-            canvas.drawBitmap(draw, (float) offsetX, (float) offsetY, paint);
+            canvas.drawBitmap(draw, offsetX, offsetY, paint);
         }
     }
 }

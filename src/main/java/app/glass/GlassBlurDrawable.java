@@ -132,7 +132,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         if (view instanceof com.example.liquidglass.GlassView) {
             // Only top-level glass views; nested ones are drawn by their glass parent
             if (!(view.getParent() instanceof com.example.liquidglass.GlassView)) {
-                list.add((com.example.liquidglass.GlassView) view);
+                list.add(view);
                 return;
             }
             return;
@@ -448,7 +448,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
     public final void collectViews(View view) {
         if (view == null) return;
         if (view instanceof com.example.liquidglass.GlassView) {
-            glassViewList.add((com.example.liquidglass.GlassView) view);
+            glassViewList.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) view;
@@ -591,7 +591,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         if (activeDrawables.get(host) == null
                 && host.isAttachedToWindow()) {
             schedulePending(
-                    host, (LiquidGlassTabBar) tabBar, (LiquidGlassButton) target);
+                    host, (LiquidGlassTabBar) tabBar, target);
         }
     }
 
