@@ -49,10 +49,10 @@ public final class BitmapPool {
         synchronized (pool) {
             List list = (List) pool.get(key);
             if (list != null && !list.isEmpty()) {
-                Bitmap removeAt = (Bitmap) list.remove(list.size() - 1);
+                Bitmap reused = (Bitmap) list.remove(list.size() - 1);
                 size--;
-                removeAt.eraseColor(0);
-                return removeAt;
+                reused.eraseColor(0);
+                return reused;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, cfg);
@@ -76,12 +76,11 @@ public final class BitmapPool {
             // Bitmaps with no reported config are filed under the ARGB_8888 key.
             if (cfg == null) cfg = Bitmap.Config.ARGB_8888;
             String key = keyOf(w, h, cfg);
-            ConcurrentHashMap concurrentHashMap = pool;
-            List list = (List) concurrentHashMap.get(key);
+            List list = (List) pool.get(key);
             if (list == null) {
-                ArrayList arrayList = new ArrayList();
-                List list2 = (List) concurrentHashMap.putIfAbsent(key, arrayList);
-                list = list2 != null ? list2 : arrayList;
+                ArrayList created = new ArrayList();
+                List existing = (List) pool.putIfAbsent(key, created);
+                list = existing != null ? existing : created;
             }
             list.add(bitmap);
             size++;
