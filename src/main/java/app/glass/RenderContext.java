@@ -1,7 +1,5 @@
 package app.glass;
 
-import android.view.Choreographer;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,7 +35,7 @@ public final class RenderContext {
             if (this.state == null) {
                 this.state = new ChoreographerHandle(this.controller);
             }
-            ((Choreographer) this.state.choreographer).postFrameCallback((SpringFrameCallback) this.state.frameCallback);
+            this.state.choreographer.postFrameCallback(this.state.frameCallback);
         }
         if (!this.pending.contains(spring)) {
             this.pending.add(spring);
