@@ -1,6 +1,7 @@
 package app.glass;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -15,7 +16,7 @@ public abstract class GlassDrawable extends Drawable {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public GlassDrawable() {
-        this.paint.setColor(0xFFFFFFFF);
+        this.paint.setColor(Color.WHITE);
     }
 
     /** A fresh instance of the same icon, for a second view to tint on its own. */
