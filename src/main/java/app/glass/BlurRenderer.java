@@ -10,8 +10,6 @@ import android.graphics.Color;
  * maps are at most 96 px long; their users scale them to the surface.
  */
 public final class BlurRenderer {
-    // Kotlin's companion holder, only touched by BlurSnapshotTask.
-    public static final Object Companion = new Object();
     public final int width;
     public final int height;
     public Bitmap shape;
@@ -23,8 +21,8 @@ public final class BlurRenderer {
         height = Math.max(1, Math.round(h * scale));
     }
 
-    public Bitmap createBitmap(BlurPass2 pass) {
-        if (pass == BlurPass2.FIRST) {
+    public Bitmap createBitmap(GlassMap map) {
+        if (map == GlassMap.FIRST) {
             Bitmap solid = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             solid.eraseColor(Color.WHITE);
             // The widest rounding the size allows: a pill, or a circle for a square.
@@ -32,7 +30,7 @@ public final class BlurRenderer {
             solid.recycle();
             return shape;
         }
-        if (pass == BlurPass2.SECOND) return heights = EdgeDistanceMask.buildEdgeDistanceMap(shape);
+        if (map == GlassMap.SECOND) return heights = EdgeDistanceMask.buildEdgeDistanceMap(shape);
         int[] h = new int[width * height];
         heights.getPixels(h, 0, width, 0, 0, width, height);
         int top = 1;

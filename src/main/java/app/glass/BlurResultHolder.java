@@ -13,11 +13,11 @@ public final class BlurResultHolder {
     public boolean hasFirst;
     public boolean done;
     public boolean hasSecond;
-    public final NeonSupportProbe renderer;
+    public final NoOpValueListener renderer;
     public final Runnable onDone;
     public final AnchorPosition config;
 
-    public BlurResultHolder(boolean awaitSecond, NeonSupportProbe renderer, AnchorPosition config, TaskRunner onDone) {
+    public BlurResultHolder(boolean awaitSecond, NoOpValueListener renderer, AnchorPosition config, TaskRunner onDone) {
         // When the second bitmap is not awaited, its slot counts as already filled, so the first
         // bitmap alone completes the holder.
         this.hasSecond = !awaitSecond;
@@ -50,8 +50,8 @@ public final class BlurResultHolder {
                 this.secondBitmap = null;
                 AnchorPosition positioning = this.config;
                 GlassBlurDrawable item = positioning.anchor;
-                float pUniform = positioning.offsetX;
-                float blurReuseRingZ = positioning.offsetY;
+                float offsetX = positioning.offsetX;
+                float offsetY = positioning.offsetY;
                 Bitmap p1 = (Bitmap) resolvedFirst;
                 Bitmap p2 = (Bitmap) resolvedSecond;
                 item.getClass();
@@ -63,7 +63,7 @@ public final class BlurResultHolder {
                             if (p2 != null) {
                                 // The second bitmap is drawn onto the first at the configured
                                 // offset, using dstOverPaint.
-                                new Canvas(p1).drawBitmap(p2, pUniform, blurReuseRingZ, GlassBlurDrawable.dstOverPaint);
+                                new Canvas(p1).drawBitmap(p2, offsetX, offsetY, GlassBlurDrawable.dstOverPaint);
                             }
                             p1.prepareToDraw();
                             item.handler.post(new BitmapBlurTask(item, p1, 2));
@@ -103,16 +103,16 @@ public final class BlurResultHolder {
             return;
         }
         this.done = true;
-        Object obj = this.firstBitmap;
-        NeonSupportProbe renderer = this.renderer;
-        if (obj != null) {
+        Object first = this.firstBitmap;
+        NoOpValueListener renderer = this.renderer;
+        if (first != null) {
             renderer.getClass();
-            ((Bitmap) obj).recycle();
+            ((Bitmap) first).recycle();
         }
-        Object obj2 = this.secondBitmap;
-        if (obj2 != null) {
+        Object second = this.secondBitmap;
+        if (second != null) {
             renderer.getClass();
-            ((Bitmap) obj2).recycle();
+            ((Bitmap) second).recycle();
         }
         this.firstBitmap = null;
         this.secondBitmap = null;

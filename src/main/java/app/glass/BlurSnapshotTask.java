@@ -5,29 +5,26 @@ import android.graphics.Bitmap;
 import java.util.LinkedHashMap;
 
 public final class BlurSnapshotTask implements Runnable {
-    public final int index;
+    public final int generation;
     public final com.example.liquidglass.GlassView view;
     public final int width;
     public final int height;
 
-    public BlurSnapshotTask(int width, int height, com.example.liquidglass.GlassView view, int version) {
+    public BlurSnapshotTask(int width, int height, com.example.liquidglass.GlassView view, int generation) {
         this.width = width;
         this.height = height;
         this.view = view;
-        this.index = version;
+        this.generation = generation;
     }
 
     @Override
     public final void run() {
-        BlurRenderer.Companion.getClass();
-        int w = width;
-        int h = height;
         // The three bitmaps are created on the thread running this task.
-        BlurRenderer renderer = new BlurRenderer(w, h);
+        BlurRenderer renderer = new BlurRenderer(width, height);
         ObjectPair [] entries = new ObjectPair[]{
-                new ObjectPair(BlurPass2.FIRST, renderer.createBitmap(BlurPass2.FIRST)),
-                new ObjectPair(BlurPass2.SECOND, renderer.createBitmap(BlurPass2.SECOND)),
-                new ObjectPair(BlurPass2.THIRD, renderer.createBitmap(BlurPass2.THIRD))
+                new ObjectPair(GlassMap.FIRST, renderer.createBitmap(GlassMap.FIRST)),
+                new ObjectPair(GlassMap.SECOND, renderer.createBitmap(GlassMap.SECOND)),
+                new ObjectPair(GlassMap.THIRD, renderer.createBitmap(GlassMap.THIRD))
         };
         // Capacity 3 / 0.75 + 1 = 5 holds three entries without rehashing at the default 0.75 load
         // factor; insertion keeps the FIRST, SECOND, THIRD order.
@@ -35,9 +32,8 @@ public final class BlurSnapshotTask implements Runnable {
         for (ObjectPair entry : entries) {
             map.put(entry.first, entry.second);
         }
-        int v = index;
-        // The result is applied on the view's thread via post, with index passed through
+        // The result is applied on the view's thread via post, with generation passed through
         // unchanged.
-        view.post(new BlurResultApplier(v, view, w, h, map));
+        view.post(new BlurResultApplier(generation, view, width, height, map));
     }
 }
