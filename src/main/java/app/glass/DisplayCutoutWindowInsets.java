@@ -5,8 +5,6 @@ import android.view.WindowInsets;
 
 import java.util.Objects;
 
-import app.glass.w1;
-
 public class DisplayCutoutWindowInsets extends InsetsImplBase {
     public DisplayCutoutWindowInsets(WindowInsetsHolder host, WindowInsets insets) {
         super(host, insets);
@@ -18,14 +16,14 @@ public class DisplayCutoutWindowInsets extends InsetsImplBase {
     }
 
     @Override
-    public w1 getDisplayCutout() {
+    public DisplayCutoutCompat getDisplayCutout() {
         // The platform returns null when the display has no cutout, and that null is passed on
         // unwrapped.
         DisplayCutout cutout = this.insets.getDisplayCutout();
         if (cutout == null) {
             return null;
         }
-        return new w1(cutout);
+        return new DisplayCutoutCompat(cutout);
     }
 
     @Override

@@ -5,8 +5,6 @@ import android.view.View;
 
 import java.util.Objects;
 
-import app.glass.w1;
-
 /**
  * In the base form every inset query returns empty insets or false. The SDK-specific builders
  * chosen in the static block supply the real values.
@@ -30,7 +28,7 @@ public class InsetsCompat {
         // and waterfall insets do the same.
         return getInsetsIgnoringVisibilityImpl();
     }
-    public w1 getDisplayCutout() {
+    public DisplayCutoutCompat getDisplayCutout() {
         return null;
     }
 

@@ -8,16 +8,16 @@ import java.util.Objects;
  * Wraps a platform DisplayCutout (CutoutCompat reads its parts); two wrappers are equal when their
  * cutouts are.
  */
-public final class w1 {
+public final class DisplayCutoutCompat {
     public final DisplayCutout cutout;
 
-    public w1(DisplayCutout cutout) {
+    public DisplayCutoutCompat(DisplayCutout cutout) {
         this.cutout = cutout;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof w1 && Objects.equals(cutout, ((w1) o).cutout);
+        return o instanceof DisplayCutoutCompat && Objects.equals(cutout, ((DisplayCutoutCompat) o).cutout);
     }
 
     @Override
