@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.glass.GlassViewUtils2;
 import app.glass.TabBarGlassHelper;
+import app.glass.TabBarLookup;
 
 import org.robolectric.Robolectric;
 
@@ -29,7 +29,7 @@ import java.util.Map;
  * four tabs (an "add" button; its click opens a page of its own), or, with the intent's "centred"
  * extra false, the same control at the bar's start. The bar is the one child of a tab container of
  * the class the tab-bar path looks for (TabBarGlassHelper.strings[1], named at run time). What
- * GlassViewUtils2.findTabContainer matches are its tokens, taken from their fields: the bar's
+ * TabBarLookup.findTabContainer matches are its tokens, taken from their fields: the bar's
  * context gives package encodedStrings[0], and the window's resources give the names
  * encodedStrings[9] (bar) and [11] (control), of type [10] in that package, the ids the views carry.
  */
@@ -47,7 +47,7 @@ public class CentreActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(android.R.style.Theme_Material_Light_NoActionBar);
         super.onCreate(savedInstanceState);
-        String[] names = GlassViewUtils2.encodedStrings;
+        String[] names = TabBarLookup.encodedStrings;
         content = new FrameLayout(this);
         page = new TextView(this);
         page.setGravity(Gravity.CENTER);
@@ -60,7 +60,7 @@ public class CentreActivity extends Activity {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // The bar's context gives the app's package as GlassViewUtils2 names it.
+        // The bar's context gives the app's package as TabBarLookup names it.
         bar = new LinearLayout(new ContextWrapper(this) {
             @Override
             public String getPackageName() {
@@ -114,7 +114,7 @@ public class CentreActivity extends Activity {
     public Resources getResources() {
         if (resources == null) {
             Resources r = super.getResources();
-            String[] names = GlassViewUtils2.encodedStrings;
+            String[] names = TabBarLookup.encodedStrings;
             resources = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
                 @Override
                 public int getIdentifier(String name, String type, String defPackage) {

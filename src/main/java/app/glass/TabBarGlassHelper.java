@@ -91,12 +91,12 @@ public abstract class TabBarGlassHelper {
 
     /**
      * What a tap on the glass button clicks: the app's centre control, the narrow centred child of
-     * the bottom bar that GlassViewUtils2.findTabContainer accepts (asked from the group that holds
+     * the bottom bar that TabBarLookup.findTabContainer accepts (asked from the group that holds
      * the tabs), by the id it named; null where there is none.
      */
     public static View findTargetContainer(ViewGroup group) {
-        ViewGroup bar = GlassViewUtils2.findTabContainer(resolveContentGroup(group));
-        String[] names = GlassViewUtils2.encodedStrings;
+        ViewGroup bar = TabBarLookup.findTabContainer(resolveContentGroup(group));
+        String[] names = TabBarLookup.encodedStrings;
         return bar == null ? null : bar.findViewById(bar.getRootView().getResources().getIdentifier(names[11], names[10], names[0]));
     }
 
@@ -160,7 +160,7 @@ public abstract class TabBarGlassHelper {
             if (isOwnGlass(child) || child.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            if (child.isClickable() && GlassViewUtils2.findText(child) != null) {
+            if (child.isClickable() && TabBarLookup.findText(child) != null) {
                 tabs.add(child);
             } else if (child instanceof ViewGroup) {
                 addTabs((ViewGroup) child, tabs);
@@ -328,7 +328,7 @@ public abstract class TabBarGlassHelper {
         ArrayList<CharSequence> titles = new ArrayList<>();
         String packageName = container.getContext().getPackageName();
         for (int i = 0; i < pages.size(); i++) {
-            titles.add(GlassViewUtils2.pickLabel(packageName, i, GlassViewUtils2.findText(pages.get(i))));
+            titles.add(TabBarLookup.pickLabel(packageName, i, TabBarLookup.findText(pages.get(i))));
         }
         bar.setTabTitles(titles);
         int selected = findSelectedIndex(pages);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Lookup helpers for tab labels and a bottom tab container.
  */
-public abstract class GlassViewUtils2 {
+public abstract class TabBarLookup {
 
     public static final String[] encodedStrings = new String[12];
 
