@@ -2,7 +2,7 @@ package app.glass;
 
 import java.util.Arrays;
 
-public abstract class ArraysKt extends Checks {
+public abstract class ArrayUtils extends Checks {
     public static void copyInto(Object[] source, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
         Checks.checkNotNullParameter(source, "<this>");
         Checks.checkNotNullParameter(destination, "destination");
