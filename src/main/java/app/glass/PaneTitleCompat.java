@@ -20,7 +20,7 @@ public abstract class PaneTitleCompat {
         // From API 28 the platform pane title is used. Older versions read a view tag, and a tag
         // that is not text gives null.
         if (Build.VERSION.SDK_INT >= 28) {
-            return AccessibilityHeadingHelper.getPaneTitle(view);
+            return PaneTitleApi28.getPaneTitle(view);
         }
         Object tag = view.getTag(R.id.tag_accessibility_pane_title);
         return tag instanceof CharSequence ? (CharSequence) tag : null;
