@@ -104,7 +104,7 @@ public final class AccessibilityActionCompat {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("AccessibilityActionCompat: ");
-        String b = AccessibilityBridge.actionIdToString(this.actionId);
+        String b = AccessibilityActionNames.actionIdToString(this.actionId);
         // When the id has no known name, the action's label is shown if it has one.
         if (b.equals("ACTION_UNKNOWN") && ((AccessibilityNodeInfo.AccessibilityAction) this.actionObject).getLabel() != null) {
             b = ((AccessibilityNodeInfo.AccessibilityAction) this.actionObject).getLabel().toString();

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import java.util.Locale;
 
-public abstract class AccessibilityBridge {
+public abstract class AccessibilityActionNames {
     // The single-bit action ids in order, 1 << index each.
     public static final String[] BIT_ACTIONS = {"ACTION_FOCUS", "ACTION_CLEAR_FOCUS", "ACTION_SELECT",
             "ACTION_CLEAR_SELECTION", "ACTION_CLICK", "ACTION_LONG_CLICK", "ACTION_ACCESSIBILITY_FOCUS",
