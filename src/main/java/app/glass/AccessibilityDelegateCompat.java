@@ -2,7 +2,7 @@ package app.glass;
 
 import android.view.View;
 
-public final class AccessibilityDelegateWrapper2 {
+public final class AccessibilityDelegateCompat {
     public static final View.AccessibilityDelegate DEFAULT_DELEGATE = new View.AccessibilityDelegate();
     public final View.AccessibilityDelegate delegate;
     public final AccessibilityDelegateWrapper compat;
@@ -10,7 +10,7 @@ public final class AccessibilityDelegateWrapper2 {
     /**
      * The delegate is assigned before the compat wrapper, which receives this object, is built.
      */
-    public AccessibilityDelegateWrapper2(View.AccessibilityDelegate delegate) {
+    public AccessibilityDelegateCompat(View.AccessibilityDelegate delegate) {
         this.delegate = delegate;
         this.compat = new AccessibilityDelegateWrapper(this);
     }
