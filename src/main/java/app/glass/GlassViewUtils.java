@@ -24,7 +24,7 @@ public abstract class GlassViewUtils {
    public static final WeakHashMap clipListeners = new WeakHashMap();
 
    // Walks the visible view tree and collects the views that should receive the glass treatment
-   public static void collectTargets(View view, boolean secondPass, LayoutWatcher2 watcher, int depth) {
+   public static void collectTargets(View view, boolean secondPass, ClipTargetWatcher watcher, int depth) {
       // layoutPasses is decremented on every call, including calls that are rejected, so it caps
       // the total number of nodes one walk can visit. Depth is capped at 22, and non-groups or
       // invisible views end the branch.

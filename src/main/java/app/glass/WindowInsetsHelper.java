@@ -22,16 +22,16 @@ public abstract class WindowInsetsHelper {
     }
 
     /**
-     * The clip pass (GlassViewUtils.collectTargets) over root's window: one LayoutWatcher2 per
+     * The clip pass (GlassViewUtils.collectTargets) over root's window: one ClipTargetWatcher per
      * root, walked again only once a layout has marked it dirty, since this runs after every view
      * group's layout. Each pass may visit as many nodes as GlassAttacher's walk (240); the
      * targets of the last walk stay in the watcher's listeners.
      */
     public static void collectClipTargets(View root) {
         if (!(root instanceof ViewGroup)) return;
-        LayoutWatcher2 watcher = (LayoutWatcher2) GlassViewUtils.pendingViews.get(root);
+        ClipTargetWatcher watcher = (ClipTargetWatcher) GlassViewUtils.pendingViews.get(root);
         if (watcher == null) {
-            watcher = new LayoutWatcher2((ViewGroup) root);
+            watcher = new ClipTargetWatcher((ViewGroup) root);
             GlassViewUtils.pendingViews.put(root, watcher);
         }
         if (!watcher.dirty) return;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Registers itself on construction and only flags the layout as changed. Views are held weakly so
  * the observer's reference does not keep them alive.
  */
-public final class LayoutWatcher2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class ClipTargetWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final WeakReference groupRef;
     public final WeakReference rootRef;
@@ -24,7 +24,7 @@ public final class LayoutWatcher2 implements ViewTreeObserver.OnGlobalLayoutList
     public long lastUpdate;
     public int layoutPasses;
 
-    public LayoutWatcher2(ViewGroup group) {
+    public ClipTargetWatcher(ViewGroup group) {
         this.listeners = new ArrayList();
         this.groupRef = new WeakReference<>(group);
         this.rootRef = new WeakReference<>(group.getRootView());
