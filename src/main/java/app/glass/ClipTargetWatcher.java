@@ -14,7 +14,7 @@ public final class ClipTargetWatcher implements ViewTreeObserver.OnGlobalLayoutL
 
     public final WeakReference groupRef;
     public final WeakReference rootRef;
-    public final ArrayList listeners;
+    public final ArrayList targets;
 
     /**
      * Starts true so the first check treats the layout as changed.
@@ -22,10 +22,10 @@ public final class ClipTargetWatcher implements ViewTreeObserver.OnGlobalLayoutL
     public boolean dirty = true;
     public WeakReference lastView = new WeakReference<>(null);
     public long lastUpdate;
-    public int layoutPasses;
+    public int nodeBudget;
 
     public ClipTargetWatcher(ViewGroup group) {
-        this.listeners = new ArrayList();
+        this.targets = new ArrayList();
         this.groupRef = new WeakReference<>(group);
         this.rootRef = new WeakReference<>(group.getRootView());
         group.getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -19,22 +19,22 @@ import java.util.WeakHashMap;
  */
 public abstract class GlassViewUtils {
    public static final String[] lookupStrings;
-   public static final WeakHashMap pendingViews = new WeakHashMap();
+   public static final WeakHashMap watchersByRoot = new WeakHashMap();
    public static final WeakHashMap insetsByView = new WeakHashMap();
    public static final WeakHashMap clipListeners = new WeakHashMap();
 
    // Walks the visible view tree and collects the views that should receive the glass treatment
    public static void collectTargets(View view, boolean secondPass, ClipTargetWatcher watcher, int depth) {
-      // layoutPasses is decremented on every call, including calls that are rejected, so it caps
+      // nodeBudget is decremented on every call, including calls that are rejected, so it caps
       // the total number of nodes one walk can visit. Depth is capped at 22, and non-groups or
       // invisible views end the branch.
-      if(watcher.layoutPasses-- > 0 && depth <= 22 && view instanceof ViewGroup && isVisibleOnScreen(view)) {
+      if(watcher.nodeBudget-- > 0 && depth <= 22 && view instanceof ViewGroup && isVisibleOnScreen(view)) {
          String className = view.getClass().getName();
          // A view whose class matches one of these entries is skipped together with its whole
          // subtree.
          if(!className.endsWith(lookupStrings[1]) && !className.equals(lookupStrings[2]) && !className.equals(lookupStrings[3])) {
             ViewParent parent = view.getParent();
-            ArrayList targets = watcher.listeners;
+            ArrayList targets = watcher.targets;
             // First pass only. The parent is collected instead of the view, and only when the
             // parent's class is exactly FrameLayout, not a subclass.
             if(!secondPass && className.equals(lookupStrings[4]) && parent != null && parent.getClass() == FrameLayout.class) {

@@ -15,7 +15,7 @@ public final class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListe
     public WeakReference cachedParentRef = new WeakReference(null);
     public final WeakReference viewRef;
     public boolean dirty = true;
-    public int layoutCount;
+    public int nodeBudget;
     public long lastLayoutTime;
 
     public LayoutWatcher(View view) {

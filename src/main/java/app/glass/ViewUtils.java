@@ -196,7 +196,7 @@ public abstract class ViewUtils {
     public static void collectTrackers(ViewGroup container, View view, LayoutWatcher watcher, int depth, boolean isNesting) {
         // The post-decrement runs on every call, early returns included. It caps total visited
         // nodes across the whole walk, not per branch: a count of 3 allows three calls.
-        if (watcher.layoutCount-- <= 0 || depth > 22 || !(view instanceof ViewGroup) || !isVisibleOnScreen(view)) return;
+        if (watcher.nodeBudget-- <= 0 || depth > 22 || !(view instanceof ViewGroup) || !isVisibleOnScreen(view)) return;
 
         // Once inside a class decodedStrings[5] or [6] container, descendants skip the
         // global-visible-rect test. watcher.visibleRect is overwritten on every call.

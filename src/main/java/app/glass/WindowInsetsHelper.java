@@ -25,20 +25,20 @@ public abstract class WindowInsetsHelper {
      * The clip pass (GlassViewUtils.collectTargets) over root's window: one ClipTargetWatcher per
      * root, walked again only once a layout has marked it dirty, since this runs after every view
      * group's layout. Each pass may visit as many nodes as GlassAttacher's walk (240); the
-     * targets of the last walk stay in the watcher's listeners.
+     * targets of the last walk stay in the watcher's list.
      */
     public static void collectClipTargets(View root) {
         if (!(root instanceof ViewGroup)) return;
-        ClipTargetWatcher watcher = (ClipTargetWatcher) GlassViewUtils.pendingViews.get(root);
+        ClipTargetWatcher watcher = (ClipTargetWatcher) GlassViewUtils.watchersByRoot.get(root);
         if (watcher == null) {
             watcher = new ClipTargetWatcher((ViewGroup) root);
-            GlassViewUtils.pendingViews.put(root, watcher);
+            GlassViewUtils.watchersByRoot.put(root, watcher);
         }
         if (!watcher.dirty) return;
         watcher.dirty = false;
-        watcher.listeners.clear();
+        watcher.targets.clear();
         for (int pass = 0; pass < 2; pass++) {
-            watcher.layoutPasses = 240;
+            watcher.nodeBudget = 240;
             GlassViewUtils.collectTargets(root, pass == 1, watcher, 0);
         }
     }
