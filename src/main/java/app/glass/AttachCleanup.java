@@ -6,21 +6,21 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the group weakly, and starts with current and initial padding equal. On detach it hands
+ * Holds the group weakly, and starts with the saved and applied inset equal. On detach it hands
  * itself to detachInsetListener for cleanup.
  */
 public final class AttachCleanup implements View.OnAttachStateChangeListener {
     public final int[] locationBuffer = new int[2];
-    public int currentPadding;
-    public int initialPadding;
-    public final boolean enabled;
+    public int savedInset;
+    public int appliedInset;
+    public final boolean asPadding;
     public final WeakReference groupRef;
 
-    public AttachCleanup(ViewGroup viewGroup, boolean enabled, int padding) {
+    public AttachCleanup(ViewGroup viewGroup, boolean asPadding, int inset) {
         this.groupRef = new WeakReference(viewGroup);
-        this.enabled = enabled;
-        this.initialPadding = padding;
-        this.currentPadding = padding;
+        this.asPadding = asPadding;
+        this.appliedInset = inset;
+        this.savedInset = inset;
     }
 
     @Override

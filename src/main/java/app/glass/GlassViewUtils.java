@@ -211,23 +211,23 @@ public abstract class GlassViewUtils {
    }
 
    /**
-    * Writes currentPadding back only if the padding or margin still equals initialPadding, so a
+    * Writes savedInset back only if the padding or margin still equals appliedInset, so a
     * value changed by someone else is kept. The listener and the map entry are removed either way.
     */
    public static void detachInsetListener(View view, AttachCleanup cleanup) {
       ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
       int current;
-      if(cleanup.enabled) {
+      if(cleanup.asPadding) {
          current = view.getPaddingBottom();
       } else if(layoutParams instanceof ViewGroup.MarginLayoutParams) {
          current = ((ViewGroup.MarginLayoutParams)layoutParams).bottomMargin;
       } else {
-         // -1 when there is no margin to read. This matches only if initialPadding is also -1.
+         // -1 when there is no margin to read. This matches only if appliedInset is also -1.
          current = -1;
       }
 
-      if(current == cleanup.initialPadding) {
-         applyBottomInset(view, cleanup.enabled, cleanup.currentPadding);
+      if(current == cleanup.appliedInset) {
+         applyBottomInset(view, cleanup.asPadding, cleanup.savedInset);
       }
 
       view.removeOnAttachStateChangeListener(cleanup);

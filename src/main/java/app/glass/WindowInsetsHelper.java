@@ -56,19 +56,19 @@ public abstract class WindowInsetsHelper {
             int margin = ((ViewGroup.MarginLayoutParams) params).bottomMargin;
             AttachCleanup cleanup = (AttachCleanup) GlassViewUtils.insetsByView.get(view);
             if (cleanup == null) {
-                // currentPadding keeps the bar's own margin, initialPadding the one set here.
+                // savedInset keeps the bar's own margin, appliedInset the one set here.
                 cleanup = new AttachCleanup((ViewGroup) view.getParent(), false, margin);
                 GlassViewUtils.insetsByView.put(view, cleanup);
                 view.addOnAttachStateChangeListener(cleanup);
-            } else if (margin != cleanup.initialPadding) {
+            } else if (margin != cleanup.appliedInset) {
                 // The app set a margin of its own since, which becomes the one to keep.
-                cleanup.currentPadding = margin;
+                cleanup.savedInset = margin;
             }
             view.getLocationInWindow(cleanup.locationBuffer);
             // Where the bottom edge would be with the bar's own margin.
-            int bottom = cleanup.locationBuffer[1] + view.getHeight() + margin - cleanup.currentPadding;
-            int lifted = cleanup.currentPadding + Math.max(0, Math.min(inset, bottom - rootHeight + inset));
-            cleanup.initialPadding = lifted;
+            int bottom = cleanup.locationBuffer[1] + view.getHeight() + margin - cleanup.savedInset;
+            int lifted = cleanup.savedInset + Math.max(0, Math.min(inset, bottom - rootHeight + inset));
+            cleanup.appliedInset = lifted;
             if (lifted != margin) {
                 GlassViewUtils.applyBottomInset(view, false, lifted);
             }
