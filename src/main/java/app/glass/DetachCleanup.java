@@ -15,14 +15,14 @@ import java.util.WeakHashMap;
 public final class DetachCleanup extends FloatValue implements View.OnAttachStateChangeListener {
     public final int[] locationBuffer = new int[2];
     public final int[] locationBuffer2 = new int[2];
-    public final WeakHashMap attachedListeners = new WeakHashMap();
-    public FloatValue listener;
+    public final WeakHashMap siblingOffsets = new WeakHashMap();
+    public FloatValue anchorOffset;
     public WeakReference anchorRef = new WeakReference(null);
     public final WeakReference parentRef;
     public final WeakReference viewRef;
 
-    public DetachCleanup(ViewGroup viewGroup, View view, float elevation) {
-        super(elevation);
+    public DetachCleanup(ViewGroup viewGroup, View view, float translationY) {
+        super(translationY);
         this.parentRef = new WeakReference(viewGroup);
         this.viewRef = new WeakReference(view);
     }
@@ -36,13 +36,13 @@ public final class DetachCleanup extends FloatValue implements View.OnAttachStat
         // The view itself is restored first, then each tracked child, then the anchor if it still
         // exists.
         ViewUtils.restoreOffset(view, this);
-        for (Map.Entry entry : (Set<Map.Entry>) this.attachedListeners.entrySet()) {
-            View view2 = (View) entry.getKey();
-            ViewUtils.restoreOffset(view2, (FloatValue) entry.getValue());
+        for (Map.Entry entry : (Set<Map.Entry>) this.siblingOffsets.entrySet()) {
+            View sibling = (View) entry.getKey();
+            ViewUtils.restoreOffset(sibling, (FloatValue) entry.getValue());
         }
-        View view3 = (View) this.anchorRef.get();
-        if (view3 != null) {
-            ViewUtils.restoreOffset(view3, this.listener);
+        View anchor = (View) this.anchorRef.get();
+        if (anchor != null) {
+            ViewUtils.restoreOffset(anchor, this.anchorOffset);
         }
         // Unregistering and dropping the cache entry makes this run once; a later attach needs a
         // fresh listener.

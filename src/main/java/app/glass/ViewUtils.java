@@ -111,8 +111,8 @@ public abstract class ViewUtils {
                     View sibling = current.getChildAt(j);
                     // containsKey keeps the first recorded translation as the baseline, so later
                     // passes don't overwrite it.
-                    if (isSiblingBelow(sibling, matchedChild, parent) && !cleanup.attachedListeners.containsKey(sibling)) {
-                        cleanup.attachedListeners.put(sibling, new FloatValue(sibling.getTranslationY()));
+                    if (isSiblingBelow(sibling, matchedChild, parent) && !cleanup.siblingOffsets.containsKey(sibling)) {
+                        cleanup.siblingOffsets.put(sibling, new FloatValue(sibling.getTranslationY()));
                     }
                 }
 
@@ -121,7 +121,7 @@ public abstract class ViewUtils {
                     View anchor = findAnchorView(parent, 0);
                     if (anchor != null) {
                         cleanup.anchorRef = new WeakReference<>(anchor);
-                        cleanup.listener = new FloatValue(anchor.getTranslationY());
+                        cleanup.anchorOffset = new FloatValue(anchor.getTranslationY());
                     }
                 }
             } else if (!isMatchedContainer) {
