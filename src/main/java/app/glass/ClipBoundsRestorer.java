@@ -18,9 +18,8 @@ public final class ClipBoundsRestorer implements View.OnAttachStateChangeListene
      */
     public ClipBoundsRestorer(ViewGroup viewGroup, Rect rect) {
         this.targetRef = new WeakReference(viewGroup);
-        Rect rect2 = null;
         this.originalClip = rect == null ? null : new Rect(rect);
-        this.appliedClip = rect != null ? new Rect(rect) : rect2;
+        this.appliedClip = rect != null ? new Rect(rect) : null;
     }
 
     @Override
