@@ -41,17 +41,17 @@ public final class ErrorLogger {
    * Only LinkageError and SecurityException are caught, and then null is returned; other
    * exceptions propagate.
    */
-  public final Object invokeSafely(Task value) {
+  public final Object invokeSafely(Task task) {
     if (ErrorLogger.logged) {
       return null;
     }
     Object result = null;
     try {
-      result = value.execute();
+      result = task.execute();
     } catch (LinkageError e) {
       this.logError(e);
-    } catch (SecurityException e2) {
-      this.logError(e2);
+    } catch (SecurityException e) {
+      this.logError(e);
     }
     return result;
   }
