@@ -4,7 +4,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import java.lang.reflect.Field;
 import java.util.Objects;
 
 /**
@@ -42,7 +41,6 @@ public final class WindowInsetsHolder {
    public static WindowInsetsHolder wrap(WindowInsets insets, View view) {
       WindowInsetsHolder result = new WindowInsetsHolder(Objects.requireNonNull(insets));
       if(view != null && view.isAttachedToWindow()) {
-         Field paneTitleField = PaneTitleCompat.paneTitleField;
          WindowInsetsHolder rootInsets = ViewInsetsHelper.getInsets(view);
          InsetsCompat impl = result.impl;
          impl.setImpl(rootInsets);
@@ -58,14 +56,11 @@ public final class WindowInsetsHolder {
     */
    public final WindowInsets getPlatformInsets() {
       InsetsCompat impl = this.impl;
-      WindowInsets platformInsets;
       if(impl instanceof InsetsImplBase) {
-         platformInsets = ((InsetsImplBase)impl).insets;
+         return ((InsetsImplBase)impl).insets;
       } else {
-         platformInsets = null;
+         return null;
       }
-
-      return platformInsets;
    }
 
    @Override
@@ -76,28 +71,18 @@ public final class WindowInsetsHolder {
          return false;
       } else {
          InsetsCompat otherImpl = ((WindowInsetsHolder)other).impl;
-         boolean same;
-         if(Objects.equals(this.impl, otherImpl)) {
-            same = true;
-         } else {
-            same = false;
-         }
-
-         return same;
+         return Objects.equals(this.impl, otherImpl);
       }
    }
 
    @Override
    public final int hashCode() {
       InsetsCompat impl = this.impl;
-      int hash;
       if(impl == null) {
-         hash = 0;
+         return 0;
       } else {
-         hash = impl.hashCode();
+         return impl.hashCode();
       }
-
-      return hash;
    }
 
    // Touches the implementation class for this SDK level so it is initialized early
