@@ -41,33 +41,27 @@ public final class AtomicSyncHelper extends StringDecoder {
    @Override
    public final boolean casHead(SyncQueue queue, SyncNode expected, SyncNode update) {
       AtomicReferenceFieldUpdater updater;
-      boolean success;
       do {
          updater = this.headUpdater;
          if(updater.compareAndSet(queue, expected, update)) {
-            success = true;
-            return success;
+            return true;
          }
       } while(updater.get(queue) == expected);
 
-      success = false;
-      return success;
+      return false;
    }
 
    @Override
    public final boolean casItem(SyncQueue queue, Object expected, Object update) {
       AtomicReferenceFieldUpdater updater;
-      boolean success;
       do {
          updater = this.itemUpdater;
          if(updater.compareAndSet(queue, expected, update)) {
-            success = true;
-            return success;
+            return true;
          }
       } while(updater.get(queue) == expected);
 
-      success = false;
-      return success;
+      return false;
    }
 
    /**
