@@ -1,5 +1,6 @@
 package app.glass;
 
+import android.graphics.Color;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -12,6 +13,6 @@ public abstract class WindowCompat {
 
     public static void clearNavigationBarDivider(@NonNull Window window) {
         // Colour 0 is fully transparent, so the divider is not visible.
-        window.setNavigationBarDividerColor(0);
+        window.setNavigationBarDividerColor(Color.TRANSPARENT);
     }
 }
