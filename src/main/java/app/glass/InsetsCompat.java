@@ -10,7 +10,7 @@ import java.util.Objects;
  * chosen in the static block supply the real values.
  */
 public class InsetsCompat {
-    public final WindowInsetsHolder impl;
+    public final WindowInsetsHolder host;
     public static final int FLAG_NONE = 0;
     static {
         int sdk = Build.VERSION.SDK_INT;
@@ -21,7 +21,7 @@ public class InsetsCompat {
     public void attachView(View v) {}
 
     public WindowInsetsHolder getInsets() {
-        return impl;
+        return host;
     }
     public PaddingInsets getSystemGesturesImpl() {
         // System gesture insets fall back to the visibility-independent insets. Mandatory gestures
@@ -32,8 +32,8 @@ public class InsetsCompat {
         return null;
     }
 
-    public InsetsCompat(WindowInsetsHolder insets) {
-        impl = insets;
+    public InsetsCompat(WindowInsetsHolder host) {
+        this.host = host;
     }
 
     public boolean isRound() {
@@ -45,7 +45,7 @@ public class InsetsCompat {
     }
 
     public WindowInsetsHolder getImpl() {
-        return impl;
+        return host;
     }
 
     public void setInsetsArray(PaddingInsets[] typeInsetsMap) { }
@@ -70,7 +70,7 @@ public class InsetsCompat {
         return PaddingInsets.EMPTY;
     }
     public WindowInsetsHolder getSystemInsetsImpl() {
-        return impl;
+        return host;
     }
     public PaddingInsets getTappableElementImpl() {
         return PaddingInsets.EMPTY;
