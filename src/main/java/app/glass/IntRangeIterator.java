@@ -11,7 +11,7 @@ public final class IntRangeIterator implements Iterator {
     public final int step;
     public final int last;
     public boolean hasMoreElements = true;
-    public int _next = 0;
+    public int next = 0;
 
     public IntRangeIterator(int first, int last, int step) {
         this.step = step;
@@ -26,13 +26,13 @@ public final class IntRangeIterator implements Iterator {
         } else if (first < last) {
             this.hasMoreElements = false;
         }
-        // An empty range parks _next at last with hasMoreElements false, so nextValue() throws at
+        // An empty range parks next at last with hasMoreElements false, so nextValue() throws at
         // once.
-        this._next = this.hasMoreElements ? first : this.last;
+        this.next = this.hasMoreElements ? first : this.last;
     }
 
     public final int nextValue() {
-        int i = this._next;
+        int i = this.next;
         // Reaching last ends the iteration; calling again afterwards throws.
         if (i == this.last) {
             if (!this.hasMoreElements) {
@@ -41,7 +41,7 @@ public final class IntRangeIterator implements Iterator {
             this.hasMoreElements = false;
             return i;
         }
-        this._next = this.step + i;
+        this.next = this.step + i;
         return i;
     }
 
