@@ -127,7 +127,7 @@ public abstract class ViewPaddingUtils {
 
                 if(candidate != null) {
                     // Lowest bottom edge of the candidate and the groups below it
-                    int candidateHeight = candidate.getBottom();
+                    int lowestBottom = candidate.getBottom();
 
                     // The candidate itself passes these filters as well, which is harmless because
                     // its bottom is already the starting value.
@@ -161,12 +161,12 @@ public abstract class ViewPaddingUtils {
                             continue;
                         }
 
-                        candidateHeight = Math.max(candidateHeight, candidateLayout.getBottom());
+                        lowestBottom = Math.max(lowestBottom, candidateLayout.getBottom());
                     }
 
                     // Child bottoms are relative to the content view, so adding its screen y gives
                     // the screen position of the lowest edge.
-                    int candidateBottom = state.consumed[1] + candidateHeight;
+                    int candidateBottom = state.consumed[1] + lowestBottom;
                     if(candidateBottom > 0 && offset > 0) {
                         // Part of the content below the offset, clamped to [0, dp24]
                         target = Math.max(0, Math.min(dp24, candidateBottom + current - offset));
