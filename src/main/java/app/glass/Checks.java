@@ -146,8 +146,7 @@ public class Checks {
     // WarmupTask's callback when none is given: results are dropped.
     public static ResultListener defaultCallback = (resultCode, data) -> { };
 
-    // The profile writer's steps are not in the tree, so nothing is written and no result is
-    // posted.
+    // Writes no profile and posts no result.
     public static void runWarmup(Context context, CreateNfaJob job, ResultListener callback, boolean force) {
     }
 
