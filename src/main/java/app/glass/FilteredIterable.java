@@ -8,11 +8,11 @@ import java.util.Iterator;
  */
 public final class FilteredIterable implements ItemIterable {
     public final ItemIterable source;
-    public final ChildTransform transform;
+    public final ChildTransform filter;
 
-    public FilteredIterable(ItemIterable source, ExclusionFilter transform) {
+    public FilteredIterable(ItemIterable source, ExclusionFilter filter) {
         this.source = source;
-        this.transform = transform;
+        this.filter = filter;
     }
 
     @Override

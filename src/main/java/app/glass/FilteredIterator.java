@@ -14,7 +14,7 @@ public final class FilteredIterator implements Iterator {
 
     public FilteredIterator(FilteredIterable iterable) {
         this.source = iterable.source.iterator();
-        this.filter = iterable.transform;
+        this.filter = iterable.filter;
     }
 
     @Override
