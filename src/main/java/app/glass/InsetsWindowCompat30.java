@@ -16,15 +16,14 @@ public final class InsetsWindowCompat30 extends WindowInsetsWithGestures {
         super(insetsImpl, windowInsets);
     }
 
-
     @Override
     public final void attachView(View view) {
     }
 
     @Override
-    public PaddingInsets getInsets(int i) {
+    public PaddingInsets getInsets(int typeMask) {
         // The compat type mask is turned into the platform type, queried, and the platform insets
         // are converted back.
-        return PaddingInsets.toCompatInsets(this.insets.getInsets(InsetsTypes.toPlatformType(i)));
+        return PaddingInsets.toCompatInsets(this.insets.getInsets(InsetsTypes.toPlatformType(typeMask)));
     }
 }
