@@ -34,8 +34,7 @@ public final class ArrayMap extends CompactMap implements Map {
 	public final void putAll(Map src) {
 		// Grows once to size + src.size() before inserting. This is an upper bound, since
 		// duplicate keys add nothing.
-		int size = this.size;
-		int required = src.size() + size;
+		int required = src.size() + this.size;
 		int oldSize = this.size;
 		int[] oldHashes = this.hashes;
 
