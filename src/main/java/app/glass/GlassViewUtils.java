@@ -19,22 +19,22 @@ import java.util.WeakHashMap;
  */
 public abstract class GlassViewUtils {
    public static final String[] lookupStrings;
-   public static final WeakHashMap pendingViews = new WeakHashMap();
+   public static final WeakHashMap watchersByRoot = new WeakHashMap();
    public static final WeakHashMap insetsByView = new WeakHashMap();
    public static final WeakHashMap clipListeners = new WeakHashMap();
 
    // Walks the visible view tree and collects the views that should receive the glass treatment
-   public static void collectTargets(View view, boolean secondPass, LayoutWatcher2 watcher, int depth) {
-      // layoutPasses is decremented on every call, including calls that are rejected, so it caps
+   public static void collectTargets(View view, boolean secondPass, ClipTargetWatcher watcher, int depth) {
+      // nodeBudget is decremented on every call, including calls that are rejected, so it caps
       // the total number of nodes one walk can visit. Depth is capped at 22, and non-groups or
       // invisible views end the branch.
-      if(watcher.layoutPasses-- > 0 && depth <= 22 && view instanceof ViewGroup && isVisibleOnScreen(view)) {
+      if(watcher.nodeBudget-- > 0 && depth <= 22 && view instanceof ViewGroup && isVisibleOnScreen(view)) {
          String className = view.getClass().getName();
          // A view whose class matches one of these entries is skipped together with its whole
          // subtree.
          if(!className.endsWith(lookupStrings[1]) && !className.equals(lookupStrings[2]) && !className.equals(lookupStrings[3])) {
             ViewParent parent = view.getParent();
-            ArrayList targets = watcher.listeners;
+            ArrayList targets = watcher.targets;
             // First pass only. The parent is collected instead of the view, and only when the
             // parent's class is exactly FrameLayout, not a subclass.
             if(!secondPass && className.equals(lookupStrings[4]) && parent != null && parent.getClass() == FrameLayout.class) {
@@ -211,23 +211,23 @@ public abstract class GlassViewUtils {
    }
 
    /**
-    * Writes currentPadding back only if the padding or margin still equals initialPadding, so a
+    * Writes savedInset back only if the padding or margin still equals appliedInset, so a
     * value changed by someone else is kept. The listener and the map entry are removed either way.
     */
    public static void detachInsetListener(View view, AttachCleanup cleanup) {
       ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
       int current;
-      if(cleanup.enabled) {
+      if(cleanup.asPadding) {
          current = view.getPaddingBottom();
       } else if(layoutParams instanceof ViewGroup.MarginLayoutParams) {
          current = ((ViewGroup.MarginLayoutParams)layoutParams).bottomMargin;
       } else {
-         // -1 when there is no margin to read. This matches only if initialPadding is also -1.
+         // -1 when there is no margin to read. This matches only if appliedInset is also -1.
          current = -1;
       }
 
-      if(current == cleanup.initialPadding) {
-         applyBottomInset(view, cleanup.enabled, cleanup.currentPadding);
+      if(current == cleanup.appliedInset) {
+         applyBottomInset(view, cleanup.asPadding, cleanup.savedInset);
       }
 
       view.removeOnAttachStateChangeListener(cleanup);

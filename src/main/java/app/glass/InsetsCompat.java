@@ -5,14 +5,12 @@ import android.view.View;
 
 import java.util.Objects;
 
-import app.glass.w1;
-
 /**
  * In the base form every inset query returns empty insets or false. The SDK-specific builders
  * chosen in the static block supply the real values.
  */
 public class InsetsCompat {
-    public final WindowInsetsHolder impl;
+    public final WindowInsetsHolder host;
     public static final int FLAG_NONE = 0;
     static {
         int sdk = Build.VERSION.SDK_INT;
@@ -23,19 +21,19 @@ public class InsetsCompat {
     public void attachView(View v) {}
 
     public WindowInsetsHolder getInsets() {
-        return impl;
+        return host;
     }
     public PaddingInsets getSystemGesturesImpl() {
         // System gesture insets fall back to the visibility-independent insets. Mandatory gestures
         // and waterfall insets do the same.
         return getInsetsIgnoringVisibilityImpl();
     }
-    public w1 getDisplayCutout() {
+    public DisplayCutoutCompat getDisplayCutout() {
         return null;
     }
 
-    public InsetsCompat(WindowInsetsHolder insets) {
-        impl = insets;
+    public InsetsCompat(WindowInsetsHolder host) {
+        this.host = host;
     }
 
     public boolean isRound() {
@@ -47,7 +45,7 @@ public class InsetsCompat {
     }
 
     public WindowInsetsHolder getImpl() {
-        return impl;
+        return host;
     }
 
     public void setInsetsArray(PaddingInsets[] typeInsetsMap) { }
@@ -72,7 +70,7 @@ public class InsetsCompat {
         return PaddingInsets.EMPTY;
     }
     public WindowInsetsHolder getSystemInsetsImpl() {
-        return impl;
+        return host;
     }
     public PaddingInsets getTappableElementImpl() {
         return PaddingInsets.EMPTY;

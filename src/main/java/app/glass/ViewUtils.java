@@ -111,8 +111,8 @@ public abstract class ViewUtils {
                     View sibling = current.getChildAt(j);
                     // containsKey keeps the first recorded translation as the baseline, so later
                     // passes don't overwrite it.
-                    if (isSiblingBelow(sibling, matchedChild, parent) && !cleanup.attachedListeners.containsKey(sibling)) {
-                        cleanup.attachedListeners.put(sibling, new FloatValue(sibling.getTranslationY()));
+                    if (isSiblingBelow(sibling, matchedChild, parent) && !cleanup.siblingOffsets.containsKey(sibling)) {
+                        cleanup.siblingOffsets.put(sibling, new FloatValue(sibling.getTranslationY()));
                     }
                 }
 
@@ -121,7 +121,7 @@ public abstract class ViewUtils {
                     View anchor = findAnchorView(parent, 0);
                     if (anchor != null) {
                         cleanup.anchorRef = new WeakReference<>(anchor);
-                        cleanup.listener = new FloatValue(anchor.getTranslationY());
+                        cleanup.anchorOffset = new FloatValue(anchor.getTranslationY());
                     }
                 }
             } else if (!isMatchedContainer) {
@@ -196,7 +196,7 @@ public abstract class ViewUtils {
     public static void collectTrackers(ViewGroup container, View view, LayoutWatcher watcher, int depth, boolean isNesting) {
         // The post-decrement runs on every call, early returns included. It caps total visited
         // nodes across the whole walk, not per branch: a count of 3 allows three calls.
-        if (watcher.layoutCount-- <= 0 || depth > 22 || !(view instanceof ViewGroup) || !isVisibleOnScreen(view)) return;
+        if (watcher.nodeBudget-- <= 0 || depth > 22 || !(view instanceof ViewGroup) || !isVisibleOnScreen(view)) return;
 
         // Once inside a class decodedStrings[5] or [6] container, descendants skip the
         // global-visible-rect test. watcher.visibleRect is overwritten on every call.

@@ -22,23 +22,23 @@ public abstract class WindowInsetsHelper {
     }
 
     /**
-     * The clip pass (GlassViewUtils.collectTargets) over root's window: one LayoutWatcher2 per
+     * The clip pass (GlassViewUtils.collectTargets) over root's window: one ClipTargetWatcher per
      * root, walked again only once a layout has marked it dirty, since this runs after every view
      * group's layout. Each pass may visit as many nodes as GlassAttacher's walk (240); the
-     * targets of the last walk stay in the watcher's listeners.
+     * targets of the last walk stay in the watcher's list.
      */
     public static void collectClipTargets(View root) {
         if (!(root instanceof ViewGroup)) return;
-        LayoutWatcher2 watcher = (LayoutWatcher2) GlassViewUtils.pendingViews.get(root);
+        ClipTargetWatcher watcher = (ClipTargetWatcher) GlassViewUtils.watchersByRoot.get(root);
         if (watcher == null) {
-            watcher = new LayoutWatcher2((ViewGroup) root);
-            GlassViewUtils.pendingViews.put(root, watcher);
+            watcher = new ClipTargetWatcher((ViewGroup) root);
+            GlassViewUtils.watchersByRoot.put(root, watcher);
         }
         if (!watcher.dirty) return;
         watcher.dirty = false;
-        watcher.listeners.clear();
+        watcher.targets.clear();
         for (int pass = 0; pass < 2; pass++) {
-            watcher.layoutPasses = 240;
+            watcher.nodeBudget = 240;
             GlassViewUtils.collectTargets(root, pass == 1, watcher, 0);
         }
     }
@@ -56,19 +56,19 @@ public abstract class WindowInsetsHelper {
             int margin = ((ViewGroup.MarginLayoutParams) params).bottomMargin;
             AttachCleanup cleanup = (AttachCleanup) GlassViewUtils.insetsByView.get(view);
             if (cleanup == null) {
-                // currentPadding keeps the bar's own margin, initialPadding the one set here.
+                // savedInset keeps the bar's own margin, appliedInset the one set here.
                 cleanup = new AttachCleanup((ViewGroup) view.getParent(), false, margin);
                 GlassViewUtils.insetsByView.put(view, cleanup);
                 view.addOnAttachStateChangeListener(cleanup);
-            } else if (margin != cleanup.initialPadding) {
+            } else if (margin != cleanup.appliedInset) {
                 // The app set a margin of its own since, which becomes the one to keep.
-                cleanup.currentPadding = margin;
+                cleanup.savedInset = margin;
             }
             view.getLocationInWindow(cleanup.locationBuffer);
             // Where the bottom edge would be with the bar's own margin.
-            int bottom = cleanup.locationBuffer[1] + view.getHeight() + margin - cleanup.currentPadding;
-            int lifted = cleanup.currentPadding + Math.max(0, Math.min(inset, bottom - rootHeight + inset));
-            cleanup.initialPadding = lifted;
+            int bottom = cleanup.locationBuffer[1] + view.getHeight() + margin - cleanup.savedInset;
+            int lifted = cleanup.savedInset + Math.max(0, Math.min(inset, bottom - rootHeight + inset));
+            cleanup.appliedInset = lifted;
             if (lifted != margin) {
                 GlassViewUtils.applyBottomInset(view, false, lifted);
             }

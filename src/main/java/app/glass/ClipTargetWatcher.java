@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * Registers itself on construction and only flags the layout as changed. Views are held weakly so
  * the observer's reference does not keep them alive.
  */
-public final class LayoutWatcher2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class ClipTargetWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final WeakReference groupRef;
     public final WeakReference rootRef;
-    public final ArrayList listeners;
+    public final ArrayList targets;
 
     /**
      * Starts true so the first check treats the layout as changed.
@@ -22,10 +22,10 @@ public final class LayoutWatcher2 implements ViewTreeObserver.OnGlobalLayoutList
     public boolean dirty = true;
     public WeakReference lastView = new WeakReference<>(null);
     public long lastUpdate;
-    public int layoutPasses;
+    public int nodeBudget;
 
-    public LayoutWatcher2(ViewGroup group) {
-        this.listeners = new ArrayList();
+    public ClipTargetWatcher(ViewGroup group) {
+        this.targets = new ArrayList();
         this.groupRef = new WeakReference<>(group);
         this.rootRef = new WeakReference<>(group.getRootView());
         group.getViewTreeObserver().addOnGlobalLayoutListener(this);
