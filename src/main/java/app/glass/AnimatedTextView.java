@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * end position at an interpolated size. Otherwise it behaves as a plain TextView.
  */
 public final class AnimatedTextView extends TextView {
-    public final ArrayList<EaseCurve> runs = new ArrayList<>();
+    public final ArrayList<TextRun> runs = new ArrayList<>();
     public TextPaint paint;
     public String fullText;
     public float startScale;
@@ -50,9 +50,9 @@ public final class AnimatedTextView extends TextView {
         } else if (gravity == 80) {
             startY = layout.getHeight();
         }
-        for (EaseCurve run : this.runs) {
-            int lineForOffset = layout.getLineForOffset(run.widthCells);
-            float primaryHorizontal = layout.getPrimaryHorizontal(run.widthCells);
+        for (TextRun run : this.runs) {
+            int lineForOffset = layout.getLineForOffset(run.start);
+            float primaryHorizontal = layout.getPrimaryHorizontal(run.start);
             boolean isRtl = layout.getParagraphDirection(lineForOffset) < 0;
             // For right-to-left paragraphs, x is made relative to the right edge, matching
             // onDraw's origin at the right padding when rtl is set.
@@ -70,12 +70,12 @@ public final class AnimatedTextView extends TextView {
                 run.fromY = startPositionY;
                 // The line is stored at both ends; onDraw glides a run smoothly only if both lines
                 // match.
-                run.currentStep = lineForOffset;
-                run.easeMix = 1.0f;
+                run.startLine = lineForOffset;
+                run.startAlpha = 1.0f;
             } else {
                 run.toX = startPositionX;
                 run.toY = startPositionY;
-                run.totalSteps = lineForOffset;
+                run.endLine = lineForOffset;
             }
         }
     }
@@ -130,8 +130,8 @@ public final class AnimatedTextView extends TextView {
         canvas.translate(startX, startY);
         canvas.scale(scaleFactor, scaleFactor);
 
-        for (EaseCurve curve : runs) {
-            float curveProgress = curve.ease(progress);
+        for (TextRun curve : runs) {
+            float curveProgress = curve.visibility(progress);
             // Runs whose eased progress is zero or below are skipped. The others fade in, with
             // alpha multiplied by the eased progress.
             if (curveProgress <= 0.0f) {
@@ -143,7 +143,7 @@ public final class AnimatedTextView extends TextView {
             int length = text.length();
             // A run that stays on one line glides linearly. A run that changes line jumps from
             // start to end at progress 0.5.
-            float t = (curve.currentStep == curve.totalSteps) ? progress : (progress < 0.5f ? 0.0f : 1.0f);
+            float t = (curve.startLine == curve.endLine) ? progress : (progress < 0.5f ? 0.0f : 1.0f);
             float startG = curve.fromX;
             float dx = curve.toX - startG;
             float startH = curve.fromY;
@@ -153,7 +153,7 @@ public final class AnimatedTextView extends TextView {
             float px = (startG + dx * t) * textSize;
             float py = (startH + dy * t) * textSize;
 
-            canvas.drawTextRun(text, curve.widthCells, curve.heightCells, 0, length, px, py, rtl, paint);
+            canvas.drawTextRun(text, curve.start, curve.end, 0, length, px, py, rtl, paint);
         }
 
         canvas.restoreToCount(saveCount);

@@ -106,13 +106,13 @@ public final class MorphLayout extends ViewGroup implements Choreographer.FrameC
                     // from what is drawn.
                     if (tv.animating) {
                         tv.startScale = tv.startScale + (tv.endScale - tv.startScale) * tv.progress;
-                        for (EaseCurve run : tv.runs) {
-                            run.easeMix = run.ease(tv.progress);
-                            // Runs on their last step move with progress; earlier steps snap, to 0
+                        for (TextRun run : tv.runs) {
+                            run.startAlpha = run.visibility(tv.progress);
+                            // Runs that stay on their line move with progress; the others snap, to 0
                             // below half and to 1 from half on.
-                            run.fromX = run.fromX + (run.toX - run.fromX) * (run.currentStep == run.totalSteps ? tv.progress : (tv.progress < 0.5f ? 0 : 1));
-                            run.fromY = run.fromY + (run.toY - run.fromY) * (run.currentStep == run.totalSteps ? tv.progress : (tv.progress < 0.5f ? 0 : 1));
-                            run.currentStep = tv.progress < 0.5f ? run.currentStep : run.totalSteps;
+                            run.fromX = run.fromX + (run.toX - run.fromX) * (run.startLine == run.endLine ? tv.progress : (tv.progress < 0.5f ? 0 : 1));
+                            run.fromY = run.fromY + (run.toY - run.fromY) * (run.startLine == run.endLine ? tv.progress : (tv.progress < 0.5f ? 0 : 1));
+                            run.startLine = tv.progress < 0.5f ? run.startLine : run.endLine;
                         }
                     } else {
                         tv.fullText = tv.getText().toString();
@@ -125,7 +125,7 @@ public final class MorphLayout extends ViewGroup implements Choreographer.FrameC
                         int pos = iterator.first();
                         int next = iterator.next();
                         while (next != BreakIterator.DONE) {
-                            tv.runs.add(new EaseCurve(pos, next));
+                            tv.runs.add(new TextRun(pos, next));
                             pos = next;
                             next = iterator.next();
                         }
