@@ -18,12 +18,12 @@ public final class ThemeCheckRunnable implements Runnable {
         int[] pageTitles = MainActivity.pageTitles;
         MainActivity activity = this.activity;
         activity.getClass();
-        ShellConstants shellConstants = new ShellConstants(activity.getApplicationContext());
+        TargetAppChecks checks = new TargetAppChecks(activity.getApplicationContext());
         AppEntry item = this.item;
         String packageName = item.packageName;
-        // True only for known keys that are either not excluded or matched by neonProbe or
-        // stringMatcher.
-        boolean lightContent = ModuleSettings.isKnownKey(packageName) && (!shellConstants.excludePredicate.test(packageName) || shellConstants.neonProbe.matches(packageName) || shellConstants.stringMatcher.matches(packageName));
+        // True only for known keys whose app is not installed, is stopped, or answers the restart
+        // probe.
+        boolean lightContent = ModuleSettings.isKnownKey(packageName) && (!checks.installed.test(packageName) || checks.stopped.matches(packageName) || checks.restartProbe.matches(packageName));
         activity.runOnUiThread(new EffectApplyTask(activity, item, animate, lightContent));
     }
 }

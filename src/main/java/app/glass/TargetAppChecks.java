@@ -8,21 +8,21 @@ import java.util.function.Predicate;
 
 /**
  * What ThemeCheckRunnable asks about a target app after a save: a saved change takes effect at
- * the app's next start, so it counts as applied when the app is not installed
- * (excludePredicate false), when it is stopped (neonProbe), or when a running app answers the
- * probe and restarts itself (stringMatcher, GlassStateHandler.matches).
+ * the app's next start, so it counts as applied when the app is not installed, when it is
+ * stopped, or when a running app answers the probe and restarts itself (restartProbe,
+ * GlassStateHandler.matches).
  */
-public final class ShellConstants {
-    public final Predicate<String> excludePredicate;
-    public final StringMatcher neonProbe;
-    public final StringMatcher stringMatcher;
+public final class TargetAppChecks {
+    public final Predicate<String> installed;
+    public final StringMatcher stopped;
+    public final StringMatcher restartProbe;
 
-    public ShellConstants(Context context) {
+    public TargetAppChecks(Context context) {
         PackageManager pm = context.getPackageManager();
-        excludePredicate = pkg -> flags(pm, pkg) >= 0;
+        installed = pkg -> flags(pm, pkg) >= 0;
         // FLAG_STOPPED: force-stopped or never started since install, so no process runs.
-        neonProbe = pkg -> (flags(pm, pkg) & ApplicationInfo.FLAG_STOPPED) != 0;
-        stringMatcher = new GlassStateHandler(context);
+        stopped = pkg -> (flags(pm, pkg) & ApplicationInfo.FLAG_STOPPED) != 0;
+        restartProbe = new GlassStateHandler(context);
     }
 
     // The package's ApplicationInfo flags, or -1 when it isn't installed (or not visible).
