@@ -5,12 +5,12 @@ import com.liquidglass.douyin.MainActivity;
 public final class ThemeCheckRunnable implements Runnable {
     public final MainActivity activity;
     public final AppEntry item;
-    public final boolean animate;
+    public final boolean blurMode;
 
-    public ThemeCheckRunnable(MainActivity activity, AppEntry item, boolean animate) {
+    public ThemeCheckRunnable(MainActivity activity, AppEntry item, boolean blurMode) {
         this.activity = activity;
         this.item = item;
-        this.animate = animate;
+        this.blurMode = blurMode;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class ThemeCheckRunnable implements Runnable {
         String packageName = item.packageName;
         // True only for known keys whose app is not installed, is stopped, or answers the restart
         // probe.
-        boolean lightContent = ModuleSettings.isKnownKey(packageName) && (!checks.installed.test(packageName) || checks.stopped.matches(packageName) || checks.restartProbe.matches(packageName));
-        activity.runOnUiThread(new EffectApplyTask(activity, item, animate, lightContent));
+        boolean applied = ModuleSettings.isKnownKey(packageName) && (!checks.installed.test(packageName) || checks.stopped.matches(packageName) || checks.restartProbe.matches(packageName));
+        activity.runOnUiThread(new EffectApplyTask(activity, item, blurMode, applied));
     }
 }
