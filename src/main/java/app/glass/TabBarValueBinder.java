@@ -32,7 +32,7 @@ public final class TabBarValueBinder implements FloatValueListener {
                     if (!(span <= 0.0F)) {
                         float velocity = 0.0F;
                         long now = System.currentTimeMillis();
-                        StringTable2 tracker = tabBar.indicatorState;
+                        VelocitySamples tracker = tabBar.indicatorState;
                         ArrayDeque samples = tracker.queue;
                         TimedSample newest = (TimedSample) samples.peekLast();
                         // A sample whose time runs backwards is not appended. The slope is then
@@ -54,7 +54,7 @@ public final class TabBarValueBinder implements FloatValueListener {
                             if (latest != null) {
                                 // Least-squares slope of the value over time in seconds
                                 Iterator iterator = samples.iterator();
-                                String[] names = StringTable2.strings;
+                                String[] names = VelocitySamples.strings;
                                 Checks.check(iterator, names[0]);
                                 int count = 0;
                                 double timeSum = 0.0D;

@@ -43,12 +43,12 @@ import app.glass.NeonSupportProbe;
 import app.glass.SelectionAnimationRunnable;
 import app.glass.SpringAnimator;
 import app.glass.StringDecoder;
-import app.glass.StringTable2;
 import app.glass.StyleableAttrs;
 import app.glass.TabBarValueBinder;
 import app.glass.TabClickListener;
 import app.glass.TabItemViews;
 import app.glass.TextViewAutoSize;
+import app.glass.VelocitySamples;
 
 /**
  * Bottom navigation bar with a movable glass selection capsule.
@@ -101,7 +101,7 @@ public class LiquidGlassTabBar extends GlassView {
     public final PathInterpolator indicatorInterpolator;
     public float baseScaleX;
     public float baseScaleY;
-    public final StringTable2 indicatorState;
+    public final VelocitySamples indicatorState;
     public final Path clipPath;
     public final RectF clipRect;
     public final SpringAnimator positionSpring;
@@ -180,7 +180,7 @@ public class LiquidGlassTabBar extends GlassView {
         this.indicatorInterpolator = new PathInterpolator(0.0F, 0.0F, 0.58F, 1.0F);
         this.baseScaleX = 1.0F;
         this.baseScaleY = 1.0F;
-        this.indicatorState = new StringTable2();
+        this.indicatorState = new VelocitySamples();
         this.clipPath = new Path();
         this.clipRect = new RectF();
         this.positionSpring = new SpringAnimator(

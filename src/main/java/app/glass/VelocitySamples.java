@@ -3,9 +3,11 @@ package app.glass;
 import java.util.ArrayDeque;
 
 /**
- * Holds one string decoded once at class load; callers index the public array directly.
+ * The tab bar's recent capsule positions (TimedSample), from which TabBarValueBinder takes the
+ * velocity that drives its press spring. strings holds one string decoded once at class load;
+ * callers index the public array directly.
  */
-public final class StringTable2 {
+public final class VelocitySamples {
     public static final String[] strings;
     public final ArrayDeque queue = new ArrayDeque();
 
