@@ -19,7 +19,7 @@ public final class RenderContext {
     public boolean paused;
     // Made on the first post.
     public ChoreographerHandle state;
-    public final ViewSet controller = new ViewSet(this);
+    public final FrameDispatcher controller = new FrameDispatcher(this);
 
     public static RenderContext get() {
         RenderContext context = instances.get();

@@ -16,7 +16,7 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
 
     @Override
     public final void doFrame(long j) {
-        ViewSet owner = (ViewSet) this.host.owner;
+        FrameDispatcher owner = (FrameDispatcher) this.host.owner;
         long nowMillis = SystemClock.uptimeMillis();
         RenderContext rc = (RenderContext) owner.context;
         rc.getClass();

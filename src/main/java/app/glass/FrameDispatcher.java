@@ -3,10 +3,10 @@ package app.glass;
 /**
  * What a ChoreographerHandle dispatches frames to: the RenderContext whose springs are stepped.
  */
-public final class ViewSet {
+public final class FrameDispatcher {
     public final RenderContext context;
 
-    public ViewSet(RenderContext context) {
+    public FrameDispatcher(RenderContext context) {
         this.context = context;
     }
 }
