@@ -15,11 +15,10 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
     }
 
     @Override
-    public final void doFrame(long j) {
-        FrameDispatcher owner = (FrameDispatcher) this.host.owner;
+    public final void doFrame(long frameTimeNanos) {
+        FrameDispatcher owner = this.host.owner;
         long nowMillis = SystemClock.uptimeMillis();
-        RenderContext rc = (RenderContext) owner.context;
-        rc.getClass();
+        RenderContext rc = owner.context;
         long afterFrame = SystemClock.uptimeMillis();
 
         // The size is read again on each pass. Null slots are skipped here and are removed below
@@ -111,7 +110,7 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
                 rc.state = new ChoreographerHandle(rc.controller);
             }
             ChoreographerHandle handle = rc.state;
-            ((Choreographer) handle.choreographer).postFrameCallback((SpringFrameCallback) handle.frameCallback);
+            handle.choreographer.postFrameCallback(handle.frameCallback);
         }
     }
 }
