@@ -74,8 +74,8 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
             SpringSimulation sim = state.simulation;
             // The spring is settled only when both speed and distance to the target are under the
             // simulation's thresholds; it then snaps exactly onto the target.
-            if (Math.abs(state.velocity) < sim.velocity
-                    && Math.abs(state.value - (float) sim.finalPosition) < sim.position) {
+            if (Math.abs(state.velocity) < sim.velocityThreshold
+                    && Math.abs(state.value - (float) sim.finalPosition) < sim.positionThreshold) {
                 settled = true;
                 state.value = (float) sim.finalPosition;
                 state.velocity = 0.0f;

@@ -16,8 +16,8 @@ public final class SpringSimulation {
     public final Point outputVector;
     public double positiveRoot;
     // Settling thresholds, set by SpringState.start from its minimum visible change.
-    public double position;
-    public double velocity;
+    public double positionThreshold;
+    public double velocityThreshold;
 
     public SpringSimulation(float f) {
         this.angularFrequency = Math.sqrt(1500.0d);

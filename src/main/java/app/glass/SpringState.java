@@ -33,9 +33,9 @@ public final class SpringState {
         }
         // A spring is settled once it is within 3/4 of the smallest visible change and slower than
         // 62.5 of those per second; without these thresholds it would never end.
-        double position = Math.abs(this.minVisibleChange * 0.75f);
-        this.simulation.position = position;
-        this.simulation.velocity = position * 62.5d;
+        double threshold = Math.abs(this.minVisibleChange * 0.75f);
+        this.simulation.positionThreshold = threshold;
+        this.simulation.velocityThreshold = threshold * 62.5d;
         this.running = true;
         if (!this.startValueSet) {
             this.value = this.holder.value;
