@@ -8,10 +8,10 @@ import java.util.ArrayList;
  */
 public final class SpringAnimator {
     public final SpringState springAnimation;
-    public final FloatValueListener xListener;
+    public final FloatValueListener updateCallback;
     public final FloatValue valueHolder;
     public static final String[] MESSAGES;
-    public final FloatValueListener yListener;
+    public final FloatValueListener endCallback;
 
     static {
         String[] strArr = new String[2];
@@ -20,11 +20,11 @@ public final class SpringAnimator {
         MESSAGES = strArr;
     }
 
-    public SpringAnimator(float finalPosition, float stiffness, float dampingRatio, float minimumVisibleChange, FloatValueListener xListener, FloatValueListener yListener) {
-        // Only yListener is null-checked.
-        Checks.checkNotNull(yListener, MESSAGES[1]);
-        this.xListener = xListener;
-        this.yListener = yListener;
+    public SpringAnimator(float finalPosition, float stiffness, float dampingRatio, float minimumVisibleChange, FloatValueListener updateCallback, FloatValueListener endCallback) {
+        // Only endCallback is null-checked.
+        Checks.checkNotNull(endCallback, MESSAGES[1]);
+        this.updateCallback = updateCallback;
+        this.endCallback = endCallback;
         this.valueHolder = new FloatValue(finalPosition);
         SpringState springAnimation = new SpringState(this.valueHolder);
         SpringSimulation springSimulation = new SpringSimulation(finalPosition);
@@ -67,7 +67,7 @@ public final class SpringAnimator {
         // frame.
         this.springAnimation.cancel();
         this.valueHolder.value = value;
-        this.xListener.accept(value, 0.0f);
+        this.updateCallback.accept(value, 0.0f);
     }
 
     public final void animateTo(float targetValue) {
@@ -76,13 +76,13 @@ public final class SpringAnimator {
             this.springAnimation.animateTo(targetValue);
             return;
         }
-        float f = this.valueHolder.value;
+        float current = this.valueHolder.value;
         // When idle and already at the target, nothing starts.
-        if (f == targetValue) {
+        if (current == targetValue) {
             return;
         }
         this.springAnimation.simulation.finalPosition = targetValue;
-        this.springAnimation.value = f;
+        this.springAnimation.value = current;
         this.springAnimation.startValueSet = true;
         this.springAnimation.start();
     }

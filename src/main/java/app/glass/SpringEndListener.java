@@ -1,7 +1,7 @@
 package app.glass;
 
 /**
- * A SpringAnimator's end listener: hands (canceled, value) to its yListener.
+ * A SpringAnimator's end listener: hands (canceled, value) to its endCallback.
  */
 public final class SpringEndListener {
     public final SpringAnimator animator;
@@ -11,6 +11,6 @@ public final class SpringEndListener {
     }
 
     public final void onEnd(SpringState spring, boolean canceled, float value, float velocity) {
-        this.animator.yListener.accept(canceled, value);
+        this.animator.endCallback.accept(canceled, value);
     }
 }

@@ -2,7 +2,7 @@ package app.glass;
 
 /**
  * A spring's update listener. Kind 0 hands the value to a ChildTransform (LiquidGlassButton's
- * springs); kind 1 hands value and velocity to a SpringAnimator's xListener.
+ * springs); kind 1 hands value and velocity to a SpringAnimator's updateCallback.
  */
 public final class TransformListener {
     public final int kind;
@@ -19,7 +19,7 @@ public final class TransformListener {
                 ((ChildTransform) this.target).invoke(value);
                 break;
             default:
-                ((SpringAnimator) this.target).xListener.accept(value, velocity);
+                ((SpringAnimator) this.target).updateCallback.accept(value, velocity);
                 break;
         }
     }
