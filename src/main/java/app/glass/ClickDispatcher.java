@@ -51,7 +51,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (activity.selectedPage == 1) {
                     MorphLayout morphLayout = activity.appList;
                     if (morphLayout != null) {
-                        morphLayout.animate(new ActionClickListener(activity, 2));
+                        morphLayout.animate(new AppListChange(activity, 2));
                     }
                 } else {
                     activity.refreshDeviceInfo(true);

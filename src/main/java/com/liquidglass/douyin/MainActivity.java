@@ -29,9 +29,9 @@ import com.r643fef0606.g26cee64682.R;
 
 import java.util.ArrayList;
 
-import app.glass.ActionClickListener;
 import app.glass.AnimatedTextView;
 import app.glass.AppEntry;
+import app.glass.AppListChange;
 import app.glass.BackgroundHandler;
 import app.glass.BlurAnimationListener;
 import app.glass.CheckChangeListener;
@@ -343,7 +343,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
     // Expands entry's card and collapses the others; null collapses all.
     public void selectApp(AppEntry entry) {
         selectedApp = entry;
-        ActionClickListener change = new ActionClickListener(this, 0);
+        AppListChange change = new AppListChange(this, 0);
         if (appList != null) {
             appList.animate(change);
         } else {

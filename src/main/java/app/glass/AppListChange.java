@@ -7,11 +7,11 @@ import com.liquidglass.douyin.MainActivity;
  * Mode 0 expands the activity's selectedApp and collapses the others; mode 2 (the header's refresh
  * button) reads every card's saved state again.
  */
-public final class ActionClickListener implements Runnable {
+public final class AppListChange implements Runnable {
     public final MainActivity activity;
     public final int mode;
 
-    public ActionClickListener(MainActivity activity, int mode) {
+    public AppListChange(MainActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }
