@@ -24,9 +24,7 @@ public final class SlideAnimatorListener implements ValueAnimator.AnimatorUpdate
 
     @Override
     public final void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
-        int[] pageTitles = MainActivity.pageTitles;
         MainActivity activity = this.activity;
-        activity.getClass();
         float value = (Float) valueAnimator.getAnimatedValue();
         int sign = endX > startX ? -1 : 1;
         // The value is clamped to [0, 1]. Moving to a larger x with distance 300 at 0.5 puts the

@@ -40,7 +40,6 @@ public final class TaggedAnimatorEndListener extends AnimatorListenerAdapter {
                 AppEntry appEntry = (AppEntry) obj;
                 appEntry.animating = false;
                 boolean z = appEntry.expanded;
-                int[] iArr = MainActivity.pageTitles;
                 MainActivity mainActivity2 = (MainActivity) callback;
                 // Settles on exactly 1 or 0 so the last frame matches the expanded flag, whatever
                 // fraction the animation reached.

@@ -15,9 +15,7 @@ public final class ThemeCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int[] pageTitles = MainActivity.pageTitles;
         MainActivity activity = this.activity;
-        activity.getClass();
         TargetAppChecks checks = new TargetAppChecks(activity.getApplicationContext());
         AppEntry item = this.item;
         String packageName = item.packageName;
