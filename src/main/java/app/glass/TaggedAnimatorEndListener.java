@@ -16,40 +16,38 @@ public final class TaggedAnimatorEndListener extends AnimatorListenerAdapter {
     public final Object payload;
     public final KeyEvent.Callback target;
 
-    public TaggedAnimatorEndListener(KeyEvent.Callback callback, Object obj, int i) {
-        this.kind = i;
-        this.target = callback;
-        this.payload = obj;
+    public TaggedAnimatorEndListener(KeyEvent.Callback target, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        Object obj = this.payload;
-        KeyEvent.Callback callback = this.target;
         switch (this.kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) callback;
+                MainActivity mainActivity = (MainActivity) target;
                 // Clears only if the ending animator is still the current fade, so an older one
                 // that ends after being replaced does nothing.
-                if (mainActivity.fadeAnimator == ((ValueAnimator) obj)) {
+                if (mainActivity.fadeAnimator == ((ValueAnimator) payload)) {
                     mainActivity.clearSnapshot();
                     return;
                 }
                 return;
             case 1:
-                AppEntry appEntry = (AppEntry) obj;
+                AppEntry appEntry = (AppEntry) payload;
                 appEntry.animating = false;
-                boolean z = appEntry.expanded;
-                MainActivity mainActivity2 = (MainActivity) callback;
+                boolean expanded = appEntry.expanded;
+                MainActivity activity = (MainActivity) target;
                 // Settles on exactly 1 or 0 so the last frame matches the expanded flag, whatever
                 // fraction the animation reached.
-                mainActivity2.setExpansionFraction(appEntry, z ? 1.0f : 0.0f);
-                mainActivity2.updateTabBarBackdrop();
+                activity.setExpansionFraction(appEntry, expanded ? 1.0f : 0.0f);
+                activity.updateTabBarBackdrop();
                 return;
             default:
-                RevealFrameLayout revealFrameLayout = (RevealFrameLayout) callback;
+                RevealFrameLayout revealFrameLayout = (RevealFrameLayout) target;
                 // Same rule as case 0: only the current reveal animator resets the reveal.
-                if (revealFrameLayout.revealAnimator == ((ValueAnimator) obj)) {
+                if (revealFrameLayout.revealAnimator == ((ValueAnimator) payload)) {
                     revealFrameLayout.resetReveal();
                     return;
                 }
