@@ -15,23 +15,23 @@ public final class ViewTransformUpdater implements ValueAnimator.AnimatorUpdateL
     public final boolean uniform;
     public final GlassView view;
 
-    public ViewTransformUpdater(GlassView glassView, float f, float f2, boolean z, float f3, float f4) {
-        this.view = glassView;
-        this.startValue = f;
-        this.endValue = f2;
-        this.uniform = z;
-        this.targetScaleX = f3;
-        this.targetScaleY = f4;
+    public ViewTransformUpdater(GlassView view, float startValue, float endValue, boolean uniform, float targetScaleX, float targetScaleY) {
+        this.view = view;
+        this.startValue = startValue;
+        this.endValue = endValue;
+        this.uniform = uniform;
+        this.targetScaleX = targetScaleX;
+        this.targetScaleY = targetScaleY;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        String[] strArr = GlassView.encodedStrings;
-        StringDecoder.checkNotNullParameter(valueAnimator, strArr[27]);
+        String[] strings = GlassView.encodedStrings;
+        StringDecoder.checkNotNullParameter(valueAnimator, strings[27]);
         Object animatedValue = valueAnimator.getAnimatedValue();
         // The animated value must be a non-null Float. A null value throws.
         if (animatedValue == null) {
-            NullPointerException nullPointerException = new NullPointerException(strArr[28]);
+            NullPointerException nullPointerException = new NullPointerException(strings[28]);
             StringDecoder.sanitizeStackTrace(nullPointerException);
             throw nullPointerException;
         }
@@ -40,12 +40,12 @@ public final class ViewTransformUpdater implements ValueAnimator.AnimatorUpdateL
         // Linear interpolation, e.g. start 0.2, end 1, fraction 0.5 gives 0.6.
         glassView.progressValue = ((this.endValue - this.startValue) * floatValue) + this.startValue;
         if (!this.uniform) {
-            float f = this.targetScaleX;
+            float scaleX = this.targetScaleX;
             // Scale goes from the target at fraction 0 to 1 at fraction 1, e.g. target 0.8 at 0.5
             // gives 0.9. Uniform mode leaves the scale fields untouched.
-            glassView.progressScaleX = ((1.0f - f) * floatValue) + f;
-            float f2 = this.targetScaleY;
-            glassView.progressScaleY = ((1.0f - f2) * floatValue) + f2;
+            glassView.progressScaleX = ((1.0f - scaleX) * floatValue) + scaleX;
+            float scaleY = this.targetScaleY;
+            glassView.progressScaleY = ((1.0f - scaleY) * floatValue) + scaleY;
         }
         // Progress is applied before invalidate so the redraw sees the new values.
         glassView.applyProgress();
