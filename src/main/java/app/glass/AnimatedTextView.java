@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.os.Build;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,13 +42,12 @@ public final class AnimatedTextView extends TextView {
             return;
         }
         float textSize = getTextSize();
-        // 112 is Gravity.VERTICAL_GRAVITY_MASK, 16 is CENTER_VERTICAL and 80 is BOTTOM. Baselines
-        // are measured from the same vertical anchor that onDraw uses.
-        int gravity = getGravity() & 112;
+        // Baselines are measured from the same vertical anchor that onDraw uses.
+        int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
         float startY = 0.0f;
-        if (gravity == 16) {
+        if (gravity == Gravity.CENTER_VERTICAL) {
             startY = layout.getHeight() * 0.5f;
-        } else if (gravity == 80) {
+        } else if (gravity == Gravity.BOTTOM) {
             startY = layout.getHeight();
         }
         for (TextRun run : this.runs) {
@@ -89,7 +89,7 @@ public final class AnimatedTextView extends TextView {
         this.runs.clear();
         this.paint = null;
         this.fullText = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int[] offsets = this.runOffsets;
             if (offsets != null && offsets.length > 0) {
                 ViewTextHelper.setAutoSizePresets(this, offsets);
@@ -112,10 +112,10 @@ public final class AnimatedTextView extends TextView {
         float available = (float) (getHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom());
         float startY = getCompoundPaddingTop();
 
-        int vcomp = getGravity() & 112;
-        if (vcomp == 16) {
+        int vcomp = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+        if (vcomp == Gravity.CENTER_VERTICAL) {
             startY += available * 0.5f;
-        } else if (vcomp == 80) {
+        } else if (vcomp == Gravity.BOTTOM) {
             startY += available;
         }
 

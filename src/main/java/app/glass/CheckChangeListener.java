@@ -88,17 +88,17 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     contentRoot.revealRadius = isChecked ? 0.0F : contentRoot.startRadius;
                     contentRoot.lastPointer = -1;
                     contentRoot.activePointer = -1;
-                    contentRoot.addView(newView, new FrameLayout.LayoutParams(-1, -1));
+                    contentRoot.addView(newView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     newView.setPadding(contentRoot.insets.left, contentRoot.insets.top, contentRoot.insets.right, contentRoot.insets.bottom);
                     contentRoot.revealView = isChecked ? contentRoot.normalView : contentRoot.expandedView;
-                    // 4 hides the outgoing view and its descendants from accessibility. Focus is
+                    // Hides the outgoing view and its descendants from accessibility. Focus is
                     // blocked during the transition.
-                    contentRoot.expandedView.setImportantForAccessibility(4);
+                    contentRoot.expandedView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                     contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     boolean animate;
                     // From API 26 the system is asked directly. Older versions read a global
                     // setting that defaults to 1, where 0 means animations are off.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         animate = ValueAnimator.areAnimatorsEnabled();
                     } else {
                         Context context = contentRoot.getContext();

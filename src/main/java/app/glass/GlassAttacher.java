@@ -269,7 +269,7 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                                 ViewGroup.LayoutParams lp = node.getLayoutParams();
                                 parent.removeViewAt(index);
                                 parent.addView(gv, index, lp);
-                                gv.addView(node, new ViewGroup.LayoutParams(-1, -1));
+                                gv.addView(node, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                 // Marks the node as wrapped; unwrapGlass clears this tag.
                                 node.setTag(R.id.host_glass_target, Boolean.TRUE);
                                 glassViews.add(gv);

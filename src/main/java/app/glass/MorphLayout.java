@@ -132,7 +132,7 @@ public final class MorphLayout extends ViewGroup implements Choreographer.FrameC
                         tv.layoutRuns(true);
                     }
                     tv.animating = false;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (tv.runOffsets != null && tv.runOffsets.length > 0) {
                             ViewTextHelper.setAutoSizePresets(tv, tv.runOffsets);
                         }

@@ -83,8 +83,8 @@ public final class SwitchRowLayout extends ViewGroup {
 
     // Mirrors the horizontal position in right-to-left layouts.
     public final void layoutChild(final View child, final int x, final int y) {
-        // Direction 1 is right-to-left; x then counts from the right edge.
-        int actualX = getLayoutDirection() == 1 ? getWidth() - x - child.getMeasuredWidth() : x;
+        // In a right-to-left layout x counts from the right edge.
+        int actualX = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? getWidth() - x - child.getMeasuredWidth() : x;
         child.layout(actualX, y, actualX + child.getMeasuredWidth(), y + child.getMeasuredHeight());
     }
 
