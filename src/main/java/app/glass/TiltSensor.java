@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 
 import java.util.Iterator;
@@ -120,16 +121,16 @@ public final class TiltSensor implements SensorEventListener {
     // Turn device axes into screen axes: rotation 1 maps (x, y) to (-y, x), 2 negates both, 3 maps
     // to (y, -x).
     switch (rotation) {
-      case 1:
+      case Surface.ROTATION_90:
         float temp = x;
         x = -y;
         y = temp;
         break;
-      case 2:
+      case Surface.ROTATION_180:
         x = -x;
         y = -y;
         break;
-      case 3:
+      case Surface.ROTATION_270:
         temp = x;
         x = y;
         y = -temp;
@@ -138,8 +139,8 @@ public final class TiltSensor implements SensorEventListener {
         break;
     }
     // Dividing by standard gravity gives units of g, so y = 9.80665 yields gy = -1.
-    float gx = x / 9.80665F;
-    float gy = -y / 9.80665F;
+    float gx = x / SensorManager.GRAVITY_EARTH;
+    float gy = -y / SensorManager.GRAVITY_EARTH;
     gravityX = gx;
     gravityY = gy;
     float strength = (float) Math.sqrt(y * y + x * x);
@@ -147,7 +148,7 @@ public final class TiltSensor implements SensorEventListener {
     float vy = 1.0F;
     // Weight is strength in g clamped to 0..1 and blends the reading toward (0, 1); at 4.9 it is
     // about 0.5. Below 0.5 the default (0, 1) is kept.
-    float weight = StringDecoder.clamp(strength / 9.80665F, 0.0F, 1.0F);
+    float weight = StringDecoder.clamp(strength / SensorManager.GRAVITY_EARTH, 0.0F, 1.0F);
     if (strength > 0.5F) {
       float invStrength = 1.0F / strength;
       vx = -x * invStrength * weight + 0.0F * (1.0F - weight);
