@@ -7,14 +7,14 @@ import android.animation.AnimatorListenerAdapter;
  * Releases the drawable's state when an animation ends, which also happens after a cancel.
  */
 public final class AnimationEndListener extends AnimatorListenerAdapter {
-    public final GlassBlurDrawable callback;
+    public final GlassBlurDrawable drawable;
 
-    public AnimationEndListener(GlassBlurDrawable glassBlurDrawable) {
-        this.callback = glassBlurDrawable;
+    public AnimationEndListener(GlassBlurDrawable drawable) {
+        this.drawable = drawable;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.callback.releaseState();
+        this.drawable.releaseState();
     }
 }

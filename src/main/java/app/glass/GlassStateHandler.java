@@ -21,17 +21,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class GlassStateHandler implements ChildTransform, StringMatcher, InsetsCallback {
     public final Object owner;
 
-    public GlassStateHandler(Object o) {
-        this.owner = o;
+    public GlassStateHandler(Object owner) {
+        this.owner = owner;
     }
 
     @Override
-    public Object invoke(Object o) {
-        float fValue = (Float) o;
+    public Object invoke(Object value) {
+        float luminance = (Float) value;
         GlassView glassView = (GlassView) owner;
         // Maps input from 0.35..0.75 onto 0..1. For example, 0.55 gives t 0.5, eased 0.5, grey 127
         // and alpha 45 (0.18 x 255 = 45.9, truncated).
-        float t = StringDecoder.clamp((fValue - 0.35f) / 0.4f, 0.0f, 1.0f);
+        float t = StringDecoder.clamp((luminance - 0.35f) / 0.4f, 0.0f, 1.0f);
         // smoothstep of the clamped value
         float eased = t * t * (3.0f - (t * 2.0f));
         int grey = (int) ((1.0f - eased) * 255.0f);

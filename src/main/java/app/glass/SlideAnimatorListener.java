@@ -14,11 +14,11 @@ public final class SlideAnimatorListener implements ValueAnimator.AnimatorUpdate
     public final int endX;
     public final int distance;
 
-    public SlideAnimatorListener(MainActivity activity, ImageView imageView, int startX, int toX, int distance) {
+    public SlideAnimatorListener(MainActivity activity, ImageView imageView, int startX, int endX, int distance) {
         this.activity = activity;
         this.imageView = imageView;
         this.startX = startX;
-        this.endX = toX;
+        this.endX = endX;
         this.distance = distance;
     }
 
