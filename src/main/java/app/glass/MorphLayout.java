@@ -272,7 +272,7 @@ public final class MorphLayout extends ViewGroup implements Choreographer.FrameC
                 left = getWidth() - targetBounds[i][2];
                 right = getWidth() - targetBounds[i][0];
             }
-            ((View) getChildAt(i)).layout(left, targetBounds[i][1], right, targetBounds[i][3]);
+            getChildAt(i).layout(left, targetBounds[i][1], right, targetBounds[i][3]);
         }
     }
 
@@ -282,7 +282,7 @@ public final class MorphLayout extends ViewGroup implements Choreographer.FrameC
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             // A MATCH_PARENT or WRAP_CONTENT height is negative and clamps to 1 px.
-            childHeights[i] = Math.max(1, ((View) getChildAt(i)).getLayoutParams().height);
+            childHeights[i] = Math.max(1, getChildAt(i).getLayoutParams().height);
             childExpanded[i] = ((GlassContainer) getChildAt(i)).expanded;
         }
         int layoutGap = Math.round(getResources().getDisplayMetrics().density * (compact ? 14 : 18));
