@@ -19,12 +19,12 @@ public final class SpringSimulation {
     public double positionThreshold;
     public double velocityThreshold;
 
-    public SpringSimulation(float f) {
+    public SpringSimulation(float finalPosition) {
         this.angularFrequency = Math.sqrt(1500.0d);
         this.dampingRatio = 0.5d;
         this.initialized = false;
         this.outputVector = new Point();
-        this.finalPosition = f;
+        this.finalPosition = finalPosition;
     }
 
     public final Point update(double d, double d2, long j) {
@@ -61,25 +61,25 @@ public final class SpringSimulation {
             double d13 = d11 * d9;
             double d14 = d9 - ((d13 - d2) / (d11 - d12));
             double d15 = ((d11 * d9) - d2) / (d11 - d12);
-            d = (d14 * Math.pow(2.718281828459045d, d11 * d8)) + (d15 * Math.pow(2.718281828459045d, this.positiveRoot * d8));
-            double pow2 = Math.pow(2.718281828459045d, this.negativeRoot * d8) * (d14 * d11);
+            d = (d14 * Math.pow(Math.E, d11 * d8)) + (d15 * Math.pow(Math.E, this.positiveRoot * d8));
+            double pow2 = Math.pow(Math.E, this.negativeRoot * d8) * (d14 * d11);
             double d17 = this.positiveRoot;
-            d2 = (Math.pow(2.718281828459045d, d8 * d17) * (d15 * d17)) + pow2;
+            d2 = (Math.pow(Math.E, d8 * d17) * (d15 * d17)) + pow2;
         } else if (d10 == 1.0d) {
             // Critically damped case: (x0 + (w·x0 + v0)·t)·e^(−w·t).
             double d18 = this.angularFrequency;
             double d19 = (d18 * d9) + d2;
             double d20 = d9 + (d8 * d19);
-            double pow3 = Math.pow(2.718281828459045d, (-d18) * d8) * d20;
-            d2 = (Math.pow(2.718281828459045d, (-this.angularFrequency) * d8) * d20 * (-this.angularFrequency))
-                    + (Math.pow(2.718281828459045d, (-this.angularFrequency) * d8) * d19);
+            double pow3 = Math.pow(Math.E, (-d18) * d8) * d20;
+            d2 = (Math.pow(Math.E, (-this.angularFrequency) * d8) * d20 * (-this.angularFrequency))
+                    + (Math.pow(Math.E, (-this.angularFrequency) * d8) * d19);
             d = pow3;
         } else {
             // Underdamped case. With ratio 0.5, dampedFrequency = sqrt(0.75) × 38.73 ≈ 33.5 rad/s.
             double d21 = 1.0d / this.dampedFrequency;
             double d22 = this.angularFrequency;
             double d23 = (((d10 * d22) * d9) + d2) * d21;
-            double pow4 = Math.pow(2.718281828459045d, (-d10) * d22 * d8);
+            double pow4 = Math.pow(Math.E, (-d10) * d22 * d8);
             double d24 = pow4 * ((Math.cos(this.dampedFrequency * d8) * d9) + (Math.sin(this.dampedFrequency * d8) * d23));
             double d25 = -this.angularFrequency;
             double d26 = this.dampingRatio;
