@@ -28,11 +28,11 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
     public static final String[] STRINGS = new String[1];
     /**
      * Per-refresh budgets. At most LOT nodes are dequeued and at most MAX views are kept.
-     * Candidates must be MIN_W to LEAF dp wide and MIN_H to LEAF dp tall. ICON is the least height
-     * in dp for an id-pattern match, and MNU is the greatest height for a painted container. SWEEP
+     * Candidates must be MIN_W to MAX_DP dp wide and MIN_H to MAX_DP dp tall. ID_MIN_DP is the
+     * least height for an id-pattern match, PAINT_MAX_DP the most for a painted container. SWEEP
      * caps how many descendants are searched for a surface view.
      */
-    private static final int LOT = 240, MAX = 14, LEAF = 720, MIN_W = 40, MIN_H = 28, ICON = 56, MNU = 240, SWEEP = 48;
+    private static final int LOT = 240, MAX = 14, MAX_DP = 720, MIN_W = 40, MIN_H = 28, ID_MIN_DP = 56, PAINT_MAX_DP = 240, SWEEP = 48;
     /**
      * A tree walk runs at most once per REFRESH_MS, and live shells are invalidated at most once
      * per INVALIDATE_MS.
@@ -174,7 +174,7 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
 
                     // Size checks use dp, so the same layout qualifies at any density. Too large,
                     // too small or excluded nodes are passed over but still descended into.
-                    if (resourceName == null || dpw <= 0 || dph <= 0 || dpw > LEAF || dph > LEAF || dpw < MIN_W || dph < MIN_H
+                    if (resourceName == null || dpw <= 0 || dph <= 0 || dpw > MAX_DP || dph > MAX_DP || dpw < MIN_W || dph < MIN_H
                             || ExclusionList.isExcluded(className) || ExclusionList.isExcluded(resourceName)) {
                         if (node instanceof ViewGroup g) {
                             for (int i = 0; i < g.getChildCount() && queue.size() + visited < LOT; i++) {
@@ -199,12 +199,12 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                                 || idLower.contains(strings[12]) || idLower.contains(strings[13])
                                 || idLower.contains(strings[14]) || idLower.contains(strings[15]);
                         // A node qualifies if it is interactive, matches a name pattern, matches
-                        // an id pattern while at least ICON dp tall, or is a container with a
-                        // background between 40 and MNU dp tall.
+                        // an id pattern while at least ID_MIN_DP dp tall, or is a container with a
+                        // background between 40 and PAINT_MAX_DP dp tall.
                         boolean matches = interactive
                                 || nameMatch
-                                || (idMatch && dph >= ICON)
-                                || (node instanceof ViewGroup && paints && dph >= 40 && dph <= MNU);
+                                || (idMatch && dph >= ID_MIN_DP)
+                                || (node instanceof ViewGroup && paints && dph >= 40 && dph <= PAINT_MAX_DP);
                         if (matches) {
                             Object surface = node.getTag(R.id.host_glass_surface);
                             if (surface != null) kept.add(node);
