@@ -184,15 +184,15 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                         continue;
                     }
 
-                    String resLower = className.toLowerCase(Locale.ROOT), idLower = resourceName.toLowerCase(Locale.ROOT);
+                    String classLower = className.toLowerCase(Locale.ROOT), idLower = resourceName.toLowerCase(Locale.ROOT);
                     String[] strings = ExclusionList.PATTERNS;
                     // Class names ending in the first three patterns are wrapped only when
                     // clickable or focusable. Names ending in the next three are never wrapped.
-                    boolean skipped = (resLower.endsWith(strings[0]) || resLower.endsWith(strings[1])
-                            || resLower.endsWith(strings[2])) && !interactive;
-                    if (!skipped && !resLower.endsWith(strings[3]) && !resLower.endsWith(strings[4])
-                            && !resLower.endsWith(strings[5])) {
-                        boolean nameMatch = resLower.endsWith(strings[6]) || resLower.contains(strings[6])
+                    boolean skipped = (classLower.endsWith(strings[0]) || classLower.endsWith(strings[1])
+                            || classLower.endsWith(strings[2])) && !interactive;
+                    if (!skipped && !classLower.endsWith(strings[3]) && !classLower.endsWith(strings[4])
+                            && !classLower.endsWith(strings[5])) {
+                        boolean nameMatch = classLower.endsWith(strings[6]) || classLower.contains(strings[6])
                                 || idLower.contains(strings[6]) || idLower.contains(strings[7])
                                 || idLower.contains(strings[8]) || idLower.contains(strings[9]);
                         boolean idMatch = idLower.contains(strings[10]) || idLower.contains(strings[11])
