@@ -13,20 +13,20 @@ public abstract class TextJoiner extends GlassDecorator {
         Checks.checkParameter(prefix, "prefix");
         Checks.checkParameter(postfix, "postfix");
         StringBuilder builder = new StringBuilder();
-        builder.append((CharSequence) prefix);
+        builder.append(prefix);
         int count = 0;
         for (Object element : iterable) {
             count++;
-            if (count > 1) builder.append((CharSequence) separator);
+            if (count > 1) builder.append(separator);
             if (element == null || element instanceof CharSequence) {
                 builder.append((CharSequence) element);
             } else if (element instanceof Character) {
                 builder.append(((Character) element).charValue());
             } else {
-                builder.append((CharSequence) String.valueOf(element));
+                builder.append(String.valueOf(element));
             }
         }
-        builder.append((CharSequence) postfix);
+        builder.append(postfix);
         String result = builder.toString();
         Checks.checkExpressionValue(result, "toString(...)");
         return result;
