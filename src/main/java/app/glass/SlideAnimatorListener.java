@@ -14,19 +14,17 @@ public final class SlideAnimatorListener implements ValueAnimator.AnimatorUpdate
     public final int endX;
     public final int distance;
 
-    public SlideAnimatorListener(MainActivity activity, ImageView imageView, int startX, int toX, int distance) {
+    public SlideAnimatorListener(MainActivity activity, ImageView imageView, int startX, int endX, int distance) {
         this.activity = activity;
         this.imageView = imageView;
         this.startX = startX;
-        this.endX = toX;
+        this.endX = endX;
         this.distance = distance;
     }
 
     @Override
     public final void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
-        int[] pageTitles = MainActivity.pageTitles;
         MainActivity activity = this.activity;
-        activity.getClass();
         float value = (Float) valueAnimator.getAnimatedValue();
         int sign = endX > startX ? -1 : 1;
         // The value is clamped to [0, 1]. Moving to a larger x with distance 300 at 0.5 puts the

@@ -15,11 +15,10 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
     }
 
     @Override
-    public final void doFrame(long j) {
-        ViewSet owner = (ViewSet) this.host.owner;
+    public final void doFrame(long frameTimeNanos) {
+        FrameDispatcher owner = this.host.owner;
         long nowMillis = SystemClock.uptimeMillis();
-        RenderContext rc = (RenderContext) owner.context;
-        rc.getClass();
+        RenderContext rc = owner.context;
         long afterFrame = SystemClock.uptimeMillis();
 
         // The size is read again on each pass. Null slots are skipped here and are removed below
@@ -75,8 +74,8 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
             SpringSimulation sim = state.simulation;
             // The spring is settled only when both speed and distance to the target are under the
             // simulation's thresholds; it then snaps exactly onto the target.
-            if (Math.abs(state.velocity) < sim.velocity
-                    && Math.abs(state.value - (float) sim.finalPosition) < sim.position) {
+            if (Math.abs(state.velocity) < sim.velocityThreshold
+                    && Math.abs(state.value - (float) sim.finalPosition) < sim.positionThreshold) {
                 settled = true;
                 state.value = (float) sim.finalPosition;
                 state.velocity = 0.0f;
@@ -111,7 +110,7 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
                 rc.state = new ChoreographerHandle(rc.controller);
             }
             ChoreographerHandle handle = rc.state;
-            ((Choreographer) handle.choreographer).postFrameCallback((SpringFrameCallback) handle.frameCallback);
+            handle.choreographer.postFrameCallback(handle.frameCallback);
         }
     }
 }

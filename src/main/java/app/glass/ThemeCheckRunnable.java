@@ -5,25 +5,23 @@ import com.liquidglass.douyin.MainActivity;
 public final class ThemeCheckRunnable implements Runnable {
     public final MainActivity activity;
     public final AppEntry item;
-    public final boolean animate;
+    public final boolean blurMode;
 
-    public ThemeCheckRunnable(MainActivity activity, AppEntry item, boolean animate) {
+    public ThemeCheckRunnable(MainActivity activity, AppEntry item, boolean blurMode) {
         this.activity = activity;
         this.item = item;
-        this.animate = animate;
+        this.blurMode = blurMode;
     }
 
     @Override
     public final void run() {
-        int[] pageTitles = MainActivity.pageTitles;
         MainActivity activity = this.activity;
-        activity.getClass();
-        ShellConstants shellConstants = new ShellConstants(activity.getApplicationContext());
+        TargetAppChecks checks = new TargetAppChecks(activity.getApplicationContext());
         AppEntry item = this.item;
         String packageName = item.packageName;
-        // True only for known keys that are either not excluded or matched by neonProbe or
-        // stringMatcher.
-        boolean lightContent = ModuleSettings.isKnownKey(packageName) && (!shellConstants.excludePredicate.test(packageName) || shellConstants.neonProbe.matches(packageName) || shellConstants.stringMatcher.matches(packageName));
-        activity.runOnUiThread(new EffectApplyTask(activity, item, animate, lightContent));
+        // True only for known keys whose app is not installed, is stopped, or answers the restart
+        // probe.
+        boolean applied = ModuleSettings.isKnownKey(packageName) && (!checks.installed.test(packageName) || checks.stopped.matches(packageName) || checks.restartProbe.matches(packageName));
+        activity.runOnUiThread(new EffectApplyTask(activity, item, blurMode, applied));
     }
 }
