@@ -7,16 +7,16 @@ public abstract class InsetsBuilder {
     }
 
     /**
-     * The pool argument is not stored; subclasses supply their own pool through getPool.
+     * The insets argument is not stored; subclasses build their own through build.
      */
-    public InsetsBuilder(final WindowInsetsHolder pool) {
+    public InsetsBuilder(final WindowInsetsHolder insets) {
     }
 
-    public abstract WindowInsetsHolder getPool();
+    public abstract WindowInsetsHolder build();
 
-    public abstract void draw(PaddingInsets request);
+    public abstract void setStableInsets(PaddingInsets insets);
 
-    public abstract void release(PaddingInsets request);
+    public abstract void setSystemWindowInsets(PaddingInsets insets);
 
     public final void reset() {
     }

@@ -12,7 +12,7 @@ public class InsetsBuilderCompat extends InsetsBuilder {
      * Every call resets, then wraps a freshly built platform insets object with overrides cleared.
      */
     @Override
-    public WindowInsetsHolder getPool() {
+    public WindowInsetsHolder build() {
         reset();
         WindowInsetsHolder compat = WindowInsetsHolder.wrap(builder.build(), null);
         compat.impl.setInsetsArray(null);
@@ -20,15 +20,15 @@ public class InsetsBuilderCompat extends InsetsBuilder {
     }
 
     /**
-     * draw sets the stable insets on the builder, and release sets the system insets.
+     * Sets the stable insets on the builder; setSystemWindowInsets sets the system insets.
      */
     @Override
-    public void draw(PaddingInsets insets) {
+    public void setStableInsets(PaddingInsets insets) {
         ApiCompat.applyStableInsets(builder, insets.toPlatform());
     }
 
     @Override
-    public void release(PaddingInsets insets) {
+    public void setSystemWindowInsets(PaddingInsets insets) {
         ApiCompat.setSystemInsets(builder, insets.toPlatform());
     }
 }
