@@ -9,12 +9,12 @@ import java.util.HashMap;
  */
 public final class RenderContext {
     public static final ThreadLocal<RenderContext> instances = new ThreadLocal<>();
-    // Running springs. An ended one leaves a null slot, dropped after the frame (see paused).
+    // Running springs. An ended one leaves a null slot, dropped after the frame (see hasNullSlots).
     public final ArrayList pending = new ArrayList();
     // Spring -> uptime before which it is not stepped.
-    public final HashMap stats = new HashMap();
+    public final HashMap skipUntil = new HashMap();
     // Set when pending holds null slots to drop.
-    public boolean paused;
+    public boolean hasNullSlots;
     // Made on the first post.
     public ChoreographerHandle state;
     public final FrameDispatcher controller = new FrameDispatcher(this);
@@ -43,12 +43,12 @@ public final class RenderContext {
     }
 
     public final void remove(SpringState spring) {
-        this.stats.remove(spring);
+        this.skipUntil.remove(spring);
         // The slot is nulled rather than removed, since the frame callback may be iterating.
         int index = this.pending.indexOf(spring);
         if (index >= 0) {
             this.pending.set(index, null);
-            this.paused = true;
+            this.hasNullSlots = true;
         }
     }
 }

@@ -22,20 +22,20 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
         long afterFrame = SystemClock.uptimeMillis();
 
         // The size is read again on each pass. Null slots are skipped here and are removed below
-        // only when rc.paused is set.
+        // only when rc.hasNullSlots is set.
         for (int i = 0; i < rc.pending.size(); i++) {
             SpringState state = (SpringState) rc.pending.get(i);
             if (state == null) continue;
 
             // Check if state should be skipped
-            Long skipUntil = (Long) rc.stats.get(state);
+            Long skipUntil = (Long) rc.skipUntil.get(state);
             if (skipUntil != null) {
-                // An entry in stats delays the spring. While its time is at or after afterFrame
+                // An entry in skipUntil delays the spring. While its time is at or after afterFrame
                 // the spring is not stepped; once that time has passed, the entry is dropped.
                 if (skipUntil.longValue() >= afterFrame) {
                     continue;
                 }
-                rc.stats.remove(state);
+                rc.skipUntil.remove(state);
             }
 
             // A lastTime of 0 marks the first frame. The time is recorded and the current value is
@@ -92,14 +92,14 @@ public final class SpringFrameCallback implements Choreographer.FrameCallback {
         }
 
         // Remove null entries
-        if (rc.paused) {
+        if (rc.hasNullSlots) {
             // Walks backwards so that each removal does not shift indices still to be visited.
             for (int i = rc.pending.size() - 1; i >= 0; i--) {
                 if (rc.pending.get(i) == null) {
                     rc.pending.remove(i);
                 }
             }
-            rc.paused = false;
+            rc.hasNullSlots = false;
         }
 
         // Schedule next frame if there are still pending springs
