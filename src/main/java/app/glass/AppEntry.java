@@ -15,7 +15,7 @@ public final class AppEntry {
     public final int labelRes;
     public int blurPercent;
     public boolean enabled;
-    // A save is being applied (ThemeCheckRunnable to EffectApplyTask); the card ignores changes.
+    // A save is being applied (ApplyCheckRunnable to EffectApplyTask); the card ignores changes.
     public boolean pending;
     public boolean animating;
     public boolean expanded;

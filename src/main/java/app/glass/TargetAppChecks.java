@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import java.util.function.Predicate;
 
 /**
- * What ThemeCheckRunnable asks about a target app after a save: a saved change takes effect at
+ * What ApplyCheckRunnable asks about a target app after a save: a saved change takes effect at
  * the app's next start, so it counts as applied when the app is not installed, when it is
  * stopped, or when a running app answers the probe and restarts itself (restartProbe,
  * GlassStateHandler.matches).

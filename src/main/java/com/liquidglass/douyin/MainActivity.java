@@ -33,6 +33,7 @@ import app.glass.AnimatedTextView;
 import app.glass.AppEntry;
 import app.glass.AppEntryClickListener;
 import app.glass.AppListChange;
+import app.glass.ApplyCheckRunnable;
 import app.glass.BackgroundHandler;
 import app.glass.CardExpansionListener;
 import app.glass.CheckChangeListener;
@@ -49,7 +50,6 @@ import app.glass.SlideAnimatorListener;
 import app.glass.StringConstants;
 import app.glass.SwitchRowLayout;
 import app.glass.TaggedAnimatorEndListener;
-import app.glass.ThemeCheckRunnable;
 import app.glass.TouchGateLayout;
 
 /**
@@ -384,7 +384,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         entry.pending = true;
         refreshAppControls(entry);
         // Off the main thread: the probe's answer arrives on the main thread while it waits.
-        BackgroundHandler.handler.post(new ThemeCheckRunnable(this, entry, blurMode));
+        BackgroundHandler.handler.post(new ApplyCheckRunnable(this, entry, blurMode));
     }
 
     public void setAppStatus(AppEntry entry, String status, boolean show) {

@@ -2,12 +2,12 @@ package app.glass;
 
 import com.liquidglass.douyin.MainActivity;
 
-public final class ThemeCheckRunnable implements Runnable {
+public final class ApplyCheckRunnable implements Runnable {
     public final MainActivity activity;
     public final AppEntry item;
     public final boolean blurMode;
 
-    public ThemeCheckRunnable(MainActivity activity, AppEntry item, boolean blurMode) {
+    public ApplyCheckRunnable(MainActivity activity, AppEntry item, boolean blurMode) {
         this.activity = activity;
         this.item = item;
         this.blurMode = blurMode;
