@@ -27,9 +27,9 @@ public final class SpringSimulation {
         this.finalPosition = finalPosition;
     }
 
-    public final Point update(double d, double d2, long j) {
-        double pow;
-        double d3;
+    public final Point update(double position, double velocity, long elapsedMillis) {
+        double newVelocity;
+        double newOffset;
         if (!this.initialized) {
             // Double.MAX_VALUE counts as an unset final position.
             if (this.finalPosition == Double.MAX_VALUE) {
@@ -37,66 +37,51 @@ public final class SpringSimulation {
             }
             // The roots and damped frequency are computed once, on the first call. Later changes
             // to dampingRatio or angularFrequency do not recompute them.
-            double d4 = this.dampingRatio;
-            if (d4 > 1.0d) {
-                double d5 = this.angularFrequency;
-                this.positiveRoot = ((-d4) * d5) + (Math.sqrt((d4 * d4) - 1.0d) * d5);
-                double d6 = this.dampingRatio;
-                double d7 = this.angularFrequency;
-                this.negativeRoot = ((-d6) * d7) - (Math.sqrt((d6 * d6) - 1.0d) * d7);
-            } else if (d4 >= 0.0d && d4 < 1.0d) {
-                this.dampedFrequency = Math.sqrt(1.0d - (d4 * d4)) * this.angularFrequency;
+            double ratio = this.dampingRatio;
+            if (ratio > 1.0d) {
+                double omega = this.angularFrequency;
+                this.positiveRoot = ((-ratio) * omega) + (Math.sqrt((ratio * ratio) - 1.0d) * omega);
+                this.negativeRoot = ((-ratio) * omega) - (Math.sqrt((ratio * ratio) - 1.0d) * omega);
+            } else if (ratio >= 0.0d && ratio < 1.0d) {
+                this.dampedFrequency = Math.sqrt(1.0d - (ratio * ratio)) * this.angularFrequency;
             }
             this.initialized = true;
         }
-        // j is elapsed milliseconds, converted to seconds. The offset d9 is measured from
-        // finalPosition.
-        double d8 = j / 1000.0d;
-        double d9 = d - this.finalPosition;
-        double d10 = this.dampingRatio;
+        // elapsedMillis is converted to seconds. The offset is measured from finalPosition.
+        double t = elapsedMillis / 1000.0d;
+        double offset = position - this.finalPosition;
+        double ratio = this.dampingRatio;
         // Overdamped case: two decaying exponentials with real roots.
-        if (d10 > 1.0d) {
-            double d11 = this.negativeRoot;
-            double d12 = this.positiveRoot;
-            double d13 = d11 * d9;
-            double d14 = d9 - ((d13 - d2) / (d11 - d12));
-            double d15 = ((d11 * d9) - d2) / (d11 - d12);
-            d = (d14 * Math.pow(Math.E, d11 * d8)) + (d15 * Math.pow(Math.E, this.positiveRoot * d8));
-            double pow2 = Math.pow(Math.E, this.negativeRoot * d8) * (d14 * d11);
-            double d17 = this.positiveRoot;
-            d2 = (Math.pow(Math.E, d8 * d17) * (d15 * d17)) + pow2;
-        } else if (d10 == 1.0d) {
+        if (ratio > 1.0d) {
+            double negativeRoot = this.negativeRoot;
+            double positiveRoot = this.positiveRoot;
+            double negativeCoefficient = offset - (((negativeRoot * offset) - velocity) / (negativeRoot - positiveRoot));
+            double positiveCoefficient = ((negativeRoot * offset) - velocity) / (negativeRoot - positiveRoot);
+            newOffset = (negativeCoefficient * Math.pow(Math.E, negativeRoot * t)) + (positiveCoefficient * Math.pow(Math.E, positiveRoot * t));
+            newVelocity = (Math.pow(Math.E, t * positiveRoot) * (positiveCoefficient * positiveRoot)) + (Math.pow(Math.E, negativeRoot * t) * (negativeCoefficient * negativeRoot));
+        } else if (ratio == 1.0d) {
             // Critically damped case: (x0 + (w·x0 + v0)·t)·e^(−w·t).
-            double d18 = this.angularFrequency;
-            double d19 = (d18 * d9) + d2;
-            double d20 = d9 + (d8 * d19);
-            double pow3 = Math.pow(Math.E, (-d18) * d8) * d20;
-            d2 = (Math.pow(Math.E, (-this.angularFrequency) * d8) * d20 * (-this.angularFrequency))
-                    + (Math.pow(Math.E, (-this.angularFrequency) * d8) * d19);
-            d = pow3;
+            double omega = this.angularFrequency;
+            double slope = (omega * offset) + velocity;
+            double amplitude = offset + (t * slope);
+            newOffset = Math.pow(Math.E, (-omega) * t) * amplitude;
+            newVelocity = (Math.pow(Math.E, (-omega) * t) * amplitude * (-omega))
+                    + (Math.pow(Math.E, (-omega) * t) * slope);
         } else {
             // Underdamped case. With ratio 0.5, dampedFrequency = sqrt(0.75) × 38.73 ≈ 33.5 rad/s.
-            double d21 = 1.0d / this.dampedFrequency;
-            double d22 = this.angularFrequency;
-            double d23 = (((d10 * d22) * d9) + d2) * d21;
-            double pow4 = Math.pow(Math.E, (-d10) * d22 * d8);
-            double d24 = pow4 * ((Math.cos(this.dampedFrequency * d8) * d9) + (Math.sin(this.dampedFrequency * d8) * d23));
-            double d25 = -this.angularFrequency;
-            double d26 = this.dampingRatio;
-            pow = (pow4 * ((Math.sin(this.dampedFrequency * d8) * ((-this.dampedFrequency) * d9)) + (Math.cos(this.dampedFrequency * d8) * (this.dampedFrequency * d23)))) + (d25 * d24 * d26);
-            d3 = d24;
+            double omega = this.angularFrequency;
+            double sineCoefficient = (((ratio * omega) * offset) + velocity) * (1.0d / this.dampedFrequency);
+            double decay = Math.pow(Math.E, (-ratio) * omega * t);
+            newOffset = decay * ((Math.cos(this.dampedFrequency * t) * offset) + (Math.sin(this.dampedFrequency * t) * sineCoefficient));
+            newVelocity = (decay * ((Math.sin(this.dampedFrequency * t) * ((-this.dampedFrequency) * offset)) + (Math.cos(this.dampedFrequency * t) * (this.dampedFrequency * sineCoefficient)))) + ((-omega) * newOffset * ratio);
             // componentX holds the absolute position and componentY the velocity. The same Point
             // is overwritten on every call.
-            float f = (float) (d3 + this.finalPosition);
-            this.outputVector.componentX = f;
-            this.outputVector.componentY = (float) pow;
+            this.outputVector.componentX = (float) (newOffset + this.finalPosition);
+            this.outputVector.componentY = (float) newVelocity;
             return this.outputVector;
         }
-        pow = d2;
-        d3 = d;
-        float f2 = (float) (d3 + this.finalPosition);
-        this.outputVector.componentX = f2;
-        this.outputVector.componentY = (float) pow;
+        this.outputVector.componentX = (float) (newOffset + this.finalPosition);
+        this.outputVector.componentY = (float) newVelocity;
         return this.outputVector;
     }
 }
