@@ -18,20 +18,20 @@ public final class AberrationTask implements ResultSupplier {
     public final Bitmap displacementMap;
     public final float displacementScale;
     public final float effectAmount;
-    public final float effectSharpness;
+    public final float renderScale;
     public final float redOffset;
     public final float greenOffset;
     public final float blueOffset;
     // Set once the native library has failed to load, so later calls go straight to the Java path.
     public static volatile boolean nativeMissing;
 
-    public AberrationTask(SmudgeFilter filter, Bitmap bitmap, Bitmap displacementMap, float displacementScale, float effectAmount, float effectSharpness, float redOffset, float greenOffset, float blueOffset) {
+    public AberrationTask(SmudgeFilter filter, Bitmap bitmap, Bitmap displacementMap, float displacementScale, float effectAmount, float renderScale, float redOffset, float greenOffset, float blueOffset) {
         this.filter = filter;
         this.bitmap = bitmap;
         this.displacementMap = displacementMap;
         this.displacementScale = displacementScale;
         this.effectAmount = effectAmount;
-        this.effectSharpness = effectSharpness;
+        this.renderScale = renderScale;
         this.redOffset = redOffset;
         this.greenOffset = greenOffset;
         this.blueOffset = blueOffset;
@@ -39,7 +39,7 @@ public final class AberrationTask implements ResultSupplier {
 
     @Override
     public final Object compute() {
-        if (nativeMissing) return filter.applySmudge(bitmap, displacementMap, displacementScale, effectAmount, effectSharpness, redOffset, greenOffset, blueOffset);
+        if (nativeMissing) return filter.applySmudge(bitmap, displacementMap, displacementScale, effectAmount, renderScale, redOffset, greenOffset, blueOffset);
         BitmapPool pool = filter.bitmapPool;
         // Intermediate bitmaps owned by this task; they go back to the pool when done.
         Bitmap ownedSource = null;
@@ -49,19 +49,19 @@ public final class AberrationTask implements ResultSupplier {
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            // effectSharpness is the working scale: 0.5 on a 400x300 bitmap gives 200x150. Each
+            // renderScale is the working scale: 0.5 on a 400x300 bitmap gives 200x150. Each
             // size is truncated and kept at least 1.
-            int scaledWidth = (int) (width * effectSharpness);
+            int scaledWidth = (int) (width * renderScale);
             if (scaledWidth < 1) {
                 scaledWidth = 1;
             }
-            int scaledHeight = (int) (height * effectSharpness);
+            int scaledHeight = (int) (height * renderScale);
             if (scaledHeight < 1) {
                 scaledHeight = 1;
             }
 
             Bitmap source;
-            if (effectSharpness < 1.0F) {
+            if (renderScale < 1.0F) {
                 source = pool.obtain(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(source);
                 Paint paint = new Paint(3);
@@ -100,15 +100,15 @@ public final class AberrationTask implements ResultSupplier {
             output = pool.obtain(scaledWidth, scaledHeight, config);
             // Pixel offsets shrink with the working size. A red offset of 2 with scale 10 at
             // sharpness 0.5 becomes 10. displacementScale itself is passed unscaled.
-            float scaledAmount = effectAmount * effectSharpness;
-            float scaledRed = redOffset * displacementScale * effectSharpness;
-            float scaledGreen = greenOffset * displacementScale * effectSharpness;
-            float scaledBlue = blueOffset * displacementScale * effectSharpness;
+            float scaledAmount = effectAmount * renderScale;
+            float scaledRed = redOffset * displacementScale * renderScale;
+            float scaledGreen = greenOffset * displacementScale * renderScale;
+            float scaledBlue = blueOffset * displacementScale * renderScale;
             NativeChromaticAberration.INSTANCE.chromaticAberrationInplace(source, map, output, displacementScale,
                     scaledAmount, scaledRed, scaledGreen, scaledBlue, filter.bilinear);
 
             // Scale the reduced-size output back up to the original size.
-            if (effectSharpness < 1.0F) {
+            if (renderScale < 1.0F) {
                 result = pool.obtain(width, height, config);
                 Canvas canvas = new Canvas(result);
                 Paint paint = new Paint(3);
@@ -135,7 +135,7 @@ public final class AberrationTask implements ResultSupplier {
             try {
                 Log.e(SmudgeFilter.STRINGS[0], SmudgeFilter.STRINGS[4], e);
                 fallback = filter.applySmudge(bitmap, displacementMap, displacementScale, effectAmount,
-                        effectSharpness, redOffset, greenOffset, blueOffset);
+                        renderScale, redOffset, greenOffset, blueOffset);
             } catch (Throwable t) {
                 if (ownedSource != null) {
                     pool.release(ownedSource);

@@ -88,11 +88,11 @@ public final class SmudgeFilter {
     }
 
     /**
-     * The result always comes from bitmapPool and belongs to the caller; source and lowRes are
-     * never released here.
+     * The result always comes from bitmapPool and belongs to the caller; source and
+     * displacementMap are never released here.
      */
-    public final Bitmap applySmudge(Bitmap source, Bitmap lowRes, float currentScale, float smudgeIntensity,
-                              float renderScale, float k0, float k1, float k2) {
+    public final Bitmap applySmudge(Bitmap source, Bitmap displacementMap, float currentScale, float smudgeIntensity,
+                              float renderScale, float redOffset, float greenOffset, float blueOffset) {
         int w = (int) (source.getWidth() * renderScale);
         int h = (int) (source.getHeight() * renderScale);
 
@@ -115,13 +115,13 @@ public final class SmudgeFilter {
 
         Bitmap blurSmall = bitmapPool.obtain(w, h, Bitmap.Config.ARGB_8888);
 
-        Bitmap lowSmall = lowRes;
+        Bitmap lowSmall = displacementMap;
         // The map is resampled to the working size so both pixel arrays share one index layout.
-        if (lowRes.getWidth() != w || lowRes.getHeight() != h) {
+        if (displacementMap.getWidth() != w || displacementMap.getHeight() != h) {
             Bitmap resizedLow = bitmapPool.obtain(w, h, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(resizedLow);
             Paint p = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-            c.drawBitmap(lowRes, new Rect(0, 0, lowRes.getWidth(), lowRes.getHeight()),
+            c.drawBitmap(displacementMap, new Rect(0, 0, displacementMap.getWidth(), displacementMap.getHeight()),
                     new Rect(0, 0, w, h), p);
             lowSmall = resizedLow;
         }
@@ -151,9 +151,9 @@ public final class SmudgeFilter {
         // at scale 0.5 gives gain of about 0.039, which is about 5 px at 255.
         float gain = (smudgeIntensity * renderScale) / 255f;
         // Channel offsets scale with currentScale and renderScale, just like the main shift.
-        float offK0 = currentScale * k0 * renderScale;
-        float offK1 = currentScale * k1 * renderScale;
-        float offK2 = currentScale * k2 * renderScale;
+        float redShift = currentScale * redOffset * renderScale;
+        float greenShift = currentScale * greenOffset * renderScale;
+        float blueShift = currentScale * blueOffset * renderScale;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int index = y * w + x;
@@ -174,12 +174,12 @@ public final class SmudgeFilter {
                 float baseR = x + diffX;
                 float baseG = y + diffY;
                 // Each channel is sampled further along the displacement direction by its own offset.
-                float rx = baseR + ux * offK0;
-                float ry = baseG + uy * offK0;
-                float gx = baseR + ux * offK1;
-                float gy = baseG + uy * offK1;
-                float bx = baseR + ux * offK2;
-                float by = baseG + uy * offK2;
+                float rx = baseR + ux * redShift;
+                float ry = baseG + uy * redShift;
+                float gx = baseR + ux * greenShift;
+                float gy = baseG + uy * greenShift;
+                float bx = baseR + ux * blueShift;
+                float by = baseG + uy * blueShift;
 
                 int cR, cG, cB;
                 if (bilinear) {
@@ -204,7 +204,7 @@ public final class SmudgeFilter {
         blurSmall.setPixels(outPixelsLocal, 0, w, 0, 0, w, h);
         // Only the pool copies made above are released. Their pixels were already copied into the
         // arrays.
-        if (!lowSmall.equals(lowRes)) bitmapPool.release(lowSmall);
+        if (!lowSmall.equals(displacementMap)) bitmapPool.release(lowSmall);
         if (!inputSmall.equals(source)) bitmapPool.release(inputSmall);
         if (downscaled) {
             Bitmap finalUpscaled = bitmapPool.obtain(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
