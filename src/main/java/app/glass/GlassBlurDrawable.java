@@ -65,7 +65,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
     public final TaskRunner timeoutRunnable = new TaskRunner(this, 2);
     public BlurResultHolder blurJob;
     public BackdropView blurResult;
-    public final CaptureTask captureTask;
+    public final TabSwitch tabSwitch;
     public final GlassStateHandler config;
     public com.example.liquidglass.GlassView[] glassViews;
     public ValueAnimator fadeAnimator;
@@ -107,7 +107,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
             ViewGroup host,
             ViewGroup rootView,
             Rect bounds,
-            CaptureTask captureTask,
+            TabSwitch tabSwitch,
             LiquidGlassTabBar tabBar,
             LiquidGlassButton target,
             GlassStateHandler config) {
@@ -116,7 +116,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         this.tabBar = tabBar;
         this.target = target;
         this.bounds = bounds;
-        this.captureTask = captureTask;
+        this.tabSwitch = tabSwitch;
         this.config = config;
         setBounds(bounds);
     }
@@ -247,7 +247,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
 
     /**
      * Starts a blurred transition for parent; if any precondition fails, the current drawable is
-     * released and capture runs directly without blur.
+     * released and the tab switch runs directly without blur.
      */
     public static void attach(
             final ViewGroup parent,
@@ -259,7 +259,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
             final GlassStateHandler config,
             final TabBarTask animationListener) {
         final GlassBlurDrawable existing = (GlassBlurDrawable) activeDrawables.get(parent);
-        final CaptureTask capture = new CaptureTask(
+        final TabSwitch tabSwitch = new TabSwitch(
                 new ActionRunnable(0, view),
                 animationListener);
 
@@ -287,7 +287,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
             if (existing != null) {
                 existing.releaseState();
             }
-            capture.invoke();
+            tabSwitch.invoke();
             return;
         }
 
@@ -300,12 +300,12 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
             if (existing != null) {
                 existing.releaseState();
             }
-            capture.invoke();
+            tabSwitch.invoke();
             return;
         }
 
         final GlassBlurDrawable drawable = new GlassBlurDrawable(
-                parent, rootView, barBounds, capture, tabBar, target, config);
+                parent, rootView, barBounds, tabSwitch, tabBar, target, config);
 
         GlassBlurDrawable linkedExisting = null;
         if (existing != null) {
@@ -512,7 +512,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
             return;
         }
         try {
-            captureTask.invoke();
+            tabSwitch.invoke();
         } catch (Throwable t) {
             XposedBridge.log(logTags[0] + t);
             releaseState();
