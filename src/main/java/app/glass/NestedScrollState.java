@@ -8,8 +8,8 @@ public final class NestedScrollState {
 
   public final boolean nested;
   public final WeakReference<ViewGroup> viewRef;
-  public final int[] consumed = new int[2];
-  public final int[] windowOffset = new int[2];
+  public final int[] contentLocation = new int[2];
+  public final int[] rootLocation = new int[2];
   public int extraPadding;
   public int finalPadding;
   public boolean applied;

@@ -61,14 +61,14 @@ public abstract class ViewPaddingUtils {
             : dp12 + (innerView ? state.extraPadding : 0);
 
         // Compare the view's screen position with the root view's
-        scrollViewContent.getLocationOnScreen(state.consumed);
+        scrollViewContent.getLocationOnScreen(state.contentLocation);
         View root = scrollViewContent.getRootView();
-        root.getLocationOnScreen(state.windowOffset);
+        root.getLocationOnScreen(state.rootLocation);
 
         // Only adjust when laid out, shown and aligned with the root view's origin
         if(!scrollViewContent.isLayoutRequested() && scrollViewContent.isShown() && offset > 0
-           && Math.abs(state.consumed[0] - state.windowOffset[0]) <= 2
-           && Math.abs(state.consumed[1] - state.windowOffset[1]) <= 2) {
+           && Math.abs(state.contentLocation[0] - state.rootLocation[0]) <= 2
+           && Math.abs(state.contentLocation[1] - state.rootLocation[1]) <= 2) {
 
             // This loop runs at most once because of the final break; it only makes the search
             // depend on there being at least one child.
@@ -166,7 +166,7 @@ public abstract class ViewPaddingUtils {
 
                     // Child bottoms are relative to the content view, so adding its screen y gives
                     // the screen position of the lowest edge.
-                    int candidateBottom = state.consumed[1] + lowestBottom;
+                    int candidateBottom = state.contentLocation[1] + lowestBottom;
                     if(candidateBottom > 0 && offset > 0) {
                         // Part of the content below the offset, clamped to [0, dp24]
                         target = Math.max(0, Math.min(dp24, candidateBottom + current - offset));
