@@ -34,7 +34,7 @@ public final class BlurOverlayView extends View {
     }
 
     public final void reset() {
-        state.timestamp++;
+        state.generation++;
         state.ready = false;
         lastCaptureTime = 0L;
         surfaceView = null;

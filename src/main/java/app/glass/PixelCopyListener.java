@@ -13,7 +13,7 @@ import com.example.liquidglass.LiquidGlassTabBar;
 public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
     public final BlurOverlayView overlay;
     public final SurfaceView surfaceView;
-    public final long captureTime;
+    public final long generation;
     public final Bitmap bitmap;
     public final LiquidGlassTabBar tabBar;
     public final int surfaceX;
@@ -27,10 +27,10 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
     public final int extraOffsetX;
     public final int extraOffsetY;
 
-    public PixelCopyListener(BlurOverlayView overlay, SurfaceView surfaceView, long captureTime, Bitmap bitmap, LiquidGlassTabBar tabBar, int surfaceX, int surfaceY, int surfaceWidth, int surfaceHeight, int tabBarX, int tabBarY, int tabBarWidth, int tabBarHeight, int extraOffsetX, int extraOffsetY) {
+    public PixelCopyListener(BlurOverlayView overlay, SurfaceView surfaceView, long generation, Bitmap bitmap, LiquidGlassTabBar tabBar, int surfaceX, int surfaceY, int surfaceWidth, int surfaceHeight, int tabBarX, int tabBarY, int tabBarWidth, int tabBarHeight, int extraOffsetX, int extraOffsetY) {
         this.overlay = overlay;
         this.surfaceView = surfaceView;
-        this.captureTime = captureTime;
+        this.generation = generation;
         this.bitmap = bitmap;
         this.tabBar = tabBar;
         this.surfaceX = surfaceX;
@@ -47,9 +47,9 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
 
     @Override
     public final void onPixelCopyFinished(int result) {
-        // A stale callback, for another surface, a non-ready state or an older timestamp, only
+        // A stale callback, for another surface, a non-ready state or an older generation, only
         // recycles its own bitmap and leaves the overlay untouched.
-        if (!(this.overlay.surfaceView != this.surfaceView || this.overlay.state.ready == false || this.captureTime != this.overlay.state.timestamp)) {
+        if (!(this.overlay.surfaceView != this.surfaceView || this.overlay.state.ready == false || this.generation != this.overlay.state.generation)) {
             // Cleared before measuring, so a repeat callback for this capture fails the ready
             // check and only recycles its bitmap.
             this.overlay.state.ready = false;

@@ -473,11 +473,11 @@ public abstract class TabBarGlassHelper {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
-        overlay.state.timestamp++;
+        overlay.state.generation++;
         overlay.state.ready = true;
         overlay.lastCaptureTime = now;
         try {
-            PixelCopy.request(surface, rect, bitmap, new PixelCopyListener(overlay, surface, overlay.state.timestamp, bitmap, bar,
+            PixelCopy.request(surface, rect, bitmap, new PixelCopyListener(overlay, surface, overlay.state.generation, bitmap, bar,
                     surfaceAt[0], surfaceAt[1], surface.getWidth(), surface.getHeight(), barAt[0], barAt[1], bar.getWidth(), bar.getHeight(),
                     rect.left, rect.top), overlay.handler);
         } catch (RuntimeException e) {
