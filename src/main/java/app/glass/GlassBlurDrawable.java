@@ -600,8 +600,8 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         Rect surfaceRect = new Rect();
         // Requires a positive bounds width. Output is capped at 1080 pixels wide: width 1440 gives
         // scale 0.75, width 720 gives 1.
-        int maxDim = Math.min(1080, bounds.width());
-        float scale = (float) maxDim / (float) bounds.width();
+        int bitmapWidth = Math.min(1080, bounds.width());
+        float scale = (float) bitmapWidth / (float) bounds.width();
         boolean useSurface = false;
         float surfaceOffsetY = 0;
         float surfaceOffsetX = 0;
@@ -641,7 +641,7 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
 
         // Capture runs on the background handler with values fixed here.
         BackgroundHandler.handler.post(
-                new BitmapCaptureTask(this, maxDim, scale, surface,
+                new BitmapCaptureTask(this, bitmapWidth, scale, surface,
                         surfaceRect, window, windowBounds));
     }
 
