@@ -336,7 +336,7 @@ public abstract class TabBarGlassHelper {
             // animateSelectionTo does not call onTabSelected, so the app's tab is not clicked again.
             bar.animateSelectionTo(selected);
         }
-        bar.setOnTabSelected(new ChildRevealAction(container, pages));
+        bar.setOnTabSelected(new TabSelectedHandler(container, pages));
     }
 
     /** The bar sits at the bottom of the container, where the tab row is, sampling the page. */

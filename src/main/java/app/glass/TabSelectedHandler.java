@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ChildRevealAction implements ChildTransform {
+public final class TabSelectedHandler implements ChildTransform {
     public static final String[] lookupNames = new String[1];
     public final List items;
     public final ViewGroup container;
@@ -16,7 +16,7 @@ public final class ChildRevealAction implements ChildTransform {
                 "6d62a08b26ccaabbd6f4d0c69f476216bd879f24e380d0cdd468a6d70f1458b8");
     }
 
-    public ChildRevealAction(ViewGroup container, ArrayList items) {
+    public TabSelectedHandler(ViewGroup container, ArrayList items) {
         this.items = items;
         this.container = container;
     }
