@@ -28,7 +28,6 @@ public final class BlurResultHolder {
 
     public final void offer(Object candidate, boolean success, boolean isSecondSlot) {
         if (this.done) {
-            this.renderer.getClass();
             ((Bitmap) candidate).recycle();
             return;
         }
@@ -54,7 +53,6 @@ public final class BlurResultHolder {
                 float offsetY = positioning.offsetY;
                 Bitmap p1 = (Bitmap) resolvedFirst;
                 Bitmap p2 = (Bitmap) resolvedSecond;
-                item.getClass();
                 try {
                     try {
                         if (item.released) {
@@ -89,7 +87,6 @@ public final class BlurResultHolder {
             return;
         }
         // A failed result recycles its own bitmap, releases any stored one, then runs onDone.
-        this.renderer.getClass();
         ((Bitmap) candidate).recycle();
         release();
         this.onDone.run();
@@ -104,14 +101,11 @@ public final class BlurResultHolder {
         }
         this.done = true;
         Object first = this.firstBitmap;
-        NoOpValueListener renderer = this.renderer;
         if (first != null) {
-            renderer.getClass();
             ((Bitmap) first).recycle();
         }
         Object second = this.secondBitmap;
         if (second != null) {
-            renderer.getClass();
             ((Bitmap) second).recycle();
         }
         this.firstBitmap = null;
