@@ -19,8 +19,7 @@ public final class Vec2 {
         if (!(other instanceof Vec2)) return false;
 
         Vec2 otherVector = (Vec2) other;
-        float otherXValue = otherVector.xValue;
-        if (Float.compare(this.xValue, otherXValue) != 0) return false;
+        if (Float.compare(this.xValue, otherVector.xValue) != 0) return false;
         return Float.compare(this.yValue, otherVector.yValue) == 0;
     }
 
