@@ -121,7 +121,7 @@ public final class ModuleStart {
                 + copy.getWidth() + "x" + copy.getHeight() + " PixelCopy copy of the surface behind the bar, drawn at "
                 + overlay.offsetX + "," + overlay.offsetY + "; the same pixels as the surface there: "
                 + surfaceBehind(activity.tabs, bar).sameAs(copy) + "; a backdrop source of the bar: "
-                + bar.getBackdropAdditionalSources$liquidglass_release().contains(overlay));
+                + bar.getBackdropAdditionalSources().contains(overlay));
         savePng(activity, "target/module-video.png");
     }
 

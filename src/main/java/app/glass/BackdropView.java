@@ -81,7 +81,7 @@ public final class BackdropView extends View {
 				for (GlassView view : glassViews) {
 					View source = view.getBackdropSource();
 					if (source != null) linkedHashSet.add(source);
-					linkedHashSet.addAll(view.getBackdropAdditionalSources$liquidglass_release());
+					linkedHashSet.addAll(view.getBackdropAdditionalSources());
 				}
 				ArrayList filteredList = new ArrayList();
 				// Glass views and anything inside a glass being captured are skipped, so no glass
@@ -106,7 +106,7 @@ public final class BackdropView extends View {
 					}
 					ArrayList resultList = new ArrayList();
 					for (GlassView glassView : glassViews) {
-						Set exclusions = glassView.getBackdropExclusionViews$liquidglass_release();
+						Set exclusions = glassView.getBackdropExclusionViews();
 						StringDecoder.checkNotNullParameter(exclusions, "elements");
 						resultList.addAll(exclusions);
 					}
@@ -137,7 +137,7 @@ public final class BackdropView extends View {
 						// scales by 0.25.
 						canvas.scale((float) safeBitmap.getWidth() / sourceRect.width(), (float) safeBitmap.getHeight() / sourceRect.height());
 						for (GlassView glassView : glassViews) {
-							glassView.setCapturingBackdrop$liquidglass_release(true);
+							glassView.setCapturingBackdrop(true);
 						}
 						for (Object filteredObj : filteredList) {
 							View view = (View) filteredObj;
@@ -178,7 +178,7 @@ public final class BackdropView extends View {
 					} catch (RuntimeException runtimeException) {
 						int i = 0;
 						for (GlassView glassView : glassViews) {
-							glassView.setCapturingBackdrop$liquidglass_release((Boolean) previousCapturing.get(i));
+							glassView.setCapturingBackdrop((Boolean) previousCapturing.get(i));
 							i++;
 						}
 						this.hasValidCapture = false;
@@ -186,7 +186,7 @@ public final class BackdropView extends View {
 					} catch (OutOfMemoryError error) {
 						int i = 0;
 						for (GlassView glassView : glassViews) {
-							glassView.setCapturingBackdrop$liquidglass_release((Boolean) previousCapturing.get(i));
+							glassView.setCapturingBackdrop((Boolean) previousCapturing.get(i));
 							i++;
 						}
 						this.hasValidCapture = false;
@@ -194,14 +194,14 @@ public final class BackdropView extends View {
 					} catch (Throwable th) {
 						int i = 0;
 						for (GlassView glassView : glassViews) {
-							glassView.setCapturingBackdrop$liquidglass_release((Boolean) previousCapturing.get(i));
+							glassView.setCapturingBackdrop((Boolean) previousCapturing.get(i));
 							i++;
 						}
 						throw th;
 					}
 					int i = 0;
 					for (GlassView glassView : glassViews) {
-						glassView.setCapturingBackdrop$liquidglass_release((Boolean) previousCapturing.get(i));
+						glassView.setCapturingBackdrop((Boolean) previousCapturing.get(i));
 						i++;
 					}
 					this.hasValidCapture = true;
@@ -219,7 +219,7 @@ public final class BackdropView extends View {
 	 */
 	public final void release() {
 		for (GlassView glassView : glassViews) {
-			Iterable iterable = glassView.getBackdropAdditionalSources$liquidglass_release();
+			Iterable iterable = glassView.getBackdropAdditionalSources();
 			ArrayList filteredList = new ArrayList();
 			for (Object obj : iterable) {
 				if ((android.view.View) obj != this) filteredList.add(obj);

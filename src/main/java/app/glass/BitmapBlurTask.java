@@ -58,7 +58,7 @@ public final class BitmapBlurTask implements Runnable {
             drawable.rootView.getOverlay().add(backdrop);
             backdrop.attached = true;
             for (GlassView glassView : glassViews) {
-                ArrayList<View> sources = new ArrayList<>(glassView.getBackdropAdditionalSources$liquidglass_release());
+                ArrayList<View> sources = new ArrayList<>(glassView.getBackdropAdditionalSources());
                 sources.add(backdrop);
                 glassView.setBackdropAdditionalSources(sources.toArray(new View[0]));
                 backdrop.glassViews.add(glassView);

@@ -451,7 +451,7 @@ public abstract class TabBarGlassHelper {
             overlay.reset();
             overlay.surfaceView = surface;
             overlay.tabBar = bar;
-            ArrayList<View> sources = new ArrayList<>(bar.getBackdropAdditionalSources$liquidglass_release());
+            ArrayList<View> sources = new ArrayList<>(bar.getBackdropAdditionalSources());
             if (!sources.contains(overlay)) {
                 // Drawn after the page, so the copy covers the surface's empty place in it.
                 sources.add(overlay);

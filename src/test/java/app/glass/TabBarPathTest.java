@@ -160,7 +160,7 @@ public class TabBarPathTest {
         overlay.getLocationOnScreen(at);
         bar.getLocationOnScreen(barAt);
         assertEquals(barAt[1] - at[1], overlay.offsetY);
-        assertTrue(bar.getBackdropAdditionalSources$liquidglass_release().contains(overlay));
+        assertTrue(bar.getBackdropAdditionalSources().contains(overlay));
 
         // Robolectric's PixelCopy answers at once, drawing the surface (in its software mode, each
         // time): the bar moves meanwhile, so the copy comes back for a bar no longer there and is

@@ -559,17 +559,17 @@ public class GlassView extends FrameLayout {
         invalidate();
     }
 
-    public Collection<View> getBackdropAdditionalSources$liquidglass_release() {
+    public Collection<View> getBackdropAdditionalSources() {
         return backdropAdditionalSources;
     }
 
-    public void setBackdropExclusionViews$liquidglass_release(View... views) {
+    public void setBackdropExclusionViews(View... views) {
         backdropExclusionViews.clear();
         backdropExclusionViews.addAll(Arrays.asList(views));
         invalidate();
     }
 
-    public Set<View> getBackdropExclusionViews$liquidglass_release() {
+    public Set<View> getBackdropExclusionViews() {
         return backdropExclusionViews;
     }
 
@@ -578,30 +578,30 @@ public class GlassView extends FrameLayout {
         invalidate();
     }
 
-    public void setCapturingBackdrop$liquidglass_release(boolean capturing) {
+    public void setCapturingBackdrop(boolean capturing) {
         capturingBackdrop = capturing;
     }
 
-    public void setDockSurfaceOnly$liquidglass_release(boolean dockOnly) {
+    public void setDockSurfaceOnly(boolean dockOnly) {
         dockSurfaceOnly = dockOnly;
         invalidate();
     }
 
-    public void setSampleParentGlassSurface$liquidglass_release(boolean sample) {
+    public void setSampleParentGlassSurface(boolean sample) {
         sampleParentGlassSurface = sample;
         invalidate();
     }
 
-    public boolean getHasCompletedGlassSurface$liquidglass_release() {
+    public boolean getHasCompletedGlassSurface() {
         return hasCompletedGlassSurface;
     }
 
-    public void setGlassSurfaceScale$liquidglass_release(float scale) {
+    public void setGlassSurfaceScale(float scale) {
         glassSurfaceScale = scale;
         invalidate();
     }
 
-    public void setLspLensMode$liquidglass_release(int mode) {
+    public void setLspLensMode(int mode) {
         lspLensMode = mode;
         invalidate();
     }

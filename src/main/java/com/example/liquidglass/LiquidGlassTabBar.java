@@ -258,14 +258,14 @@ public class LiquidGlassTabBar extends GlassView {
         this.capsule.setEdgeHighlightOpacity(88.0F);
         // The capsule stays gone (8) until there are tabs and a laid-out selection.
         this.capsule.setVisibility(8);
-        this.capsule.setDockSurfaceOnly$liquidglass_release(true);
-        this.capsule.setSampleParentGlassSurface$liquidglass_release(true);
+        this.capsule.setDockSurfaceOnly(true);
+        this.capsule.setSampleParentGlassSurface(true);
         this.updateCapsuleTint();
         this.capsule.setBackdropOverlaySource(this.overlayContainer);
         // The capsule starts at 0x0 at top-left (8388659). setCapsuleSize and translation size and
         // place it later.
         this.addView(this.capsule, new FrameLayout.LayoutParams(0, 0, 8388659));
-        this.capsule.setBackdropExclusionViews$liquidglass_release(this.tabContainer);
+        this.capsule.setBackdropExclusionViews(this.tabContainer);
         this.initializeGlass();
         if (attributes != null) {
             TypedArray array = context.obtainStyledAttributes(attributes, StyleableAttrs.ATTRS);
@@ -333,9 +333,9 @@ public class LiquidGlassTabBar extends GlassView {
         // Exclusions and the deferred post apply only when the parent is a ViewGroup.
         if (this.getParent() instanceof ViewGroup) {
             LinearLayout container = this.tabContainer;
-            this.setBackdropExclusionViews$liquidglass_release(this, container);
+            this.setBackdropExclusionViews(this, container);
             this.syncCapsuleSurface();
-            this.capsule.setBackdropExclusionViews$liquidglass_release(this, container);
+            this.capsule.setBackdropExclusionViews(this, container);
             this.post(new ActionRunnable(3, this));
         }
     }
@@ -359,7 +359,7 @@ public class LiquidGlassTabBar extends GlassView {
 
         this.setScaleX(1.0F);
         this.setScaleY(1.0F);
-        this.setGlassSurfaceScale$liquidglass_release(1.0F);
+        this.setGlassSurfaceScale(1.0F);
         super.onDetachedFromWindow();
     }
 
@@ -408,8 +408,8 @@ public class LiquidGlassTabBar extends GlassView {
         // Only the red channel decides darkness. For example, 0xFF2040FF has red 32, so it counts
         // as dark and gets a white overlay.
         this.selectionTintIsDark = Color.red(color) < 128;
-        this.setLspLensMode$liquidglass_release(1);
-        this.capsule.setLspLensMode$liquidglass_release(2);
+        this.setLspLensMode(1);
+        this.capsule.setLspLensMode(2);
         this.setEnableSensorHighlight(true);
         this.capsule.setEnableSensorHighlight(true);
         this.capsule.setEnableEdgeHighlight(true);
@@ -624,7 +624,7 @@ public class LiquidGlassTabBar extends GlassView {
             scale = 1.0F;
         }
 
-        this.setGlassSurfaceScale$liquidglass_release(scale);
+        this.setGlassSurfaceScale(scale);
     }
 
     /**
@@ -756,7 +756,7 @@ public class LiquidGlassTabBar extends GlassView {
             boolean hardwareAccelerated = canvas.isHardwareAccelerated();
             GlassView capsule = this.capsule;
             // on a layer, the capsule's shape is cleared out of the tabs drawn beneath it
-            boolean punchOut = hardwareAccelerated && this.getHasCompletedGlassSurface$liquidglass_release()
+            boolean punchOut = hardwareAccelerated && this.getHasCompletedGlassSurface()
                     && capsule.getVisibility() == 0 && capsule.getWidth() > 0 && capsule.getHeight() > 0;
             // A separate layer is needed so the CLEAR paint below erases only the tab pixels drawn
             // into it; without it the capsule shape would be cleared from the whole bar and
@@ -1442,8 +1442,8 @@ public class LiquidGlassTabBar extends GlassView {
      */
     public final void syncCapsuleSurface() {
         GlassView capsule = this.capsule;
-        capsule.setSampleParentGlassSurface$liquidglass_release(true);
-        capsule.setDockSurfaceOnly$liquidglass_release(true);
+        capsule.setSampleParentGlassSurface(true);
+        capsule.setDockSurfaceOnly(true);
         capsule.setBackdropFallbackColor(this.getBackdropFallbackColor());
         if (this.useSharedSelectionCapsule) {
             capsule.setSurfaceTint(this.getSurfaceTint());
