@@ -641,11 +641,11 @@ public class LiquidGlassTabBar extends GlassView {
         }
 
         Integer inactiveColor = this.inactiveTintColor;
-        int var3 = 0;
+        int tabIndex = 0;
 
         for (TabItemViews items : this.tabs) {
-            int next = var3 + 1;
-            if (var3 < 0) {
+            int next = tabIndex + 1;
+            if (tabIndex < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
 
@@ -659,13 +659,13 @@ public class LiquidGlassTabBar extends GlassView {
             int color;
             // With no inactive tint, every tab uses the selected tint. unsetColor (-1, opaque
             // white) is used when no selected tint is set.
-            if (inactiveColor != null && var3 != index) {
+            if (inactiveColor != null && tabIndex != index) {
                 color = inactiveColor;
             } else {
                 color = tint;
             }
 
-            items.container.setSelected(var3 == index);
+            items.container.setSelected(tabIndex == index);
             ImageView imageView = items.icon;
             if (imageView != null) {
                 imageView.setImageTintList(ColorStateList.valueOf(color));
@@ -678,7 +678,7 @@ public class LiquidGlassTabBar extends GlassView {
             GradientDrawable background = null;
             // The glow is drawn only in non-shared mode and only behind the highlighted tab. Every
             // other tab's background is cleared.
-            if (!this.useSharedSelectionCapsule && var3 == index) {
+            if (!this.useSharedSelectionCapsule && tabIndex == index) {
                 Integer glowColor = this.selectedGlowColor;
 
                 if (glowColor != null) {
@@ -700,7 +700,7 @@ public class LiquidGlassTabBar extends GlassView {
             }
 
             items.container.setBackground(background);
-            var3 = next;
+            tabIndex = next;
         }
 
         // Overlay copies always use the selected tint, whatever their index, because they are seen
