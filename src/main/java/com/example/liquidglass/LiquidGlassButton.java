@@ -175,13 +175,13 @@ public final class LiquidGlassButton extends GlassIconView {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // 保证在圆形中
-                float f =
+                float fromCenter =
                         (float) Math.hypot(event.getX() - getWidth() / 2f,
                                 event.getY() - getHeight() / 2f);
                 // Accepts a press only within a third of the width from the center, which matches
                 // the resting outer radius when the width is the shorter side. Returning false
                 // skips the rest of this gesture.
-                if (f > getWidth() / 3f) {
+                if (fromCenter > getWidth() / 3f) {
                     return false;
                 }
                 float rawX = event.getRawX();
