@@ -125,13 +125,12 @@ public final class LiquidGlassButton extends GlassIconView {
         }
 
         // 计算基础尺寸
-        final float btnWidth = (3f / 3f) * Math.min(getWidth(), getHeight()) * 2.0f / 3.0f;
-        final float outerSizeBase = btnWidth;
+        final float btnWidth = Math.min(getWidth(), getHeight()) * 2.0f / 3.0f;
         // The bounds -0.2 and 1.2 leave room past the 0 to 1 range. At 1.0 the size grows by 10%,
         // from 60 to 66.
         float pressAmt = Checks.clamp(pressAmount, -0.2f, 1.2f);
         float expansion = 1.0f + pressAmt * 0.1f;
-        final float outerSizeExpanded = outerSizeBase * expansion;
+        final float outerSizeExpanded = btnWidth * expansion;
         final float outerRadius = outerSizeExpanded / 2.0f;
         // The outer shape follows the drag at 0.65 of the offset. The inner shape moves against it
         // at 0.45, and the icon follows at 0.45.
