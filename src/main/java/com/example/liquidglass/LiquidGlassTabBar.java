@@ -520,7 +520,6 @@ public class LiquidGlassTabBar extends GlassView {
 
             this.tabs.add(itemViews);
             this.tabContainer.addView(container, new LinearLayout.LayoutParams(0, -1, 1.0F));
-            Object labelStrings = LabelIcon.strings;
 
             // the overlay copy gets its own mutable drawable so tinting it leaves the original alone
             Drawable icon = item.icon;
@@ -1121,7 +1120,6 @@ public class LiquidGlassTabBar extends GlassView {
         if (!(tabWidth <= 0.0F)) {
             View capsuleView = this.capsule;
             if (capsuleView.getWidth() > 0) {
-                StringDecoder.clamp(this.sharedInsetX, 0.0F, StringDecoder.atLeast(tabWidth / 2.0F - 1.0F, 0.0F));
                 View container = this.tabContainer;
                 float insetY = StringDecoder.clamp(this.sharedInsetY, 0.0F, StringDecoder.atLeast(container.getHeight() / 2.0F - 1.0F, 0.0F));
                 // Position is in tab units. The capsule is centered on that tab's midpoint. For
@@ -1573,7 +1571,6 @@ public class LiquidGlassTabBar extends GlassView {
 
                 if (this.dragging) {
                     float x = event.getX();
-                    event.getEventTime();
                     this.dragTo(x);
                 }
 
@@ -1582,7 +1579,6 @@ public class LiquidGlassTabBar extends GlassView {
 
             if (this.dragging) {
                 float x = event.getX();
-                event.getEventTime();
                 this.dragTo(x);
                 this.dragging = false;
                 Integer pending = this.pendingIndex;
@@ -1632,8 +1628,6 @@ public class LiquidGlassTabBar extends GlassView {
         // The drag starts from the spring's current value rather than selectedIndex, so grabbing a
         // moving capsule continues from where it is drawn.
         this.dragStartPosition = positionSpring.valueHolder.value;
-        event.getX();
-        event.getEventTime();
         this.pendingIndex = null;
         this.dragging = false;
         // A new touch takes over any selection animation in flight.
