@@ -16,6 +16,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -171,7 +173,7 @@ public class LiquidGlassTabBar extends GlassView {
         this.overlayTabs = new ArrayList<>();
         // Flag 1 is anti-aliasing. CLEAR with color 0 erases whatever lies under the drawn path;
         // dispatchDraw uses it to cut the capsule shape out of the tabs.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.clearPaint = paint;
@@ -236,16 +238,16 @@ public class LiquidGlassTabBar extends GlassView {
         this.setPadding(padding, padding, padding, padding);
         this.setClipChildren(true);
         this.setClipToPadding(false);
-        this.tabContainer.setOrientation(0);
-        this.tabContainer.setGravity(17);
-        this.overlayContainer.setOrientation(0);
-        this.overlayContainer.setGravity(17);
+        this.tabContainer.setOrientation(LinearLayout.HORIZONTAL);
+        this.tabContainer.setGravity(Gravity.CENTER);
+        this.overlayContainer.setOrientation(LinearLayout.HORIZONTAL);
+        this.overlayContainer.setGravity(Gravity.CENTER);
         // The overlay is invisible and hidden from accessibility (2), so each tab is announced
         // once.
         this.overlayContainer.setAlpha(0.0F);
-        this.overlayContainer.setImportantForAccessibility(2);
-        this.addView(this.tabContainer, new FrameLayout.LayoutParams(-1, -1, 17));
-        this.addView(this.overlayContainer, new FrameLayout.LayoutParams(-1, -1, 17));
+        this.overlayContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        this.addView(this.tabContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        this.addView(this.overlayContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         this.capsule.setEnablePressEffect(false);
         this.capsule.setEnableBackdropBlur(false);
         this.capsule.setCornerRadius(999.0F);
@@ -257,14 +259,14 @@ public class LiquidGlassTabBar extends GlassView {
         this.capsule.setDispersionStrength(0.0F);
         this.capsule.setEdgeHighlightOpacity(88.0F);
         // The capsule stays gone (8) until there are tabs and a laid-out selection.
-        this.capsule.setVisibility(8);
+        this.capsule.setVisibility(View.GONE);
         this.capsule.setDockSurfaceOnly(true);
         this.capsule.setSampleParentGlassSurface(true);
         this.updateCapsuleTint();
         this.capsule.setBackdropOverlaySource(this.overlayContainer);
         // The capsule starts at 0x0 at top-left (8388659). setCapsuleSize and translation size and
         // place it later.
-        this.addView(this.capsule, new FrameLayout.LayoutParams(0, 0, 8388659));
+        this.addView(this.capsule, new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START));
         this.capsule.setBackdropExclusionViews(this.tabContainer);
         this.initializeGlass();
         if (attributes != null) {
@@ -519,7 +521,7 @@ public class LiquidGlassTabBar extends GlassView {
             }
 
             this.tabs.add(itemViews);
-            this.tabContainer.addView(container, new LinearLayout.LayoutParams(0, -1, 1.0F));
+            this.tabContainer.addView(container, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
 
             // the overlay copy gets its own mutable drawable so tinting it leaves the original alone
             Drawable icon = item.icon;
@@ -549,7 +551,7 @@ public class LiquidGlassTabBar extends GlassView {
             CharSequence title = item.text;
             TabItemViews overlayItemViews = this.createTabItem(new LabelIcon(title, overlayIcon));
             this.overlayTabs.add(overlayItemViews);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0F);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
             this.overlayContainer.addView(overlayItemViews.container, params);
 
             index = nextIndex;
@@ -564,7 +566,7 @@ public class LiquidGlassTabBar extends GlassView {
         this.snapPending = false;
         this.resetCenterActionOffset(false);
         this.updateTabColors();
-        this.capsule.setVisibility(this.tabs.isEmpty() ? 8 : 0);
+        this.capsule.setVisibility(this.tabs.isEmpty() ? View.GONE : View.VISIBLE);
         this.requestLayout();
     }
 
@@ -601,13 +603,13 @@ public class LiquidGlassTabBar extends GlassView {
         boolean unclipped = this.allowIndicatorOverflow || this.useSharedSelectionCapsule;
         this.setClipChildren(!unclipped);
         this.setClipToPadding(false);
-        this.setLayerType(unclipped ? 0 : 2, null);
+        this.setLayerType(unclipped ? View.LAYER_TYPE_NONE : View.LAYER_TYPE_HARDWARE, null);
         GlassView capsule = this.capsule;
         int layerType;
         if (!unclipped) {
-            layerType = 2;
+            layerType = View.LAYER_TYPE_HARDWARE;
         } else {
-            layerType = 0;
+            layerType = View.LAYER_TYPE_NONE;
         }
 
         capsule.setLayerType(layerType, null);
@@ -756,7 +758,7 @@ public class LiquidGlassTabBar extends GlassView {
             GlassView capsule = this.capsule;
             // on a layer, the capsule's shape is cleared out of the tabs drawn beneath it
             boolean punchOut = hardwareAccelerated && this.getHasCompletedGlassSurface()
-                    && capsule.getVisibility() == 0 && capsule.getWidth() > 0 && capsule.getHeight() > 0;
+                    && capsule.getVisibility() == View.VISIBLE && capsule.getWidth() > 0 && capsule.getHeight() > 0;
             // A separate layer is needed so the CLEAR paint below erases only the tab pixels drawn
             // into it; without it the capsule shape would be cleared from the whole bar and
             // whatever lies behind it. The layer is taken only on a hardware canvas, and only once
@@ -770,12 +772,12 @@ public class LiquidGlassTabBar extends GlassView {
                 View child = this.getChildAt(i);
                 // The overlay container is never drawn here. It stays at alpha 0 and reaches the
                 // screen only as the capsule's backdrop overlay source.
-                if (child != capsule && child != this.overlayContainer && child.getVisibility() == 0) {
+                if (child != capsule && child != this.overlayContainer && child.getVisibility() == View.VISIBLE) {
                     this.drawChild(canvas, child, drawingTime);
                 }
             }
 
-            if (punchOut && capsule.getVisibility() == 0 && capsule.getWidth() > 0 && capsule.getHeight() > 0) {
+            if (punchOut && capsule.getVisibility() == View.VISIBLE && capsule.getWidth() > 0 && capsule.getHeight() > 0) {
                 int capsuleSaveCount = canvas.save();
                 canvas.translate((float) capsule.getLeft(), (float) capsule.getTop());
                 // View.getMatrix carries the capsule's translation and scale, so the cleared path
@@ -791,7 +793,7 @@ public class LiquidGlassTabBar extends GlassView {
             // The layer is restored before the capsule is drawn, so the capsule lands on top of
             // the punched hole and is not itself erased.
             canvas.restoreToCount(layerSaveCount);
-            if (capsule.getVisibility() == 0) {
+            if (capsule.getVisibility() == View.VISIBLE) {
                 this.drawChild(canvas, capsule, drawingTime);
             }
 
@@ -825,8 +827,8 @@ public class LiquidGlassTabBar extends GlassView {
 
     public final TabItemViews createTabItem(LabelIcon itemData) {
         LinearLayout container = new LinearLayout(this.getContext());
-        container.setOrientation(1);
-        container.setGravity(17);
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setGravity(Gravity.CENTER);
         container.setClipChildren(false);
         container.setClipToPadding(false);
 
@@ -837,17 +839,17 @@ public class LiquidGlassTabBar extends GlassView {
         TextView badge = new TextView(getContext());
         badge.setText(encodedStrings[7]);
         badge.setTextSize(9.0F);
-        badge.setTextColor(-1);
+        badge.setTextColor(Color.WHITE);
         badge.setTypeface(Typeface.create(encodedStrings[8], Typeface.BOLD));
-        badge.setGravity(17);
+        badge.setGravity(Gravity.CENTER);
         badge.setIncludeFontPadding(false);
         badge.setMinWidth(this.dp(14));
         badge.setPadding(this.dp(3), 0, this.dp(3), 0);
         badge.setBackground(null);
         // Badges start hidden with no background. updateBadgeVisibility attaches the stored
         // background only while visible.
-        badge.setVisibility(8);
-        badge.setImportantForAccessibility(2);
+        badge.setVisibility(View.GONE);
+        badge.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         Drawable icon = itemData.icon;
         CharSequence title = itemData.text;
@@ -861,7 +863,7 @@ public class LiquidGlassTabBar extends GlassView {
             iconFrame.setClipChildren(false);
             iconFrame.setClipToPadding(false);
             iconFrame.addView(iconView, new FrameLayout.LayoutParams(this.dp(24), this.dp(24)));
-            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(this.dp(26), this.dp(14), 51);
+            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(this.dp(26), this.dp(14), Gravity.TOP | Gravity.LEFT);
             badgeParams.leftMargin = this.dp(17);
             badgeParams.topMargin = -this.dp(4);
             iconFrame.addView(badge, badgeParams);
@@ -872,8 +874,8 @@ public class LiquidGlassTabBar extends GlassView {
             titleView.setMaxLines(1);
             titleView.setIncludeFontPadding(false);
             titleView.setLineSpacing(0.0F, 1.0F);
-            titleView.setTypeface(Typeface.create(encodedStrings[8], 0));
-            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+            titleView.setTypeface(Typeface.create(encodedStrings[8], Typeface.NORMAL));
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             titleParams.topMargin = this.dp(1);
             container.addView(titleView, titleParams);
         } else {
@@ -882,33 +884,33 @@ public class LiquidGlassTabBar extends GlassView {
             titleView.setTextSize(14.0F);
             titleView.setMaxLines(1);
             titleView.setIncludeFontPadding(false);
-            titleView.setTypeface(Typeface.create(encodedStrings[8], 0));
+            titleView.setTypeface(Typeface.create(encodedStrings[8], Typeface.NORMAL));
 
             ViewGroup titleFrame = new FrameLayout(this.getContext());
             titleFrame.setClipChildren(false);
             titleFrame.setClipToPadding(false);
-            titleFrame.addView(titleView, new FrameLayout.LayoutParams(-1, -1));
-            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(this.dp(26), this.dp(14), 51);
+            titleFrame.addView(titleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(this.dp(26), this.dp(14), Gravity.TOP | Gravity.LEFT);
             badgeParams.leftMargin = this.dp(22);
             badgeParams.topMargin = -this.dp(7);
             titleFrame.addView(badge, badgeParams);
             // Text-only tabs are 40 dp wide, or 54 dp for titles over 2 characters. Those also
             // auto-size from 10 to 14 sp (unit 2 is sp) on API 27 and later.
             int width = this.dp(title.length() > 2 ? 54 : 40);
-            if (title.length() > 2 && Build.VERSION.SDK_INT >= 27) {
-                TextViewAutoSize.setAutoSizeTextTypeUniformWithConfiguration(titleView, 10, 14, 1, 2);
+            if (title.length() > 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                TextViewAutoSize.setAutoSizeTextTypeUniformWithConfiguration(titleView, 10, 14, 1, TypedValue.COMPLEX_UNIT_SP);
             }
 
             container.addView(titleFrame, new LinearLayout.LayoutParams(width, this.dp(24)));
             iconView = null;
         }
 
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         if (this.inactiveTintColor == null) {
             titleView.setShadowLayer(this.dpFloat(1), 0.0F, this.dpFloat(1) * 0.4F, -1728053248);
         }
 
-        container.setGravity(17);
+        container.setGravity(Gravity.CENTER);
         container.setContentDescription(title);
         return new TabItemViews(container, iconView, titleView, badge, background);
     }
@@ -940,7 +942,7 @@ public class LiquidGlassTabBar extends GlassView {
         boolean changed = false;
         boolean visible = text.length() > 0 || StringDecoder.equal(badge.getTag(), Boolean.TRUE);
         Drawable background = visible ? item.background : null;
-        int visibility = visible ? 0 : 8;
+        int visibility = visible ? View.VISIBLE : View.GONE;
         if (badge.getBackground() != background) {
             badge.setBackground(background);
             changed = true;
@@ -1105,14 +1107,14 @@ public class LiquidGlassTabBar extends GlassView {
         if (tint != null) {
             // -1 is opaque white and -16777216 is opaque black. A dark tint gets a white overlay,
             // fading from 0.1 at rest to 0 at full progress.
-            capsule.setTintOverlay(this.selectionTintIsDark ? -1 : -16777216, (1.0F - this.selectionProgress) * 0.1F);
-            capsule.setShade(-16777216, this.selectionProgress * 0.03F);
+            capsule.setTintOverlay(this.selectionTintIsDark ? Color.WHITE : Color.BLACK, (1.0F - this.selectionProgress) * 0.1F);
+            capsule.setShade(Color.BLACK, this.selectionProgress * 0.03F);
             return;
         }
 
         capsule.setTintOverlay(0, 0.0F);
         // With no navigation tint, shade eases from 0.1 at rest to 0.03 fully expanded.
-        capsule.setShade(-16777216, this.selectionProgress * -0.07F + 0.1F);
+        capsule.setShade(Color.BLACK, this.selectionProgress * -0.07F + 0.1F);
     }
 
     public final void updateCapsuleScale(float position) {
@@ -1380,7 +1382,7 @@ public class LiquidGlassTabBar extends GlassView {
 
         View capsuleView = this.capsule;
         if (selectedView != null && selectedView.getWidth() > 0) {
-            capsuleView.setVisibility(0);
+            capsuleView.setVisibility(View.VISIBLE);
             this.resetCenterActionOffset(false);
             float tabWidth = this.tabWidth();
             float insetX = StringDecoder.clamp(this.sharedInsetX, 0.0F, StringDecoder.atLeast(tabWidth / 2.0F - 1.0F, 0.0F));
@@ -1408,7 +1410,7 @@ public class LiquidGlassTabBar extends GlassView {
             return;
         }
 
-        capsuleView.setVisibility(8);
+        capsuleView.setVisibility(View.GONE);
     }
 
     public final void setCapsuleSize(int width, int height) {
@@ -1492,9 +1494,9 @@ public class LiquidGlassTabBar extends GlassView {
             int action = event.getActionMasked();
             // Action codes are 0 down, 1 up, 2 move, 3 cancel and 5 pointer down. Cancel and
             // unhandled codes other than pointer down fall through to the reset below.
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         int touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
                         float dx = Math.abs(event.getX() - this.touchDownX);
                         float threshold = touchSlop;
@@ -1508,8 +1510,8 @@ public class LiquidGlassTabBar extends GlassView {
                         return true;
                     }
 
-                    if (action != 3) {
-                        if (action != 5) {
+                    if (action != MotionEvent.ACTION_CANCEL) {
+                        if (action != MotionEvent.ACTION_POINTER_DOWN) {
                             return true;
                         }
 
@@ -1538,10 +1540,10 @@ public class LiquidGlassTabBar extends GlassView {
         ArrayList<TabItemViews> tabs = this.tabs;
         SpringAnimator positionSpring = this.positionSpring;
         float fallbackPosition = 0.0F;
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
-                    if (action != 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
+                    if (action != MotionEvent.ACTION_CANCEL) {
                         return super.onTouchEvent(event);
                     }
 
@@ -1637,7 +1639,7 @@ public class LiquidGlassTabBar extends GlassView {
         float touchX = event.getX();
         float touchY = event.getY();
         View capsuleView = this.capsule;
-        if (capsuleView.getVisibility() == 0 && capsuleView.getWidth() > 0 && capsuleView.getHeight() > 0) {
+        if (capsuleView.getVisibility() == View.VISIBLE && capsuleView.getWidth() > 0 && capsuleView.getHeight() > 0) {
             // The hit box uses the capsule's scale but never shrinks below its laid-out size.
             float scaleX = StringDecoder.atLeast(Math.abs(capsuleView.getScaleX()), 1.0F);
             float scaleY = StringDecoder.atLeast(Math.abs(capsuleView.getScaleY()), 1.0F);
