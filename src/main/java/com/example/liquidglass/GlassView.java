@@ -208,7 +208,7 @@ public class GlassView extends FrameLayout {
         RectF all = new RectF(0, 0, w, h);
         if (s == null) {
             canvas.drawColor(backdropFallbackColor);
-        } else if (Build.VERSION.SDK_INT >= 31 && canvas instanceof RecordingCanvas && steps > 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && canvas instanceof RecordingCanvas && steps > 0) {
             // On the GPU a blur smooths the halved surface as it is scaled back up.
             if (blurNode == null) blurNode = RenderNodes.createRenderNode("glass");
             RenderNodes.setDefaultPosition(blurNode, w, h);

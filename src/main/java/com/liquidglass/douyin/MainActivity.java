@@ -137,7 +137,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         // The pages scroll on under the tab bar, whose glass shows them.
         pageScroll.setClipToPadding(false);
         pageScroll.setPadding(0, 0, 0, dp(96));
-        FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pageParams.topMargin = dp(64);
         root.addView(pageScroll, pageParams);
         snapshot = new ImageView(this);
@@ -146,12 +146,12 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         LinearLayout header = new LinearLayout(this);
         header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding(dp(20), 0, dp(12), 0);
-        header.addView(text(new TextView(this), getString(R.string.app_name), 24), new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(text(new TextView(this), getString(R.string.app_name), 24), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button refresh = new Button(this);
         refresh.setText(R.string.refresh);
         refresh.setOnClickListener(new ClickDispatcher(1, this));
         header.addView(refresh);
-        root.addView(header, new FrameLayout.LayoutParams(-1, dp(64)));
+        root.addView(header, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(64)));
         tabBar = new LiquidGlassTabBar(this);
         ArrayList<CharSequence> titles = new ArrayList<>();
         for (int title : pageTitles) {
@@ -163,7 +163,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         tabBar.setSelectedIndex(selectedPage);
         tabBar.setOnTabSelected(this);
         tabBar.setBackdropSource(pageScroll);
-        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-1, dp(64), Gravity.BOTTOM);
+        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(64), Gravity.BOTTOM);
         barParams.setMargins(dp(24), 0, dp(24), dp(16));
         root.addView(tabBar, barParams);
         rootView = root;
@@ -179,7 +179,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
             // Collapsed cards share rows two by two.
             appList.compact = true;
             for (AppEntry entry : entries) {
-                appList.addView(buildCard(entry), new ViewGroup.LayoutParams(-1, dp(entry.expanded ? 260 : 150)));
+                appList.addView(buildCard(entry), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(entry.expanded ? 260 : 150)));
             }
             page.addView(appList);
         } else {
@@ -209,7 +209,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         entry.toggle.setChecked(entry.enabled);
         entry.toggle.setOnCheckedChangeListener(new CheckChangeListener(this, entry, 1));
         AnimatedTextView title = text(new AnimatedTextView(this), getString(entry.labelRes), 17);
-        content.addView(new SwitchRowLayout(this, title, entry.toggle, new ImageView(this)), new LinearLayout.LayoutParams(-1, dp(92)));
+        content.addView(new SwitchRowLayout(this, title, entry.toggle, new ImageView(this)), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(92)));
         entry.statusView = text(new AnimatedTextView(this), null, 13);
         entry.statusView.setPadding(dp(16), 0, dp(16), 0);
         content.addView(entry.statusView);
@@ -316,7 +316,7 @@ public final class MainActivity extends Activity implements ChildTransform, Seek
         if (lightStatusBarOverride) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
-        if (lightNavBarOverride && Build.VERSION.SDK_INT >= 26) {
+        if (lightNavBarOverride && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }
         window.getDecorView().setSystemUiVisibility(flags);
