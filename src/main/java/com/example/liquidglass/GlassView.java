@@ -241,8 +241,8 @@ public class GlassView extends FrameLayout {
             canvas.drawPaint(paint);
             paint.setShader(null);
         }
-        soft(canvas, highlightRect, highlightRadius, highlightStrength, 0x26FFFFFF);
-        soft(canvas, innerShape, innerRadius, innerCurve, 0x14FFFFFF);
+        drawSoftRoundRect(canvas, highlightRect, highlightRadius, highlightStrength, 0x26FFFFFF);
+        drawSoftRoundRect(canvas, innerShape, innerRadius, innerCurve, 0x14FFFFFF);
         // Strokes are centred on the path and clipped by it, so each is drawn twice as wide.
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2 * bevelWidth);
@@ -333,7 +333,7 @@ public class GlassView extends FrameLayout {
     }
 
     // A soft round rect (the highlight rect, the inner shape), feathered by soft px.
-    public void soft(Canvas canvas, RectF r, float radius, float soft, int color) {
+    public void drawSoftRoundRect(Canvas canvas, RectF r, float radius, float soft, int color) {
         if (r == null) return;
         paint.setColor(color);
         paint.setMaskFilter(soft > 0 ? new BlurMaskFilter(soft, BlurMaskFilter.Blur.NORMAL) : null);
