@@ -208,7 +208,7 @@ public class GlassView extends FrameLayout {
         RectF all = new RectF(0, 0, w, h);
         if (s == null) {
             canvas.drawColor(backdropFallbackColor);
-        } else if (Build.VERSION.SDK_INT >= 31 && canvas instanceof RecordingCanvas && steps > 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && canvas instanceof RecordingCanvas && steps > 0) {
             // On the GPU a blur smooths the halved surface as it is scaled back up.
             if (blurNode == null) blurNode = RenderNodes.createRenderNode("glass");
             RenderNodes.setDefaultPosition(blurNode, w, h);
@@ -241,8 +241,8 @@ public class GlassView extends FrameLayout {
             canvas.drawPaint(paint);
             paint.setShader(null);
         }
-        soft(canvas, highlightRect, highlightRadius, highlightStrength, 0x26FFFFFF);
-        soft(canvas, innerShape, innerRadius, innerCurve, 0x14FFFFFF);
+        drawSoftRoundRect(canvas, highlightRect, highlightRadius, highlightStrength, 0x26FFFFFF);
+        drawSoftRoundRect(canvas, innerShape, innerRadius, innerCurve, 0x14FFFFFF);
         // Strokes are centred on the path and clipped by it, so each is drawn twice as wide.
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2 * bevelWidth);
@@ -333,7 +333,7 @@ public class GlassView extends FrameLayout {
     }
 
     // A soft round rect (the highlight rect, the inner shape), feathered by soft px.
-    public void soft(Canvas canvas, RectF r, float radius, float soft, int color) {
+    public void drawSoftRoundRect(Canvas canvas, RectF r, float radius, float soft, int color) {
         if (r == null) return;
         paint.setColor(color);
         paint.setMaskFilter(soft > 0 ? new BlurMaskFilter(soft, BlurMaskFilter.Blur.NORMAL) : null);
@@ -559,17 +559,17 @@ public class GlassView extends FrameLayout {
         invalidate();
     }
 
-    public Collection<View> getBackdropAdditionalSources$liquidglass_release() {
+    public Collection<View> getBackdropAdditionalSources() {
         return backdropAdditionalSources;
     }
 
-    public void setBackdropExclusionViews$liquidglass_release(View... views) {
+    public void setBackdropExclusionViews(View... views) {
         backdropExclusionViews.clear();
         backdropExclusionViews.addAll(Arrays.asList(views));
         invalidate();
     }
 
-    public Set<View> getBackdropExclusionViews$liquidglass_release() {
+    public Set<View> getBackdropExclusionViews() {
         return backdropExclusionViews;
     }
 
@@ -578,30 +578,30 @@ public class GlassView extends FrameLayout {
         invalidate();
     }
 
-    public void setCapturingBackdrop$liquidglass_release(boolean capturing) {
+    public void setCapturingBackdrop(boolean capturing) {
         capturingBackdrop = capturing;
     }
 
-    public void setDockSurfaceOnly$liquidglass_release(boolean dockOnly) {
+    public void setDockSurfaceOnly(boolean dockOnly) {
         dockSurfaceOnly = dockOnly;
         invalidate();
     }
 
-    public void setSampleParentGlassSurface$liquidglass_release(boolean sample) {
+    public void setSampleParentGlassSurface(boolean sample) {
         sampleParentGlassSurface = sample;
         invalidate();
     }
 
-    public boolean getHasCompletedGlassSurface$liquidglass_release() {
+    public boolean getHasCompletedGlassSurface() {
         return hasCompletedGlassSurface;
     }
 
-    public void setGlassSurfaceScale$liquidglass_release(float scale) {
+    public void setGlassSurfaceScale(float scale) {
         glassSurfaceScale = scale;
         invalidate();
     }
 
-    public void setLspLensMode$liquidglass_release(int mode) {
+    public void setLspLensMode(int mode) {
         lspLensMode = mode;
         invalidate();
     }
