@@ -684,7 +684,7 @@ public final class TabBarAttacher implements
                 // A dot appears only when there is no text but some badge view is shown.
                 boolean showDot = countText.isEmpty() && badgeShown;
                 if (i >= 0 && i < this.tabBar.tabs.size()) {
-                    CharSequence tabText = this.tabBar.tabs.get(i).subtitleView.getText();
+                    CharSequence tabText = this.tabBar.tabs.get(i).badgeView.getText();
                     // Badges that show text are never resized here.
                     if (tabText.length() <= 0) {
                         Iterator<TabItemViews> labelViewIterator = CollectionUtils.varargsToList(new TabItemViews[] {
@@ -695,8 +695,8 @@ public final class TabBarAttacher implements
                             TabItemViews tabViews = labelViewIterator.next();
                             // The tag holds the last dot state, so the size changes only on a
                             // transition. This applies to both the tabs and the overlay tabs.
-                            if (!Checks.areEqual(tabViews.subtitleView.getTag(), showDot)) {
-                                TextView badge = tabViews.subtitleView;
+                            if (!Checks.areEqual(tabViews.badgeView.getTag(), showDot)) {
+                                TextView badge = tabViews.badgeView;
                                 badge.setTag(showDot);
                                 // A badge without text shrinks to a small dot
                                 badge.setMinWidth(this.tabBar.dp(showDot ? 7 : 14));

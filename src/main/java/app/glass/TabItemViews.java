@@ -14,7 +14,7 @@ public final class TabItemViews {
     public final LinearLayout container;
     public final ImageView icon;
     public final TextView titleView;
-    public final TextView subtitleView;
+    public final TextView badgeView;
     public final Drawable background;
 
     static {
@@ -27,11 +27,11 @@ public final class TabItemViews {
     /**
      * The background arrives as a GradientDrawable but is stored only as a Drawable.
      */
-    public TabItemViews(LinearLayout container, ImageView icon, TextView titleView, TextView subtitleView, GradientDrawable background) {
+    public TabItemViews(LinearLayout container, ImageView icon, TextView titleView, TextView badgeView, GradientDrawable background) {
         this.container = container;
         this.icon = icon;
         this.titleView = titleView;
-        this.subtitleView = subtitleView;
+        this.badgeView = badgeView;
         this.background = background;
     }
 }

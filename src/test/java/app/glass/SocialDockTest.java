@@ -127,7 +127,7 @@ public class SocialDockTest {
         host.counts.get(1).setText("3");
         host.counts.get(1).setVisibility(View.VISIBLE);
         frames();
-        android.widget.TextView badge = bar().tabs.get(1).subtitleView;
+        android.widget.TextView badge = bar().tabs.get(1).badgeView;
         assertEquals("3", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
         host.counts.get(1).setVisibility(View.GONE);

@@ -936,7 +936,7 @@ public class LiquidGlassTabBar extends GlassView {
      * empty string hides it. Returns true if background or visibility changed.
      */
     public static boolean updateBadgeVisibility(TabItemViews item) {
-        TextView badge = item.subtitleView;
+        TextView badge = item.badgeView;
         CharSequence text = badge.getText();
         StringDecoder.checkNotNullValue(text, encodedStrings[2]);
         boolean changed = false;
@@ -1333,8 +1333,8 @@ public class LiquidGlassTabBar extends GlassView {
             boolean changed = false;
             while (iterator.hasNext()) {
                 TabItemViews item = (TabItemViews) iterator.next();
-                if (!StringDecoder.equal(item.subtitleView.getText().toString(), text)) {
-                    TextView badge = item.subtitleView;
+                if (!StringDecoder.equal(item.badgeView.getText().toString(), text)) {
+                    TextView badge = item.badgeView;
                     badge.setText(text);
                     badge.setTag(Boolean.FALSE);
                     badge.setMinWidth(this.dp(14));

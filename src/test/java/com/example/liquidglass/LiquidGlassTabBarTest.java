@@ -194,21 +194,21 @@ public class LiquidGlassTabBarTest {
     public void badgeShowsAndEmptyBadgeHides() {
         bar.setBadge(1, "3");
         for (TabItemViews tab : new TabItemViews[]{bar.tabs.get(1), bar.overlayTabs.get(1)}) {
-            assertEquals(View.VISIBLE, tab.subtitleView.getVisibility());
-            assertEquals("3", tab.subtitleView.getText().toString());
-            assertSame(tab.background, tab.subtitleView.getBackground());
+            assertEquals(View.VISIBLE, tab.badgeView.getVisibility());
+            assertEquals("3", tab.badgeView.getText().toString());
+            assertSame(tab.background, tab.badgeView.getBackground());
         }
         assertEquals("Chat, 3", bar.tabs.get(1).container.getContentDescription().toString());
-        assertEquals(View.GONE, bar.tabs.get(0).subtitleView.getVisibility());
+        assertEquals(View.GONE, bar.tabs.get(0).badgeView.getVisibility());
 
         bar.setBadge(1, "");
         TabItemViews tab = bar.tabs.get(1);
-        assertEquals(View.GONE, tab.subtitleView.getVisibility());
-        assertNull(tab.subtitleView.getBackground());
+        assertEquals(View.GONE, tab.badgeView.getVisibility());
+        assertNull(tab.badgeView.getBackground());
         assertEquals("Chat", tab.container.getContentDescription().toString());
         // Dot mode: an empty badge tagged TRUE shows.
-        tab.subtitleView.setTag(Boolean.TRUE);
+        tab.badgeView.setTag(Boolean.TRUE);
         assertTrue(LiquidGlassTabBar.updateBadgeVisibility(tab));
-        assertEquals(View.VISIBLE, tab.subtitleView.getVisibility());
+        assertEquals(View.VISIBLE, tab.badgeView.getVisibility());
     }
 }
