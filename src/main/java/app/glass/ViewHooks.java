@@ -209,8 +209,8 @@ public abstract class ViewHooks {
     /**
      * The message gets the strings[30] prefix and is logged under strings[31].
      */
-    public static void logError(String str, Throwable th) {
-        LogUtils.logError(new StringBuilder().append(strings[30]).append(str), strings[31], th);
+    public static void logError(String message, Throwable error) {
+        LogUtils.logError(new StringBuilder().append(strings[30]).append(message), strings[31], error);
     }
 
     /**
