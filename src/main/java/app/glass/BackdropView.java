@@ -77,16 +77,16 @@ public final class BackdropView extends View {
 				int[] viewLocation = new int[2];
 				// Insertion-ordered set: a source shared by several glass views is drawn once, in
 				// order.
-				LinkedHashSet linkedHashSet = new LinkedHashSet();
+				LinkedHashSet sources = new LinkedHashSet();
 				for (GlassView view : glassViews) {
 					View source = view.getBackdropSource();
-					if (source != null) linkedHashSet.add(source);
-					linkedHashSet.addAll(view.getBackdropAdditionalSources());
+					if (source != null) sources.add(source);
+					sources.addAll(view.getBackdropAdditionalSources());
 				}
 				ArrayList filteredList = new ArrayList();
 				// Glass views and anything inside a glass being captured are skipped, so no glass
 				// draws itself.
-				outer:for (Object obj : linkedHashSet) {
+				outer:for (Object obj : sources) {
 					View view = (View) obj;
 					if (!(view instanceof GlassView)) {
 						for (GlassView glassView : glassViews) {
@@ -219,9 +219,9 @@ public final class BackdropView extends View {
 	 */
 	public final void release() {
 		for (GlassView glassView : glassViews) {
-			Iterable iterable = glassView.getBackdropAdditionalSources();
+			Iterable sources = glassView.getBackdropAdditionalSources();
 			ArrayList filteredList = new ArrayList();
-			for (Object obj : iterable) {
+			for (Object obj : sources) {
 				if (obj != this) filteredList.add(obj);
 			}
 			View[] array = (View[]) filteredList.toArray(new View[0]);
