@@ -14,7 +14,7 @@ public class InsetsCompat {
     public static final int FLAG_NONE = 0;
     static {
         int sdk = Build.VERSION.SDK_INT;
-        (sdk >= 29 ? new InsetsBuilderCompat().build() : new WindowInsetsHolder())
+        (sdk >= Build.VERSION_CODES.Q ? new InsetsBuilderCompat().build() : new WindowInsetsHolder())
                 .impl.getInsets().impl.getImpl().impl.getSystemInsetsImpl();
     }
 

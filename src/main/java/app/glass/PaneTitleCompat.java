@@ -19,7 +19,7 @@ public abstract class PaneTitleCompat {
     public static CharSequence getPaneTitle(View view) {
         // From API 28 the platform pane title is used. Older versions read a view tag, and a tag
         // that is not text gives null.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return PaneTitleApi28.getPaneTitle(view);
         }
         Object tag = view.getTag(R.id.tag_accessibility_pane_title);

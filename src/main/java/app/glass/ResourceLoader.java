@@ -29,31 +29,31 @@ public final class ResourceLoader {
         this.callback = callback;
         this.name = name;
         this.file = file;
-        int i = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         byte[] version = null;
         // Version bytes depend on the platform API level; unknown levels keep null
-        if (i <= 33) {
+        if (sdk <= Build.VERSION_CODES.TIRAMISU) {
             // API 25 shares the 24 bytes, 29 and 30 share the 28 bytes, and 32 and 33 share the 31
             // bytes.
-            switch (i) {
-                case 24:
-                case 25:
+            switch (sdk) {
+                case Build.VERSION_CODES.N:
+                case Build.VERSION_CODES.N_MR1:
                     version = Checks.VERSION_API_24;
                     break;
-                case 26:
+                case Build.VERSION_CODES.O:
                     version = Checks.VERSION_API_26;
                     break;
-                case 27:
+                case Build.VERSION_CODES.O_MR1:
                     version = Checks.VERSION_API_27;
                     break;
-                case 28:
-                case 29:
-                case 30:
+                case Build.VERSION_CODES.P:
+                case Build.VERSION_CODES.Q:
+                case Build.VERSION_CODES.R:
                     version = Checks.VERSION_API_28;
                     break;
-                case 31:
-                case 32:
-                case 33:
+                case Build.VERSION_CODES.S:
+                case Build.VERSION_CODES.S_V2:
+                case Build.VERSION_CODES.TIRAMISU:
                     version = Checks.VERSION_API_31;
                     break;
             }

@@ -22,11 +22,11 @@ public final class WindowInsetsHolder {
     * base one.
     */
    public WindowInsetsHolder(WindowInsets insets) {
-      if(Build.VERSION.SDK_INT >= 30) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          this.impl = new InsetsWindowCompat30(this, insets);
-      } else if(Build.VERSION.SDK_INT >= 29) {
+      } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          this.impl = new WindowInsetsWithGestures(this, insets);
-      } else if(Build.VERSION.SDK_INT >= 28) {
+      } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          this.impl = new DisplayCutoutWindowInsets(this, insets);
       } else {
          this.impl = new InsetsImplBase(this, insets);
@@ -88,7 +88,7 @@ public final class WindowInsetsHolder {
    // Touches the implementation class for this SDK level so it is initialized early
    static {
       int ignored;
-      if(Build.VERSION.SDK_INT >= 30) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          ignored = InsetsWindowCompat30.TYPE_NONE;
       } else {
          ignored = InsetsCompat.FLAG_NONE;
