@@ -27,12 +27,12 @@ import java.util.Set;
 public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
     public static final String[] STRINGS = new String[1];
     /**
-     * Per-refresh budgets. At most LOT nodes are dequeued and at most MAX views are kept.
-     * Candidates must be MIN_W to MAX_DP dp wide and MIN_H to MAX_DP dp tall. ID_MIN_DP is the
+     * Per-refresh budgets. At most MAX_NODES nodes are dequeued and at most MAX_SHELLS views are
+     * kept. Candidates must be MIN_W to MAX_DP dp wide and MIN_H to MAX_DP dp tall. ID_MIN_DP is the
      * least height for an id-pattern match, PAINT_MAX_DP the most for a painted container. SWEEP
      * caps how many descendants are searched for a surface view.
      */
-    private static final int LOT = 240, MAX = 14, MAX_DP = 720, MIN_W = 40, MIN_H = 28, ID_MIN_DP = 56, PAINT_MAX_DP = 240, SWEEP = 48;
+    private static final int MAX_NODES = 240, MAX_SHELLS = 14, MAX_DP = 720, MIN_W = 40, MIN_H = 28, ID_MIN_DP = 56, PAINT_MAX_DP = 240, SWEEP = 48;
     /**
      * A tree walk runs at most once per REFRESH_MS, and live shells are invalidated at most once
      * per INVALIDATE_MS.
@@ -101,17 +101,17 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                 ArrayDeque<View> queue = new ArrayDeque<>();
                 queue.add(host);
 
-                // Skipped nodes also count toward LOT, so the walk always ends after LOT dequeues
-                // or MAX kept views.
-                for (int visited = 0; !queue.isEmpty() && visited++ < LOT && kept.size() < MAX; ) {
+                // Skipped nodes also count toward MAX_NODES, so the walk always ends after MAX_NODES
+                // dequeues or MAX_SHELLS kept views.
+                for (int visited = 0; !queue.isEmpty() && visited++ < MAX_NODES && kept.size() < MAX_SHELLS; ) {
                     View node = queue.removeFirst();
                     if (!seen.add(node) || node == host || node instanceof SurfaceView
                             || node instanceof TextureView || node instanceof GlassView) {
                         // The host and the shells made below are walked through, in their place,
                         // so the walk reaches the window's views and a wrapped node is counted as
-                        // kept by the next check before new ones: shells stay within MAX.
+                        // kept by the next check before new ones: shells stay within MAX_SHELLS.
                         if ((node == host || node.getTag(R.id.host_glass_surface) != null) && node instanceof ViewGroup g) {
-                            for (int i = g.getChildCount() - 1; i >= 0 && queue.size() + visited < LOT; i--) queue.addFirst(g.getChildAt(i));
+                            for (int i = g.getChildCount() - 1; i >= 0 && queue.size() + visited < MAX_NODES; i--) queue.addFirst(g.getChildAt(i));
                         }
                         continue;
                     }
@@ -121,9 +121,9 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                     if (node.getTag(R.id.host_glass_target) != null) {
                         kept.add(node);
                         if (node instanceof ViewGroup g) {
-                            // Children are queued only while queued plus visited stays under LOT,
-                            // so the queue never grows past the walk budget.
-                            for (int i = 0; i < g.getChildCount() && queue.size() + visited < LOT; i++) {
+                            // Children are queued only while queued plus visited stays under
+                            // MAX_NODES, so the queue never grows past the walk budget.
+                            for (int i = 0; i < g.getChildCount() && queue.size() + visited < MAX_NODES; i++) {
                                 queue.addLast(g.getChildAt(i));
                             }
                         }
@@ -158,7 +158,7 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                     if (!(node.getParent() instanceof ViewGroup) || !node.isShown()
                             || node.getWidth() <= 0 || node.getHeight() <= 0) {
                         if (node instanceof ViewGroup g) {
-                            for (int i = 0; i < g.getChildCount() && queue.size() + visited < LOT; i++) {
+                            for (int i = 0; i < g.getChildCount() && queue.size() + visited < MAX_NODES; i++) {
                                 queue.addLast(g.getChildAt(i));
                             }
                         }
@@ -177,7 +177,7 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                     if (resourceName == null || dpw <= 0 || dph <= 0 || dpw > MAX_DP || dph > MAX_DP || dpw < MIN_W || dph < MIN_H
                             || ExclusionList.isExcluded(className) || ExclusionList.isExcluded(resourceName)) {
                         if (node instanceof ViewGroup g) {
-                            for (int i = 0; i < g.getChildCount() && queue.size() + visited < LOT; i++) {
+                            for (int i = 0; i < g.getChildCount() && queue.size() + visited < MAX_NODES; i++) {
                                 queue.addLast(g.getChildAt(i));
                             }
                         }
@@ -278,7 +278,7 @@ public final class GlassAttacher implements ViewTreeObserver.OnPreDrawListener {
                         }
                     }
                     if (node instanceof ViewGroup g) {
-                        for (int i = 0; i < g.getChildCount() && queue.size() + visited < LOT; i++) {
+                        for (int i = 0; i < g.getChildCount() && queue.size() + visited < MAX_NODES; i++) {
                             queue.addLast(g.getChildAt(i));
                         }
                     }
