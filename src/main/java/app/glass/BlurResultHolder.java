@@ -13,15 +13,13 @@ public final class BlurResultHolder {
     public boolean hasFirst;
     public boolean done;
     public boolean hasSecond;
-    public final NoOpValueListener renderer;
     public final Runnable onDone;
     public final AnchorPosition config;
 
-    public BlurResultHolder(boolean awaitSecond, NoOpValueListener renderer, AnchorPosition config, TaskRunner onDone) {
+    public BlurResultHolder(boolean awaitSecond, AnchorPosition config, TaskRunner onDone) {
         // When the second bitmap is not awaited, its slot counts as already filled, so the first
         // bitmap alone completes the holder.
         this.hasSecond = !awaitSecond;
-        this.renderer = renderer;
         this.config = config;
         this.onDone = onDone;
     }

@@ -635,7 +635,6 @@ public final class GlassBlurDrawable extends Drawable implements View.OnAttachSt
         }
 
         blurJob = new BlurResultHolder(useSurface,
-                new NoOpValueListener(0),
                 new AnchorPosition(this, surfaceOffsetX, surfaceOffsetY),
                 new TaskRunner(this, 0));
 

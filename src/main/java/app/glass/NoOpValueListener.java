@@ -2,8 +2,7 @@ package app.glass;
 
 /**
  * A listener selected by kind. Kind 2 is the end listener of a tab-bar spring whose end needs
- * nothing. Kind 0 is a freeze-frame BlurResultHolder's recycler: the holder recycles its bitmaps
- * itself and only checks that one is there.
+ * nothing.
  */
 public final class NoOpValueListener implements FloatValueListener {
     public final int kind;
