@@ -40,8 +40,9 @@ public final class SpringSimulation {
             double ratio = this.dampingRatio;
             if (ratio > 1.0d) {
                 double omega = this.angularFrequency;
-                this.positiveRoot = ((-ratio) * omega) + (Math.sqrt((ratio * ratio) - 1.0d) * omega);
-                this.negativeRoot = ((-ratio) * omega) - (Math.sqrt((ratio * ratio) - 1.0d) * omega);
+                double spread = Math.sqrt((ratio * ratio) - 1.0d) * omega;
+                this.positiveRoot = ((-ratio) * omega) + spread;
+                this.negativeRoot = ((-ratio) * omega) - spread;
             } else if (ratio >= 0.0d && ratio < 1.0d) {
                 this.dampedFrequency = Math.sqrt(1.0d - (ratio * ratio)) * this.angularFrequency;
             }
@@ -55,25 +56,29 @@ public final class SpringSimulation {
         if (ratio > 1.0d) {
             double negativeRoot = this.negativeRoot;
             double positiveRoot = this.positiveRoot;
-            double negativeCoefficient = offset - (((negativeRoot * offset) - velocity) / (negativeRoot - positiveRoot));
             double positiveCoefficient = ((negativeRoot * offset) - velocity) / (negativeRoot - positiveRoot);
-            newOffset = (negativeCoefficient * Math.pow(Math.E, negativeRoot * t)) + (positiveCoefficient * Math.pow(Math.E, positiveRoot * t));
-            newVelocity = (Math.pow(Math.E, t * positiveRoot) * (positiveCoefficient * positiveRoot)) + (Math.pow(Math.E, negativeRoot * t) * (negativeCoefficient * negativeRoot));
+            double negativeCoefficient = offset - positiveCoefficient;
+            double negativeDecay = Math.pow(Math.E, negativeRoot * t);
+            double positiveDecay = Math.pow(Math.E, positiveRoot * t);
+            newOffset = (negativeCoefficient * negativeDecay) + (positiveCoefficient * positiveDecay);
+            newVelocity = (positiveDecay * (positiveCoefficient * positiveRoot)) + (negativeDecay * (negativeCoefficient * negativeRoot));
         } else if (ratio == 1.0d) {
             // Critically damped case: (x0 + (w·x0 + v0)·t)·e^(−w·t).
             double omega = this.angularFrequency;
             double slope = (omega * offset) + velocity;
             double amplitude = offset + (t * slope);
-            newOffset = Math.pow(Math.E, (-omega) * t) * amplitude;
-            newVelocity = (Math.pow(Math.E, (-omega) * t) * amplitude * (-omega))
-                    + (Math.pow(Math.E, (-omega) * t) * slope);
+            double decay = Math.pow(Math.E, (-omega) * t);
+            newOffset = decay * amplitude;
+            newVelocity = (decay * amplitude * (-omega)) + (decay * slope);
         } else {
             // Underdamped case. With ratio 0.5, dampedFrequency = sqrt(0.75) × 38.73 ≈ 33.5 rad/s.
             double omega = this.angularFrequency;
             double sineCoefficient = (((ratio * omega) * offset) + velocity) * (1.0d / this.dampedFrequency);
             double decay = Math.pow(Math.E, (-ratio) * omega * t);
-            newOffset = decay * ((Math.cos(this.dampedFrequency * t) * offset) + (Math.sin(this.dampedFrequency * t) * sineCoefficient));
-            newVelocity = (decay * ((Math.sin(this.dampedFrequency * t) * ((-this.dampedFrequency) * offset)) + (Math.cos(this.dampedFrequency * t) * (this.dampedFrequency * sineCoefficient)))) + ((-omega) * newOffset * ratio);
+            double cos = Math.cos(this.dampedFrequency * t);
+            double sin = Math.sin(this.dampedFrequency * t);
+            newOffset = decay * ((cos * offset) + (sin * sineCoefficient));
+            newVelocity = (decay * ((sin * ((-this.dampedFrequency) * offset)) + (cos * (this.dampedFrequency * sineCoefficient)))) + ((-omega) * newOffset * ratio);
             // componentX holds the absolute position and componentY the velocity. The same Point
             // is overwritten on every call.
             this.outputVector.componentX = (float) (newOffset + this.finalPosition);
