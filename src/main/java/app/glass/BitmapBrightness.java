@@ -15,7 +15,6 @@ public final class BitmapBrightness {
     public static float averageLuminance(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int stepY = 1;
         float result = 0.5f;
         if (width > 0 && height > 0) {
             if (bitmap.isRecycled()) {
@@ -27,9 +26,9 @@ public final class BitmapBrightness {
             if (stepX < 1) {
                 stepX = 1;
             }
-            int rowStep = height / 8;
-            if (rowStep >= 1) {
-                stepY = rowStep;
+            int stepY = height / 8;
+            if (stepY < 1) {
+                stepY = 1;
             }
             float sum = 0.0f;
             int count = 0;
