@@ -99,7 +99,7 @@ public final class AberrationTask implements ResultSupplier {
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             output = pool.obtain(scaledWidth, scaledHeight, config);
             // Pixel offsets shrink with the working size. A red offset of 2 with scale 10 at
-            // sharpness 0.5 becomes 10. displacementScale itself is passed unscaled.
+            // render scale 0.5 becomes 10. displacementScale itself is passed unscaled.
             float scaledAmount = effectAmount * renderScale;
             float scaledRed = redOffset * displacementScale * renderScale;
             float scaledGreen = greenOffset * displacementScale * renderScale;

@@ -72,8 +72,8 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
                 unchanged = false;
             }
             if (unchanged) {
-                // A result other than SUCCESS drops the new bitmap and keeps the
-                // previous image shown.
+                // A result other than SUCCESS drops the new bitmap and keeps the previous image
+                // shown.
                 if (result == PixelCopy.SUCCESS) {
                     Bitmap oldBitmap = this.overlay.cachedBitmap;
                     this.overlay.cachedBitmap = this.bitmap;

@@ -118,8 +118,8 @@ public final class TiltSensor implements SensorEventListener {
         }
       }
     }
-    // Turn device axes into screen axes: rotation 1 maps (x, y) to (-y, x), 2 negates both, 3 maps
-    // to (y, -x).
+    // Turn device axes into screen axes: ROTATION_90 maps (x, y) to (-y, x), ROTATION_180 negates
+    // both, ROTATION_270 maps to (y, -x).
     switch (rotation) {
       case Surface.ROTATION_90:
         float temp = x;

@@ -12,7 +12,7 @@ public abstract class WindowCompat {
     }
 
     public static void clearNavigationBarDivider(@NonNull Window window) {
-        // Colour 0 is fully transparent, so the divider is not visible.
+        // A fully transparent divider is not visible.
         window.setNavigationBarDividerColor(Color.TRANSPARENT);
     }
 }

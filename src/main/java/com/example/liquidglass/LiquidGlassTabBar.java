@@ -171,7 +171,7 @@ public class LiquidGlassTabBar extends GlassView {
         this.overlayContainer = new LinearLayout(context);
         this.tabs = new ArrayList<>();
         this.overlayTabs = new ArrayList<>();
-        // Flag 1 is anti-aliasing. CLEAR with color 0 erases whatever lies under the drawn path;
+        // CLEAR with color 0 erases whatever lies under the drawn path;
         // dispatchDraw uses it to cut the capsule shape out of the tabs.
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0);
@@ -242,8 +242,7 @@ public class LiquidGlassTabBar extends GlassView {
         this.tabContainer.setGravity(Gravity.CENTER);
         this.overlayContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.overlayContainer.setGravity(Gravity.CENTER);
-        // The overlay is invisible and hidden from accessibility (2), so each tab is announced
-        // once.
+        // The overlay is invisible and hidden from accessibility, so each tab is announced once.
         this.overlayContainer.setAlpha(0.0F);
         this.overlayContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         this.addView(this.tabContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -258,14 +257,14 @@ public class LiquidGlassTabBar extends GlassView {
         this.capsule.setRefractionHeight(0.0F);
         this.capsule.setDispersionStrength(0.0F);
         this.capsule.setEdgeHighlightOpacity(88.0F);
-        // The capsule stays gone (8) until there are tabs and a laid-out selection.
+        // The capsule stays gone until there are tabs and a laid-out selection.
         this.capsule.setVisibility(View.GONE);
         this.capsule.setDockSurfaceOnly(true);
         this.capsule.setSampleParentGlassSurface(true);
         this.updateCapsuleTint();
         this.capsule.setBackdropOverlaySource(this.overlayContainer);
-        // The capsule starts at 0x0 at top-left (8388659). setCapsuleSize and translation size and
-        // place it later.
+        // The capsule starts at 0x0 at top-left. setCapsuleSize and translation size and place it
+        // later.
         this.addView(this.capsule, new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START));
         this.capsule.setBackdropExclusionViews(this.tabContainer);
         this.initializeGlass();
@@ -895,7 +894,7 @@ public class LiquidGlassTabBar extends GlassView {
             badgeParams.topMargin = -this.dp(7);
             titleFrame.addView(badge, badgeParams);
             // Text-only tabs are 40 dp wide, or 54 dp for titles over 2 characters. Those also
-            // auto-size from 10 to 14 sp (unit 2 is sp) on API 27 and later.
+            // auto-size from 10 to 14 sp on API 27 and later.
             int width = this.dp(title.length() > 2 ? 54 : 40);
             if (title.length() > 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 TextViewAutoSize.setAutoSizeTextTypeUniformWithConfiguration(titleView, 10, 14, 1, TypedValue.COMPLEX_UNIT_SP);
@@ -1105,8 +1104,7 @@ public class LiquidGlassTabBar extends GlassView {
         Integer tint = this.navigationSelectionTint;
         GlassView capsule = this.capsule;
         if (tint != null) {
-            // -1 is opaque white and -16777216 is opaque black. A dark tint gets a white overlay,
-            // fading from 0.1 at rest to 0 at full progress.
+            // A dark tint gets a white overlay, fading from 0.1 at rest to 0 at full progress.
             capsule.setTintOverlay(this.selectionTintIsDark ? Color.WHITE : Color.BLACK, (1.0F - this.selectionProgress) * 0.1F);
             capsule.setShade(Color.BLACK, this.selectionProgress * 0.03F);
             return;
@@ -1492,8 +1490,7 @@ public class LiquidGlassTabBar extends GlassView {
         boolean hit = false;
         if (this.navigationTapOnly) {
             int action = event.getActionMasked();
-            // Action codes are 0 down, 1 up, 2 move, 3 cancel and 5 pointer down. Cancel and
-            // unhandled codes other than pointer down fall through to the reset below.
+            // Cancel and unhandled actions other than pointer down fall through to the reset below.
             if (action != MotionEvent.ACTION_DOWN) {
                 if (action != MotionEvent.ACTION_UP) {
                     if (action == MotionEvent.ACTION_MOVE) {
