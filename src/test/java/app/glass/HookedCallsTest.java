@@ -80,7 +80,7 @@ public class HookedCallsTest {
     }
 
     @Test
-    public void frozenStateHookForcesFalseOnlyForItsClassWhileItsDockIsHidden() throws Throwable {
+    public void interceptTouchHookForcesFalseOnlyForItsClassWhileItsDockIsHidden() throws Throwable {
         Class<?> named = ModuleStart.HOST_CLASSES.named(InterceptTouchHook.hookNames[0], Intercepting.class);
         Class<?> subclass = ModuleStart.HOST_CLASSES.named("host.InterceptingSubclass", named);
         ModuleStart.startTarget();

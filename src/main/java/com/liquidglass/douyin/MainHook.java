@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 
 import app.glass.DockGroupHook;
 import app.glass.ExpiryReceiver;
-import app.glass.InterceptTouchHook;
 import app.glass.GlassRegistry;
 import app.glass.HookAfterCallback;
 import app.glass.HookCallback;
 import app.glass.InstallResultCallback;
+import app.glass.InterceptTouchHook;
 import app.glass.ModuleSettings;
 import app.glass.ReceiverCompat;
 import app.glass.ReceiverRegistrarCompat;
